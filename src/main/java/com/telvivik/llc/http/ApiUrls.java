@@ -1,0 +1,11 @@
+package com.telvivik.llc.http;
+
+public class ApiUrls {
+    public static final String appUrl(String url) {
+        return "http://api.example/llc-webapp/app/" + url + ".do";
+    }
+
+    public static final String weixinUrl(String url) {
+        return "http://api.example/llc-webapp/weixin/" + url + ".do";
+    }
+}

@@ -1,0 +1,4 @@
+package com.telvivik.llc.main.bean;
+
+public class EmptyBean {
+}

@@ -1,0 +1,8 @@
+package com.telvivik.llc.pair;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public class Placeholder {
+
+}
