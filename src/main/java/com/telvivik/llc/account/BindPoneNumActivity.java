@@ -74,7 +74,7 @@ public class BindPoneNumActivity extends BaseActivity {
 		
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				if(progressDialog !=null && progressDialog.isDisplayed()){
+				if(progressDialog !=null && progressDialog.isDialogShowing()){
 					progressDialog.dismiss();
 				}
 				super.onFailure(arg0, arg1);
@@ -82,7 +82,7 @@ public class BindPoneNumActivity extends BaseActivity {
 		
 			@Override
 			public void onSuccess(UserLoginPwdRsp rsp) {
-				if(progressDialog !=null && progressDialog.isDisplayed()){
+				if(progressDialog !=null && progressDialog.isDialogShowing()){
 					progressDialog.dismiss();
 				}
 				// The returned user fields are saved to the session before leaving, so the next
@@ -181,14 +181,14 @@ public class BindPoneNumActivity extends BaseActivity {
 				super.onFailure(arg0, arg1);
 				// On failure the button stays usable, so another request can be sent right away.
 				verifyCodeButton.setEnabled(true);
-				if(progressDialog !=null && progressDialog.isDisplayed()){
+				if(progressDialog !=null && progressDialog.isDialogShowing()){
 					progressDialog.dismiss();
 				}
 			}
 	
 			@Override
 			public void onSuccess(BaseResponseBean rsp) {
-				if(progressDialog !=null && progressDialog.isDisplayed()){
+				if(progressDialog !=null && progressDialog.isDialogShowing()){
 					progressDialog.dismiss();
 				}
 				Toast.makeText(activity, getString(R.string.phone_getCodeOK), Toast.LENGTH_SHORT).show();

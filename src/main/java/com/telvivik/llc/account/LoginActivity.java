@@ -483,7 +483,7 @@ public class LoginActivity extends BaseActivity {
 			break;
 		}
 		// 未登录时移除授权并清除授权cookie
-		if (UserSession.getUserId(activity) == null) {
+		if (UserSession.getUserID(activity) == null) {
 			platform.removeAccount(); // 移除授权
 			ShareSDK.removeCookieOnAuthorize(true);
 		}
@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity {
 								String accessToken = jsonObject
 										.getString("AccessToken");
 								UserSession.setSessionID(activity, sessionId);
-								PrefCache.getInstance(context).storePref(
+								PrefCache.getInstance(activity).storePref(
 										"code", accessToken);
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.telvivik.llc.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,6 +16,18 @@ import com.telvivik.llc.view.TitleBarView;
  */
 public abstract class BaseFragment extends Fragment {
     protected TitleBarView titleBar;
+    // The activity this fragment was last attached to; kept after detach for late callbacks.
+    protected Activity hostActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = (Activity) context;
+    }
+
+    protected Context getHostContext() {
+        return hostActivity;
+    }
 
     /**
      * Unlike BaseActivity, no back listener is set. Pass the fragment's inflated root view.

@@ -477,8 +477,8 @@ public class HttpApi {
             // after the call. Any Language, UserId or SessionId the caller set is replaced by the
             // current locale code and stored session values.
             req.Language = getLanguageCode(context);
-            req.UserId =  UserSession.getUserId(context);
-            req.SessionId = UserSession.getSessionId(context);
+            req.UserId =  UserSession.getUserID(context);
+            req.SessionId = UserSession.getSessionID(context);
             try {
                 // getFields returns public fields only, inherited ones included, so the common
                 // fields of BaseRequestBean go into the body. Private and protected fields are

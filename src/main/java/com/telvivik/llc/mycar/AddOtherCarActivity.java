@@ -13,8 +13,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.mining.app.zxing.ui.QrCodeUtils;
-import com.mining.app.zxing.ui.scan.OnScanResultListener;
-import com.mining.app.zxing.ui.scan.result.ScanResult;
+import com.mining.app.zxing.ui.scan.ScanCallback;
+import com.mining.app.zxing.ui.scan.model.ScanResult;
 import com.telvivik.llc.R;
 import com.telvivik.llc.base.BaseActivity;
 import com.telvivik.llc.base.BaseRequestCallback;
@@ -97,12 +97,12 @@ public class AddOtherCarActivity extends BaseActivity {
 			videoView.setVisibility(View.GONE);
 			ll_container.setVisibility(View.VISIBLE);
 			QrCodeUtils.startGetQRCode(activity, getString(R.string.fragment_mycar_addOtherCar),
-					new OnScanResultListener() {
+					new ScanCallback() {
 
 						@Override
 						public void onScanSuccess(ScanResult result) {
 							AddSecondaryCarRequest addSecondaryCarRequest = new AddSecondaryCarRequest();
-							String text = result.getText();
+							String text = result.getContent();
 							// Only text containing "llc" or "LLC" is accepted, so other casings
 							// are rejected. With "&" the text splits at the first "&": the half
 							// holding the marker is QRCode and the other half is PersonId. For

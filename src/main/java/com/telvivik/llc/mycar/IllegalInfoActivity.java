@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
-import com.telvivik.llc.mycar.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.lidroid.xutils.ViewUtils;

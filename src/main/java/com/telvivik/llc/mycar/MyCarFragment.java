@@ -75,7 +75,7 @@ import com.telvivik.llc.utils.CacheHelper;
 import com.telvivik.llc.utils.CarInfoHelper;
 import com.telvivik.llc.utils.CommonInputActivity;
 import com.telvivik.llc.utils.GsonUtil;
-import com.telvivik.llc.utils.ImageLoaderHelper;
+import com.telvivik.llc.utils.ViewStyles;
 import com.telvivik.llc.utils.ToolsCache;
 import com.telvivik.llc.utils.prefs.PrefCache;
 import com.telvivik.llc.utils.validate.DoubleValidate;
@@ -146,8 +146,8 @@ public class MyCarFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mycar, container, false);
         ViewUtils.inject(this, view);
-        getCarInfo(false);
         setHeadView();
+        getCarInfo(false);
         // Registered here and unregistered in onDestroy, so events are delivered while the
         // fragment exists even when its view is not shown.
         EventBus.getDefault().register(this);
@@ -177,9 +177,9 @@ public class MyCarFragment extends BaseFragment {
         } else if ("oil_price_change".equals(event)) {
             CarInfoHelper.getOilPrice(getActivity());
         } else if ("refresh_map_data".equals(event)) {
-            // The map is redrawn only for the user's own car (Type 1) that has at least one
-            // device.
-            if (homePage.PrimaryCar.Type == 1) {
+            // The map is redrawn only on the info tab, for the user's own car (Type 1) that has
+            // at least one device.
+            if (currentTab == 1 && homePage.PrimaryCar.Type == 1) {
                 if (equipmentList.size() > 0) {
                     setUpMapView(contentView);
                 }
@@ -354,7 +354,7 @@ public class MyCarFragment extends BaseFragment {
             userNameView.setText(this.homePage.NickName);
         }
         if (emptyValidator.checkValidate(this.homePage.UserImage)) {
-            ImageLoaderHelper.displayImageDiscCache(this.homePage.UserImage, avatarView, R.drawable.ic_default_avatar, 0);
+            ViewStyles.displayImageDiscCache(this.homePage.UserImage, avatarView, R.drawable.ic_default_avatar, 0);
         }
         if (null != homePage && this.homePage.SecondaryCar != null && this.homePage.SecondaryCar.size() > 0) {
             // 车辆列表不为空，则有车
@@ -471,7 +471,7 @@ public class MyCarFragment extends BaseFragment {
         }
 
         if (emptyValidator.checkValidate(this.homePage.UserImage)) {
-            ImageLoaderHelper.displayImageDiscCache(this.homePage.UserImage, avatarView, R.drawable.ic_default_avatar, 0);
+            ViewStyles.displayImageDiscCache(this.homePage.UserImage, avatarView, R.drawable.ic_default_avatar, 0);
         }
         if (null != homePage && this.homePage.SecondaryCar != null && this.homePage.SecondaryCar.size() > 0) {
             // 车辆列表不为空，则有车
@@ -591,16 +591,16 @@ public class MyCarFragment extends BaseFragment {
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 super.onFailure(error, msg);
-                                if (loadingDialog != null && loadingDialog.isShowing()) {
-                                    loadingDialog.dismiss();
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                                 popupWindow.dismiss();
                             }
 
                             @Override
                             public void onSuccess(BaseResponseBean bean) {
-                                if (loadingDialog != null && loadingDialog.isShowing()) {
-                                    loadingDialog.dismiss();
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                                 equipmentList.clear();
                                 illegalList.clear();
@@ -635,8 +635,8 @@ public class MyCarFragment extends BaseFragment {
                     new BaseRequestCallback<GetCarCurrentLocationRsp>(getActivity(), false, false) {
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            if (loadingDialog != null && loadingDialog.isShowing()) {
-                                loadingDialog.dismiss();
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
                         }
 
@@ -729,8 +729,8 @@ public class MyCarFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         popupWindow.dismiss();
                         super.onFailure(error, msg);
@@ -738,8 +738,8 @@ public class MyCarFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseResponseBean bean) {
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         popupWindow.dismiss();
                         getCarInfo(true);
@@ -993,7 +993,7 @@ public class MyCarFragment extends BaseFragment {
                         setUpMapView(contentView);
                         contentView.findViewById(R.id.fl_mapView).setVisibility(View.VISIBLE);
                         SelectOilCityRsp selectOilCityRsp = PrefCache.getInstance(getActivity()).getOilCityRsp();
-                        if (selectOilCityRsp != null) {
+                        if (selectOilCityRsp != null && selectOilCityRsp.UpdateTime != null) {
                             oilPriceView.setVisibility(View.VISIBLE);
                             String strippedFuel = stripParenthetical(homePage.PrimaryCar.Fuelgrade);
                             // The fuel grade is compared without its bracketed suffix. Only "0#",
@@ -1126,7 +1126,7 @@ public class MyCarFragment extends BaseFragment {
                         PrefCache.getInstance(getActivity()).storePref("car_share", true);
                         TeamQrCodeDialog.newInstance(
                                 homePage.SecondaryCar.get(position).PlateNumber,
-                                "file:///"+ QrCodeUtils.createQrCodeImage(new StringBuilder().append(homePage.SecondaryCar.get(position).CarId).append("&").append(UserSession.getUserId(getActivity())).toString()),
+                                "file:///"+ QrCodeUtils.createQrCodeImage(new StringBuilder().append(homePage.SecondaryCar.get(position).CarId).append("&").append(UserSession.getUserID(getActivity())).toString()),
                                 getActivity().getString(R.string.fragment_carQRCode_message)).show(getChildFragmentManager(), null);
                     }
                 });
@@ -1454,23 +1454,23 @@ public class MyCarFragment extends BaseFragment {
                     // Cancelling a followed car removes the current user's own share, so the
                     // user's id is sent as PersonId. removeOtherCarDialog sends another sharer's
                     // id instead.
-                    cancelShareRequest.PersonId = UserSession.getUserId(getActivity());
+                    cancelShareRequest.PersonId = UserSession.getUserID(getActivity());
                     cancelShareRequest.Type = new StringBuilder().append(homePage.PrimaryCar.Type).toString();
                     HttpApi.cancelShare(getActivity(), cancelShareRequest, new BaseRequestCallback<BaseResponseBean>(
                             getActivity(), false, true) {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            if (loadingDialog != null && loadingDialog.isShowing()) {
-                                loadingDialog.dismiss();
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
                             super.onFailure(error, msg);
                         }
 
                         @Override
                         public void onSuccess(BaseResponseBean bean) {
-                            if (loadingDialog != null && loadingDialog.isShowing()) {
-                                loadingDialog.dismiss();
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
                             // Reload with defaultChanged so the next car becomes primary, then
                             // clear the caches and device list of the car that was followed.
@@ -1587,15 +1587,15 @@ public class MyCarFragment extends BaseFragment {
                     public void onFailure(HttpException error, String msg) {
                         super.onFailure(error, msg);
                         verifyButton.setEnabled(true);
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onSuccess(BaseResponseBean bean) {
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         if (!getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), getString(R.string.phone_getCodeOK), Toast.LENGTH_SHORT).show();
@@ -1644,16 +1644,16 @@ public class MyCarFragment extends BaseFragment {
                             new BaseRequestCallback<BaseResponseBean>(getActivity(), false, true) {
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
-                                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                                        loadingDialog.dismiss();
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                     super.onFailure(error, msg);
                                 }
 
                                 @Override
                                 public void onSuccess(BaseResponseBean bean) {
-                                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                                        loadingDialog.dismiss();
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                     // A running countdown is stopped and forgotten so the next
                                     // unbind dialog starts with the button enabled.
@@ -1717,9 +1717,7 @@ public class MyCarFragment extends BaseFragment {
     }
 
     private String stripParenthetical(String in) {
-        // Precondition: in is non-null and contains "(". The result is the text before the first
-        // "(", e.g. "93#(X)" gives "93#". A missing "(" gives indexOf -1, and substring then
-        // throws.
-        return in.substring(0, in.indexOf("("));
+        // The text before the first "(", e.g. "93#(X)" gives "93#"; without "(" the whole text.
+        return in.indexOf("(") < 0 ? in : in.substring(0, in.indexOf("("));
     }
 }// end of MyCarFragment

@@ -3,6 +3,6 @@ package com.telvivik.llc.pair;
 /**
  * Declares no fields or methods; only the type itself exists.
  */
-public class Placeholder {
+public class Placeholder extends PairEvent {
 
 }

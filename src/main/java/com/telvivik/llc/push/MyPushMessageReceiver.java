@@ -72,9 +72,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		PendingIntent contentItent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification builder = new Notification.Builder(context).setSmallIcon(
-				R.drawable.ic_launcher).setTicker(takePicturePushBean.getTitle()).setContentIntent(contentItent).getNotification();
-		builder.setLatestEventInfo(context, "标题：" + takePicturePushBean.getTitle(), "内容：" + takePicturePushBean.getDescription(),
-				contentItent);
+				R.drawable.ic_launcher).setTicker(takePicturePushBean.getTitle()).setContentIntent(contentItent)
+				.setContentTitle("标题：" + takePicturePushBean.getTitle()).setContentText("内容：" + takePicturePushBean.getDescription()).getNotification();
 		builder.flags = Notification.FLAG_AUTO_CANCEL;
 		builder.defaults = Notification.DEFAULT_ALL;
 		// Fixed id 0, so a new take-picture notification replaces the previous one.

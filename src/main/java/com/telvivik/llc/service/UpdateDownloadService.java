@@ -46,7 +46,7 @@ public class UpdateDownloadService extends Service {
 		public void handleMessage(Message msg) {
 			final int bytes_so_far = msg.arg1;
 			final int total_size = msg.arg2;
-			Logger.info("UpdateDownloadService", "handleMessage msg: "
+			Logger.i("UpdateDownloadService", "handleMessage msg: "
 					+ "msg.obj:" + msg.obj + "\r\n" + "msg.arg1:" + msg.arg1
 					+ "\r\n" + "msg.arg2" + msg.arg2);
 			if (autoInstall) {
@@ -55,20 +55,20 @@ public class UpdateDownloadService extends Service {
 			}
 			switch (msg.what) {
 			case DownloadManager.STATUS_PAUSED:
-				Logger.info("UpdateDownloadService", "STATUS_PAUSED");
+				Logger.i("UpdateDownloadService", "STATUS_PAUSED");
 			case DownloadManager.STATUS_PENDING:
-				Logger.info("UpdateDownloadService", "STATUS_PENDING");
+				Logger.i("UpdateDownloadService", "STATUS_PENDING");
 			case DownloadManager.STATUS_RUNNING:
-				Logger.info("UpdateDownloadService", "STATUS_RUNNING");
+				Logger.i("UpdateDownloadService", "STATUS_RUNNING");
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
-				Logger.info("UpdateDownloadService", "下载完成");
+				Logger.i("UpdateDownloadService", "下载完成");
 				if (autoInstall) {
 					String DL_URI = prefs.getString(
 							"AutoVersionUpdateDownloadURI", Environment
 									.getExternalStorageDirectory()
 									+ downloadDir + fileName);
-					Logger.error("UpdateDownloadService",
+					Logger.e("UpdateDownloadService",
 							"STATUS_SUCCESSFUL DL_URI " + DL_URI);
 					Uri uri = null;
 					try {
@@ -92,7 +92,7 @@ public class UpdateDownloadService extends Service {
 				}
 				break;
 			case DownloadManager.STATUS_FAILED:
-				Logger.info("UpdateDownloadService", "STATUS_FAILED");
+				Logger.i("UpdateDownloadService", "STATUS_FAILED");
 				downloadManager.remove(prefs.getLong(downloadIdKey, 0));
 				prefs.edit().clear().commit();
 				break;
@@ -108,24 +108,24 @@ public class UpdateDownloadService extends Service {
 
 	@Override
 	public void onCreate() {
-		Logger.info("i", "service oncreate");
+		Logger.i("i", "service oncreate");
 		super.onCreate();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.info("i", "onHandleIntent intent:" + intent);
+		Logger.i("i", "onHandleIntent intent:" + intent);
 		if (intent != null && "startDownload".equals(intent.getAction())) {
 			String url = intent.getStringExtra("url");
 			String fileName = intent.getStringExtra("fileName");
-			Logger.info("UpdateDownloadService", "intent.getAction():"
+			Logger.i("UpdateDownloadService", "intent.getAction():"
 					+ intent.getAction());
-			Logger.info("UpdateDownloadService", "url:" + url);
-			Logger.info("UpdateDownloadService", "fileName" + fileName);
+			Logger.i("UpdateDownloadService", "url:" + url);
+			Logger.i("UpdateDownloadService", "fileName" + fileName);
 			this.fileName = fileName;
 
 			boolean autoInstall = intent.getBooleanExtra("autoInstall", false);
-			Logger.info("i", "update url:" + url);
+			Logger.i("i", "update url:" + url);
 			if (!TextUtils.isEmpty(url))
 				startDownload(url, fileName, autoInstall);
 		}
@@ -206,7 +206,7 @@ public class UpdateDownloadService extends Service {
 	 */
 	private void startDownload(String url, String fileName, boolean autoInstall) {
 
-		Logger.info("i", "开始下载");
+		Logger.i("i", "开始下载");
 		this.downloadIdKey = url;
 		this.autoInstall = autoInstall;
 
@@ -215,9 +215,9 @@ public class UpdateDownloadService extends Service {
 		// 获取本地sharedPreferences存储的下载id
 		prefs = getSharedPreferences("UpdateDownloadService",
 				Context.MODE_PRIVATE);
-		Logger.info("i", "prefs.contains(DL_ID) :"
+		Logger.i("i", "prefs.contains(DL_ID) :"
 				+ prefs.contains(downloadIdKey));
-		Logger.info("i", "autoInstall :" + autoInstall);
+		Logger.i("i", "autoInstall :" + autoInstall);
 		if (autoInstall && url.startsWith("market")) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -226,10 +226,10 @@ public class UpdateDownloadService extends Service {
 			List<ResolveInfo> resolveInfos = getPackageManager()
 					.queryIntentActivities(intent, 0);
 			if (resolveInfos.size() == 1) {
-				Logger.error("MainActivity",
+				Logger.e("MainActivity",
 						"has google play store, auto use it to get apk");
 			} else {
-				Logger.error("MainActivity",
+				Logger.e("MainActivity",
 						"no google play store, user others");
 				intent.setPackage(null);
 			}
@@ -261,7 +261,7 @@ public class UpdateDownloadService extends Service {
 		try {
 			// 加入下载队列
 			long downId = downloadManager.enqueue(request);
-			Logger.error("UpdateDownloadService", "downloadManager enqueue id : "
+			Logger.e("UpdateDownloadService", "downloadManager enqueue id : "
 					+ downId);
 
 			// 存储下载id到本地
@@ -275,7 +275,7 @@ public class UpdateDownloadService extends Service {
 				EventBus.getDefault().post(new DownloadProgressEvent(0, 0));
 			}
 		} catch (Throwable e1) {
-			Logger.error(e1.getMessage());
+			Logger.e(e1.getMessage());
 			EventBus.getDefault().post(new DownloadProgressEvent(-2, -2));
 			return;
 		}
@@ -289,10 +289,10 @@ public class UpdateDownloadService extends Service {
 		query.setFilterById(prefs.getLong(downloadIdKey, 0));
 
 		Cursor c = downloadManager.query(query);
-		Logger.error("UpdateDownloadService", "getColumnCount"
+		Logger.e("UpdateDownloadService", "getColumnCount"
 				+ c.getColumnCount());
-		Logger.error("UpdateDownloadService", "getCount" + c.getCount());
-		Logger.error("UpdateDownloadService", "getColumnIndex"
+		Logger.e("UpdateDownloadService", "getCount" + c.getCount());
+		Logger.e("UpdateDownloadService", "getColumnIndex"
 				+ c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
 		if (c.moveToFirst()) {

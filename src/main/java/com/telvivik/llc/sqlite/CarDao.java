@@ -17,7 +17,7 @@ public class CarDao {
 	 */
 	public static String findCarTypeId(String name) {
 		String cruId = null;
-		SQLiteDatabase database = LLCApplication.dbManager.openDatabase();
+		SQLiteDatabase database = LLCApplication.instance.getDatabase();
 		Cursor c = database.rawQuery("select id from okl_car_type where name = ?", new String[]{name});
 		while (c.moveToNext()) {
 			cruId = c.getString(c.getColumnIndex("id"));
@@ -35,7 +35,7 @@ public class CarDao {
 	 */
 	public static List<CarType> listCarTypes() {
 		List<CarType> types = new ArrayList<CarType>();
-		SQLiteDatabase database = LLCApplication.dbManager.openDatabase();
+		SQLiteDatabase database = LLCApplication.instance.getDatabase();
 		Cursor c = database.rawQuery("select * from okl_car_type",null);
 		while (c.moveToNext()) {
 			CarType t = new CarType();
@@ -58,7 +58,7 @@ public class CarDao {
 	 */
 	public static List<CarSeries> listCarSeriesByTypeId(String cruId) {
 		List<CarSeries> series = new ArrayList<CarSeries>();
-		SQLiteDatabase database = LLCApplication.dbManager.openDatabase();
+		SQLiteDatabase database = LLCApplication.instance.getDatabase();
 		Cursor c = database.rawQuery("select * from okl_car_series where tid = ?", new String[]{cruId});
 		while (c.moveToNext()) {
 			CarSeries s = new CarSeries();
@@ -81,7 +81,7 @@ public class CarDao {
 	 */
 	public static String findCarSeriesId(String name) {
 		String cbId = null;
-		SQLiteDatabase database = LLCApplication.dbManager.openDatabase();
+		SQLiteDatabase database = LLCApplication.instance.getDatabase();
 		Cursor c = database.rawQuery("select id from okl_car_series where name = ?", new String[]{name});
 		while (c.moveToNext()) {
 			cbId = c.getString(c.getColumnIndex("id"));
@@ -100,7 +100,7 @@ public class CarDao {
 	 */
 	public static List<CarModel> listCarModelsBySeriesId(String cbId) {
 		List<CarModel> models = new ArrayList<CarModel>();
-		SQLiteDatabase database = LLCApplication.dbManager.openDatabase();
+		SQLiteDatabase database = LLCApplication.instance.getDatabase();
 		Cursor c = database.rawQuery("select * from okl_car_info where bid = ?", new String[]{cbId});
 		while (c.moveToNext()) {
 			CarModel m = new CarModel();

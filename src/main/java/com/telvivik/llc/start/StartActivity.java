@@ -68,7 +68,7 @@ public class StartActivity extends AppCompatActivity {
 				if(isFirstOpen){
 					startActivity(new Intent(StartActivity.this, GuideActivity.class)); // 引导图
 				} else {
-					if(!TextUtils.isEmpty(UserSession.getUserId(StartActivity.this)) && needLogin) {
+					if(!TextUtils.isEmpty(UserSession.getUserID(StartActivity.this)) && needLogin) {
 						if(PrefCache.getInstance(StartActivity.this).getInt("car_bind_status", 1003) == 1001){
 							startActivity(new Intent(StartActivity.this, LoginActivity.class));
 						} else{

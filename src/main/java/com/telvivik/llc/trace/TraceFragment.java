@@ -144,7 +144,7 @@ public class TraceFragment extends BaseFragment implements
 
 	private boolean groupMode = false;
 	private InfoWindow infoWindow;
-	private SimpleDateFormat dateFormat = DateFormats.getDateFormat();
+	private SimpleDateFormat dateFormat = DateFormats.fullDateFormat();
 	private ToolsCache traceCache;
 	/**
 	 * Replaced by restartCounter, so always reach the timer through this field rather than holding
@@ -380,7 +380,7 @@ public class TraceFragment extends BaseFragment implements
 		// Same 90-day window the calendar pages are built for.
 		bean.Days = 90;
 		bean.Time = DateUtils.toDateString(today);
-		HttpApi.getEventDates(getActivity(), bean, new BaseRequestCallback<List<String>>(
+		HttpApi.getEventDate(getActivity(), bean, new BaseRequestCallback<List<String>>(
 				getActivity(), false, false) {
 			@Override
 			public void onFailure(HttpException e, String data) {
@@ -541,7 +541,7 @@ public class TraceFragment extends BaseFragment implements
     //获取密码
 	private void getTrackPassword() {
 		SelectTrackPasswordRequest bean = new SelectTrackPasswordRequest();
-		HttpApi.getTrackPassword(getActivity(), bean,
+		HttpApi.selectTrackPassword(getActivity(), bean,
 				new BaseRequestCallback<SelectTrackPasswordRsp>(getActivity(),
 						false, false) {
 					@Override
@@ -576,7 +576,7 @@ public class TraceFragment extends BaseFragment implements
 				passwordLayout.setVisibility(View.GONE);
 			}
 		} else {
-			HttpApi.getSetUpInfo(getActivity(), new SetUpInfoRequest(),
+			HttpApi.setUpInfo(getActivity(), new SetUpInfoRequest(),
 					new BaseRequestCallback<SetUpInfoRsp>(getActivity(),
 							false, false) {
 						@Override
@@ -603,7 +603,7 @@ public class TraceFragment extends BaseFragment implements
 						@Override
 						public void onSuccess(SetUpInfoRsp rsp) {
 							// UserId is filled in so that later calls use the cache.
-							rsp.UserId = UserSession.getUserId(getContext());
+							rsp.UserId = UserSession.getUserID(getContext());
 							PrefCache.getInstance(getContext()).setSettings(
 									rsp);
 							if (rsp.Statu == 1) {
@@ -814,7 +814,7 @@ public class TraceFragment extends BaseFragment implements
     }
 	//设置并显示日期
 	private void setDateText() {
-		SimpleDateFormat sdf = DateFormats.getShortDateFormat();
+		SimpleDateFormat sdf = DateFormats.shortDateFormat();
 		radioToday.setText(sdf.format(today.getTime()));
 		radioYesterday.setText(sdf.format(addDays(today, -1).getTime()));
 		radioTwoDaysAgo.setText(sdf.format(addDays(today, -2).getTime()));
@@ -1246,21 +1246,20 @@ public class TraceFragment extends BaseFragment implements
 			} else {
 				boolean exists = false;
 				for (GroupListRsp rsp : list) {
-					if (rsp.GroupId.equals(selectedGroup.GroupId)) {
+					if (selectedGroup != null && rsp.GroupId.equals(selectedGroup.GroupId)) {
 						exists = true;
 					}
 				}
 				if (!exists) {
 					if (list.isEmpty()) {
 						baiduMap.clear();
+						changeTitle(false);
+						teamTitleButton.setText(R.string.no_team);
+						selectedGroup = null;
 					} else {
 						selectedGroup = groupList.get(0);
 						showGroup(selectedGroup);
 					}
-				} else {
-					changeTitle(false);
-					teamTitleButton.setText(R.string.no_team);
-					selectedGroup = null;
 				}
 			}
 		}

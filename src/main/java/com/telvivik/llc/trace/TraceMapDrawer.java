@@ -295,7 +295,7 @@ public class TraceMapDrawer {
 		}
 		// A polyline needs at least two points, so a single track point draws no line.
 		if (TrajectoryPoint.size() > 1) {
-			PolylineOptions mOverlayOptions = new PolylineOptions().width(DensityUtils.dpToPx(textureMapView.getContext(), 4.0f)).color(textureMapView.getResources().getColor(R.color.common_primaryColor_blue))
+			PolylineOptions mOverlayOptions = new PolylineOptions().width(DensityUtils.dip2px(textureMapView.getContext(), 4.0f)).color(textureMapView.getResources().getColor(R.color.common_primaryColor_blue))
 				.points(TrajectoryPoint);
 			textureMapView.getMap().addOverlay(mOverlayOptions);
 		}

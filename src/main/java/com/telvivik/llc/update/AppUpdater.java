@@ -118,7 +118,7 @@ public class AppUpdater implements CommonDialog.OnButtonClickListener {
 		}
 		commonDialog.setOnButtonClickListener(AppUpdater.this);
 
-		commonDialog.setClosable(!isForce);
+		commonDialog.setCancelable(!isForce);
 
 		String title = mContext.getString(R.string.updateTitle);
 		String msg = mContext.getString(R.string.updateContent);
@@ -168,7 +168,7 @@ public class AppUpdater implements CommonDialog.OnButtonClickListener {
 		mContext.startService(intent);
 		EventBus.getDefault().register(AppUpdater.this);
 		downloading = true;//设置为下载状态
-		Logger.info("i", "kai shi xia zai");
+		Logger.i("i", "kai shi xia zai");
 	}
 
 	/**
@@ -263,9 +263,9 @@ public class AppUpdater implements CommonDialog.OnButtonClickListener {
 
 	@Override
 	public void onPositiveButtonClick() {
-		Logger.info("i", "kai shi 1");
+		Logger.i("i", "kai shi 1");
 		if(updateInfo != null && !TextUtils.isEmpty(updateInfo.AppUrl)){
-			Logger.info("i", "kai shi 2");
+			Logger.i("i", "kai shi 2");
 			startOrContinueDownloadService(true);
 		}
 	}

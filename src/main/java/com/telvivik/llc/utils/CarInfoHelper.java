@@ -181,7 +181,7 @@ public class CarInfoHelper {
 		if ( null == request ){
 			PrefCache.getInstance(activity).clearToolsSet();
 		} else {
-			if ( request != PrefCache.getInstance(activity).getDeviceType() ){
+			if ( !GsonUtil.getGson().toJson(request).equals(GsonUtil.getGson().toJson(PrefCache.getInstance(activity).getDeviceType())) ){
 				PrefCache.getInstance(activity).clearToolsSet();
 			}
 

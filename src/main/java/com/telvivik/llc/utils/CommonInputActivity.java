@@ -266,7 +266,7 @@ public class CommonInputActivity extends BaseActivity {
         HttpApi.updatePrimaryCar(activity, request, new BaseRequestCallback<BaseResponseBean>(activity, true, true) {
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (null != progressDialog && progressDialog.isShowingProgress()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 super.onFailure(error, msg);
@@ -274,7 +274,7 @@ public class CommonInputActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BaseResponseBean result) {
-                if (null != progressDialog && progressDialog.isShowingProgress()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 EventBus.getDefault().post(new PrimaryCarUpdateEvent());
@@ -317,7 +317,7 @@ public class CommonInputActivity extends BaseActivity {
         HttpApi.addContact(activity, request, new BaseRequestCallback<ContactAddRsp>(activity, true, true) {
             @Override
             public void onSuccess(ContactAddRsp result) {
-                if (null != progressDialog && progressDialog.isShowingProgress()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 EventBus.getDefault().post("userinfo_change");
@@ -366,7 +366,7 @@ public class CommonInputActivity extends BaseActivity {
             HttpApi.updateGroupInfo(activity, request, new BaseRequestCallback<BaseResponseBean>(activity, true, true) {
                 @Override
                 public void onSuccess(BaseResponseBean result) {
-                    if (null != progressDialog && progressDialog.isShowingProgress()) {
+                    if (null != progressDialog && progressDialog.isDialogShowing()) {
                         progressDialog.dismiss();
                     }
                     setResult(Activity.RESULT_OK);
@@ -382,7 +382,7 @@ public class CommonInputActivity extends BaseActivity {
             HttpApi.updateGroupInfo(activity, request, new BaseRequestCallback<BaseResponseBean>(activity, true, true) {
                 @Override
                 public void onSuccess(BaseResponseBean result) {
-                    if (null != progressDialog && progressDialog.isShowingProgress()) {
+                    if (null != progressDialog && progressDialog.isDialogShowing()) {
                         progressDialog.dismiss();
                     }
                     setResult(Activity.RESULT_OK);
@@ -440,7 +440,7 @@ public class CommonInputActivity extends BaseActivity {
             HttpApi.updateUserInfo(activity, request, new BaseRequestCallback<BaseResponseBean>(activity, false, true) {
                 @Override
                 public void onSuccess(BaseResponseBean result) {
-                    if (null != progressDialog && progressDialog.isShowingProgress()) {
+                    if (null != progressDialog && progressDialog.isDialogShowing()) {
                         progressDialog.dismiss();
                     }
                     EventBus.getDefault().post("userinfo_change");

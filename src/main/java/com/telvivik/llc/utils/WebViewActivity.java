@@ -115,16 +115,11 @@ public class WebViewActivity extends BaseActivity {
 
         settings.setDatabaseEnabled(true);
 
-        // 应用缓存路径
-        settings.setAppCachePath(getFilesDir().getAbsolutePath() + "/"
-                + "web_cache");
-        settings.setAppCacheEnabled(true);  //设置应用缓存
-
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Logger.debug("WebViewActivity","url:" + url);
+                Logger.d("WebViewActivity","url:" + url);
                 view.loadUrl("javascript:app.onShare(getShareString())");
                 super.onPageFinished(view, url);
             }
@@ -154,7 +149,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                Logger.debug("newProgress:" + newProgress);
+                Logger.d("newProgress:" + newProgress);
             }
 
             @Override
@@ -177,7 +172,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         syncCookies();
-        Logger.debug("WebviewActivity", "url: " + getIntent().getDataString());
+        Logger.d("WebviewActivity", "url: " + getIntent().getDataString());
         webView.loadUrl(getIntent().getDataString());
     }
 

@@ -160,7 +160,7 @@ public class CommonDialog implements View.OnClickListener,View.OnKeyListener{
 		}else if(view.getId() == R.id.positive_btn){
 			popupWindow.dismiss();
 			if(buttonClickListener != null){
-				Logger.info("i","onclicklistener is not null");
+				Logger.i("i","onclicklistener is not null");
 				buttonClickListener.onPositiveButtonClick();
 			}
 		}else{

@@ -31,9 +31,9 @@ public class TimeLayerRsp extends BaseResponseBean {
     public String   Longitude;
     public String   Latitude; 
     
-    public Type Type;
+    public Type type;
     public String Date;
-    public EventPosition EventPosition;
+    public EventPosition eventPosition;
     
     public String getDate() {
         return Date;
@@ -44,11 +44,11 @@ public class TimeLayerRsp extends BaseResponseBean {
     }
     
     public Type getType() {
-        return Type;
+        return type;
     }
     
     public void setType(Type type) {
-        Type = type;
+        this.type = type;
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -56,12 +56,23 @@ public class TimeLayerRsp extends BaseResponseBean {
         return new SimpleDateFormat(format).format(new Date(EventTime*1000L));
     }
 
+    // Same event (by EventId) when a reload parses it again, so event caches keep one copy.
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof TimeLayerRsp && EventId != null && EventId.equals(((TimeLayerRsp) o).EventId);
+    }
+
+    @Override
+    public int hashCode() {
+        return EventId == null ? 0 : EventId.hashCode();
+    }
+
     public EventPosition getEventPosition() {
-        return EventPosition;
+        return eventPosition;
     }
     
     public void setEventPosition(EventPosition eventPosition) {
-        EventPosition = eventPosition;
+        this.eventPosition = eventPosition;
     }
     
 }

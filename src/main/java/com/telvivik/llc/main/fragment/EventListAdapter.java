@@ -158,13 +158,13 @@ public class EventListAdapter extends BaseAdapter
         holder.rightMenu.setVisibility(View.INVISIBLE);
         holder.position = position;
         TimeLayerRsp event = events.get(holder.position);
-        switch (event.Type)
+        switch (event.type)
         {
             case HASEVENT:
                 holder.eventInfo.setVisibility(View.VISIBLE);
                 holder.dateText.setVisibility(View.GONE);
                 holder.typeIcon.setClickable(true);
-                if (event.EventPosition == TimeLayerRsp.EventPosition.LEFT)  //事件靠左
+                if (event.eventPosition == TimeLayerRsp.EventPosition.LEFT)  //事件靠左
                 {
                     holder.leftInfo.setVisibility(View.VISIBLE);
                     holder.rightInfo.setVisibility(View.INVISIBLE);
@@ -205,7 +205,7 @@ public class EventListAdapter extends BaseAdapter
                             break;
                     }
                 }
-                else if (event.EventPosition == TimeLayerRsp.EventPosition.RIGHT)  //事件靠右
+                else if (event.eventPosition == TimeLayerRsp.EventPosition.RIGHT)  //事件靠右
                 {
                     holder.leftInfo.setVisibility(View.INVISIBLE);
                     holder.rightInfo.setVisibility(View.VISIBLE);
@@ -474,11 +474,11 @@ public class EventListAdapter extends BaseAdapter
             switch (v.getId())
             {
                 case R.id.iv_edit:
-                    String edit = "http://wx.carapp.example/llc-webapp/note/create.do?eventid=" + events.get(holder.position).EventId + "&eventtime=" + events.get(holder.position).getTime("yyyy-MM-dd HH:mm:ss") + "&eventtype=" + events.get(holder.position).EventType + "&eventaddress=" + events.get(holder.position).Address + "&deviceid=" + events.get(holder.position).DeviceId + "&Language=" + HttpApi.getLanguageCode(holder.overlay.container.getContext()) + "&UserId=" + UserSession.getUserId(holder.overlay.container.getContext()) + "&SessionId=" + UserSession.getSessionId(holder.overlay.container.getContext());
+                    String edit = "http://wx.carapp.example/llc-webapp/note/create.do?eventid=" + events.get(holder.position).EventId + "&eventtime=" + events.get(holder.position).getTime("yyyy-MM-dd HH:mm:ss") + "&eventtype=" + events.get(holder.position).EventType + "&eventaddress=" + events.get(holder.position).Address + "&deviceid=" + events.get(holder.position).DeviceId + "&Language=" + HttpApi.getLanguageCode(holder.overlay.container.getContext()) + "&UserId=" + UserSession.getUserID(holder.overlay.container.getContext()) + "&SessionId=" + UserSession.getSessionID(holder.overlay.container.getContext());
                     WebViewActivity.startActivity(holder.overlay.container.getContext(), edit, true, holder.overlay.container.getContext().getString(R.string.add_event_note));
                     break;
                 case R.id.iv_video:
-                    String video = "http://wx.carapp.example/llc-webapp/media/dowload.do?eventid=" + events.get(holder.position).EventId + "&Language=" + HttpApi.getLanguageCode(holder.overlay.container.getContext()) + "&UserId=" + UserSession.getUserId(holder.overlay.container.getContext()) + "&SessionId=" + UserSession.getSessionId(holder.overlay.container.getContext());
+                    String video = "http://wx.carapp.example/llc-webapp/media/dowload.do?eventid=" + events.get(holder.position).EventId + "&Language=" + HttpApi.getLanguageCode(holder.overlay.container.getContext()) + "&UserId=" + UserSession.getUserID(holder.overlay.container.getContext()) + "&SessionId=" + UserSession.getSessionID(holder.overlay.container.getContext());
                     WebViewActivity.startActivity(holder.overlay.container.getContext(), video, true, holder.overlay.container.getContext().getString(R.string.tools_set_videos));
                     break;
             }

@@ -111,7 +111,7 @@ public class EventMapActivity extends BaseActivity implements BaiduMap.OnMapLoad
 				@Override
 				public void onSuccess(SetUpInfoRsp result) {
 					// 成功获取到设置信息
-					result.UserId = UserSession.getUserId(EventMapActivity.this.activity);
+					result.UserId = UserSession.getUserID(EventMapActivity.this.activity);
 					PrefCache.getInstance(EventMapActivity.this.activity).setSettings(result);
 
 					if (result.Statu == 1) {

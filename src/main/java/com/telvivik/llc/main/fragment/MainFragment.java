@@ -253,7 +253,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 		int index = 0;
 		for (int i = 0; i < list.size(); i++) {
 			TimeLayerRsp lst = list.get(i);
-			if (lst.Type == TimeLayerRsp.Type.DATE && lst.Date.equals(DateUtils.formatDate(calendar))) {
+			if (lst.type == TimeLayerRsp.Type.DATE && lst.Date.equals(DateUtils.formatDate(calendar))) {
 				index = i;
 			} 
 		}
@@ -1235,8 +1235,8 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 			            eventList = (ArrayList<TimeLayerRsp>) cacheManager.get(date);
 						listView.setAdapter(new EventListAdapter(eventList, DateUtils.formatDate(addDays(today, -90)), activity));
 					   ((ListView)listView.getRefreshableView()).setSelection(indexOfDate(currentCalendar, eventList) + 1);
-						for (TimeLayerRsp item : eventCache) {
-							if(!(eventCache.contains(item))){
+						for (TimeLayerRsp item : eventList) {
+							if(item.type == TimeLayerRsp.Type.HASEVENT && !(eventCache.contains(item))){
 								eventCache.add(item);
 							}
 						}

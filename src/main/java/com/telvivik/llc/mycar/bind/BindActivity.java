@@ -72,7 +72,7 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 
 					@Override
 					public void onSuccess(BaseResponseBean response) {
-						if (progressDialog != null && progressDialog.isVisible()) {
+						if (progressDialog != null && progressDialog.isDialogShowing()) {
 							progressDialog.dismiss();
 						}
 
@@ -92,7 +92,7 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 						super.onFailure(error, msg);
 						// Re-enabled so the user can ask for a code again after a failed request.
 						getCodeButton.setEnabled(true);
-						if (progressDialog != null && progressDialog.isVisible()) {
+						if (progressDialog != null && progressDialog.isDialogShowing()) {
 							progressDialog.dismiss();
 						}
 					}
@@ -149,7 +149,7 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 							UserSession.setUserPhone(BindActivity.this,
 									phoneInput.getText().toString());
 
-							if (progressDialog != null && progressDialog.isVisible()) {
+							if (progressDialog != null && progressDialog.isDialogShowing()) {
 								progressDialog.dismiss();
 							}
 
@@ -170,7 +170,7 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							if (progressDialog != null && progressDialog.isVisible()) {
+							if (progressDialog != null && progressDialog.isDialogShowing()) {
 								progressDialog.dismiss();
 							}
 							super.onFailure(error, msg);

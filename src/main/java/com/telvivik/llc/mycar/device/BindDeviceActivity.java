@@ -78,13 +78,13 @@ public class BindDeviceActivity extends BaseActivity {
 	 * 判断是否已经绑定
 	 */
 	private boolean isAlreadyBound(DeviceListBean deviceInfo, String qr) {
-		// True if any non-null stored UUID appears anywhere in the scanned text. This is a
+		// True if any non-empty stored UUID appears anywhere in the scanned text. This is a
 		// substring match, so a QR of "X-ABC123-Y" matches the uuid "ABC123".
-		return (deviceInfo.hsjUUID != null && qr.indexOf(deviceInfo.hsjUUID) != -1)
-				|| (deviceInfo.obdUUID != null && qr.indexOf(deviceInfo.obdUUID) != -1)
-				|| (deviceInfo.centerControlUUID != null && qr
+		return (!TextUtils.isEmpty(deviceInfo.hsjUUID) && qr.indexOf(deviceInfo.hsjUUID) != -1)
+				|| (!TextUtils.isEmpty(deviceInfo.obdUUID) && qr.indexOf(deviceInfo.obdUUID) != -1)
+				|| (!TextUtils.isEmpty(deviceInfo.centerControlUUID) && qr
 						.indexOf(deviceInfo.centerControlUUID) != -1)
-				|| (deviceInfo.dvrUUID != null && qr
+				|| (!TextUtils.isEmpty(deviceInfo.dvrUUID) && qr
 						.indexOf(deviceInfo.dvrUUID) != -1);
 	}
 
@@ -101,7 +101,7 @@ public class BindDeviceActivity extends BaseActivity {
 				new BaseRequestCallback<BaseResponseBean>(activity, true, true) {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						if (progressDialog != null && progressDialog.isVisible()) {
+						if (progressDialog != null && progressDialog.isDialogShowing()) {
 							progressDialog.dismiss();
 						}
 						super.onFailure(error, msg);
@@ -109,7 +109,7 @@ public class BindDeviceActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						if (progressDialog != null && progressDialog.isVisible()) {
+						if (progressDialog != null && progressDialog.isDialogShowing()) {
 							progressDialog.dismiss();
 						}
 						try {
@@ -166,7 +166,7 @@ public class BindDeviceActivity extends BaseActivity {
 					// override above.
 					@Override
 					public void onSuccess(BaseResponseBean response) {
-						if (progressDialog != null && progressDialog.isVisible()) {
+						if (progressDialog != null && progressDialog.isDialogShowing()) {
 							progressDialog.dismiss();
 						}
 					}
@@ -219,7 +219,7 @@ public class BindDeviceActivity extends BaseActivity {
 								public void onSuccess(BaseResponseBean response) {
 
 									if (progressDialog != null
-											&& progressDialog.isVisible()) {
+											&& progressDialog.isDialogShowing()) {
 										progressDialog.dismiss();
 									}
 
@@ -264,7 +264,7 @@ public class BindDeviceActivity extends BaseActivity {
 								public void onFailure(HttpException error,
 										String msg) {
 									if (progressDialog != null
-											&& progressDialog.isVisible()) {
+											&& progressDialog.isDialogShowing()) {
 										progressDialog.dismiss();
 									}
 									super.onFailure(error, msg);

@@ -73,14 +73,14 @@ public class CarExamResultActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(CheckReportResponse response) {
-						if (progressDialog != null && progressDialog.isVisible()) {
+						if (progressDialog != null && progressDialog.isDialogShowing()) {
 							progressDialog.dismiss();
 						}
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						if (progressDialog != null && progressDialog.isVisible()) {
+						if (progressDialog != null && progressDialog.isDialogShowing()) {
 							progressDialog.dismiss();
 						}
 
@@ -126,7 +126,7 @@ public class CarExamResultActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						if (progressDialog != null && progressDialog.isVisible()) {
+						if (progressDialog != null && progressDialog.isDialogShowing()) {
 							progressDialog.dismiss();
 						}
 						super.onFailure(error, msg);
@@ -148,7 +148,7 @@ public class CarExamResultActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = ViewHolder.get(context, convertView, null,
 					R.layout.item_list_vehicle_fault, position);
-			final VehicleFault fault = dataList.get(position);
+			final VehicleFault fault = datas.get(position);
 			final ImageView tipIcon = (ImageView) viewHolder
 					.getView(R.id.iv_tip);
 			final LinearLayout contentLayout = (LinearLayout) viewHolder

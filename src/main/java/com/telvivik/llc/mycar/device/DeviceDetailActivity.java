@@ -86,7 +86,7 @@ public class DeviceDetailActivity extends BaseActivity {
             public void onFailure(HttpException arg0, String arg1) {
                 // The progress dialog is closed before the base failure handling runs, and
                 // likewise on success.
-                if (progressDialog != null && progressDialog.isShowingProgress()) {
+                if (progressDialog != null && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 super.onFailure(arg0, arg1);
@@ -94,7 +94,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(EquipmentInfoRsp t) {
-                if (progressDialog != null && progressDialog.isShowingProgress()) {
+                if (progressDialog != null && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 deviceTypeText.setText(t.EquipmentType);
@@ -217,7 +217,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     HttpApi.releaseBound(activity, request, new BaseRequestCallback<BaseResponseBean>(activity, true, true) {
                         @SuppressWarnings("deprecation")
                         public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
-                            if (progressDialog != null && progressDialog.isShowingProgress()) {
+                            if (progressDialog != null && progressDialog.isDialogShowing()) {
                                 progressDialog.dismiss();
                             }
                             super.onFailure(arg0, arg1);
@@ -225,7 +225,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(BaseResponseBean t) {
-                            if (progressDialog != null && progressDialog.isShowingProgress()) {
+                            if (progressDialog != null && progressDialog.isDialogShowing()) {
                                 progressDialog.dismiss();
                             }
                             // Other screens subscribed on EventBus get these two events. Cached

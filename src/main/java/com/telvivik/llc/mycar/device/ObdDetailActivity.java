@@ -88,7 +88,7 @@ public class ObdDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String error) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 				super.onFailure(exception, error);
@@ -96,14 +96,14 @@ public class ObdDetailActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(CheckCarResponse checkCarResponse) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 				// The raw result is parsed here, not in the typed onSuccess, which only dismisses
@@ -158,18 +158,18 @@ public class ObdDetailActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder viewHolder = ViewHolder.get(mContext, convertView, null, R.layout.item_car_info, position);
-			CarInfoItem item = mDatas.get(position);
+			ViewHolder viewHolder = ViewHolder.get(context, convertView, null, R.layout.item_car_info, position);
+			CarInfoItem item = datas.get(position);
 			LinearLayout rootView = (LinearLayout) viewHolder.getView(R.id.ll_rootView);
 			// Screen width is read from the stored "screen_width" preference and is 0 if that key
 			// was never written.
-			float screenWidth = PrefCache.getInstance(mContext).getInt("screen_width", 0);
+			float screenWidth = PrefCache.getInstance(context).getInt("screen_width", 0);
 
 			viewHolder.setText(R.id.tv_title, item.getTitle());
 			viewHolder.setText(R.id.tv_unit, item.getUnit());
 			viewHolder.setText(R.id.tv_value, item.getValue());
 			// 两列等宽的正方形格子
-			float size = (screenWidth - DensityUtil.dipToPx(mContext, 21f)) / 2f;
+			float size = (screenWidth - DensityUtil.dipToPx(context, 21f)) / 2f;
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams((int) size, (int) size);
 			params.height = (int) size;
 			rootView.setLayoutParams(params);

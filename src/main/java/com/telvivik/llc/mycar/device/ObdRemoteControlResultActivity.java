@@ -31,6 +31,7 @@ public class ObdRemoteControlResultActivity extends BaseActivity {
 		// Read before initView, which shows it. setText receives an int, so the value is a string
 		// resource id; it is -1 when the extra is absent.
 		resultTip = getIntent().getIntExtra("resultTip", -1);
+		drawableRes = getIntent().getIntExtra("drawableRes", -1);
 		setContentView(R.layout.activity_remote_control_result);
 		initTitleBar(getString(R.string.currentStatus));
 		initView();

@@ -140,7 +140,7 @@ public class RemoteControlActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String error) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 				super.onFailure(exception, error);
@@ -148,14 +148,14 @@ public class RemoteControlActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(GetControlStatusResponse getControlStatusResponse) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 
@@ -240,18 +240,18 @@ public class RemoteControlActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, R.layout.item_remote_control, position);
+			ViewHolder viewHolder = ViewHolder.get(context, convertView, parent, R.layout.item_remote_control, position);
 			LinearLayout rootView = (LinearLayout) viewHolder.getView(R.id.ll_rootView);
 			ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_icon);
 			// Colours alternate every two positions: positions 0 and 1 are blue, 2 and 3 orange, 4
 			// blue again.
 			int row = position / 2;
 			if (row % 2 == 0) {
-				ViewStyles.SetBackGround(mContext, rootView, "#cc1c77e7", "#ff1c77e7", 5);
+				ViewStyles.SetBackGround(context, rootView, "#cc1c77e7", "#ff1c77e7", 5);
 			} else {
-				ViewStyles.SetBackGround(mContext, rootView, "#ccff9900", "#ffff9900", 5);
+				ViewStyles.SetBackGround(context, rootView, "#ccff9900", "#ffff9900", 5);
 			}
-			MenuItem item = mDatas.get(position);
+			MenuItem item = datas.get(position);
 			imageView.setBackgroundResource(item.getDrawableResId());
 			viewHolder.setText(R.id.tv_title, item.getTitle());
 			// The listener holds this position's item, so a tap sends that item's type.
@@ -288,7 +288,7 @@ public class RemoteControlActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String error) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 				super.onFailure(exception, error);
@@ -296,14 +296,14 @@ public class RemoteControlActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(BaseResponseBean controlCarResponse) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (progressDialog != null && progressDialog.isShowingDialog()) {
+				if (progressDialog != null && progressDialog.isDialogShowing()) {
 					progressDialog.dismiss();
 				}
 

@@ -137,6 +137,6 @@ public class ResetBindPwdActivity extends BaseActivity {
         // The field starts out holding the current password, with the cursor placed after its last
         // character.
         etBindPwd.setText(password);
-        etBindPwd.setSelection(password.length());
+        etBindPwd.setSelection(etBindPwd.length());
     }
 }

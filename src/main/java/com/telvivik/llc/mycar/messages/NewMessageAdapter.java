@@ -53,8 +53,8 @@ public class NewMessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final NewMessageInfoRsp.Message message = messages.get(position);
-        // Every branch inflates a fresh view. The one exception is a system message whose NewsType
-        // is not 1, 2 or 3, which returns convertView unchanged.
+        // Every branch inflates a fresh view. A system message whose NewsType is not 1 or 2 shows
+        // as text.
         View view = convertView;
         // "0" is system, "1" is feedback, and any other type renders as plain text just like
         // feedback.
@@ -100,12 +100,13 @@ public class NewMessageAdapter extends BaseAdapter {
                         });
 
                         if (!TextUtils.isEmpty(message.MessageContent.imageurl)) {
-                            ImageLoadHelper.loadBigImage(context, message.MessageContent.imageurl, (ImageView) view, null);
+                            ImageLoadHelper.loadBigImage(context, message.MessageContent.imageurl, (ImageView) view.findViewById(R.id.iv), null);
                         }
 
 
                         break;
                     case 3:
+                    default:
                         // Plain text message showing MessageDate and MessageContent.text.
                         view = View.inflate(context, R.layout.msg_text, null);
 

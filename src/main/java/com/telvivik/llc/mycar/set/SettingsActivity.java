@@ -387,7 +387,7 @@ public class SettingsActivity extends BaseActivity {
                 break;
             case R.id.activity_settting_help:
                 // 功能说明
-                WebViewActivity.startActivity(activity, "https://web.carservice.example/webapp/" + "app/About_Function.do?Language=" + HttpApi.getLanguageCode(activity) + "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity),
+                WebViewActivity.startActivity(activity, "https://web.carservice.example/webapp/" + "app/About_Function.do?Language=" + HttpApi.getLanguageCode(activity) + "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity),
                         true, getString(R.string.setting_help));
                 break;
 
@@ -473,10 +473,10 @@ public class SettingsActivity extends BaseActivity {
                 PrefCache.getInstance(activity).clearVideoSetting();
                 PrefCache.getInstance(activity).clearShotInfo();
                 PrefCache.getInstance(activity).clearToolsSet();
-                PrefCache.getInstance(context).clearDeviceList();
+                PrefCache.getInstance(activity).clearDeviceList();
                 // Unread counters are reset to 0 so the next account does not inherit the badges.
-                PrefCache.getInstance(context).storePref("system_unreadcount", 0);
-                PrefCache.getInstance(context).storePref("feedback_unreadcount", 0);
+                PrefCache.getInstance(activity).storePref("system_unreadcount", 0);
+                PrefCache.getInstance(activity).storePref("feedback_unreadcount", 0);
 
                 EventBus.getDefault().post("set_default_toolsSet");
 

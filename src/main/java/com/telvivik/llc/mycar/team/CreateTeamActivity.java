@@ -128,9 +128,9 @@ public class CreateTeamActivity extends BaseActivity implements
 					"https://wx.carapp.example/webapp/")).append("info/dataShare.do?").append(
 					"Language=" + HttpApi.getLanguageCode(activity)).append(
 					"&UserId="
-							+ UserSession.getUserId(activity)).append(
+							+ UserSession.getUserID(activity)).append(
 					"&SessionId="
-							+ UserSession.getSessionId(activity)).toString(),
+							+ UserSession.getSessionID(activity)).toString(),
 					true, getString(R.string.activity_createTeam_team_dataShare));
 			break;
 		case R.id.iv_createTeamActivity_agare: // 勾选协议按钮

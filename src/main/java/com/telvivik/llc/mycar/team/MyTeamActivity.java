@@ -30,8 +30,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.mining.app.zxing.ui.QrCodeUtils;
-import com.mining.app.zxing.ui.callback.ScanCallback;
-import com.mining.app.zxing.ui.callback.result.ScanResult;
+import com.mining.app.zxing.ui.scan.ScanCallback;
+import com.mining.app.zxing.ui.scan.model.ScanResult;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvivik.llc.R;
 import com.telvivik.llc.base.BaseActivity;
@@ -81,7 +81,7 @@ public class MyTeamActivity extends BaseActivity {
 
 					@Override
 					public void onScanSuccess(ScanResult obj) {
-						Logger.error(obj.getContent());
+						Logger.e(obj.getContent());
 						onScanQRCode(obj);
 					}
 
@@ -383,7 +383,7 @@ public class MyTeamActivity extends BaseActivity {
 				// The top margin places the menu just below the title-bar button. For example, a
 				// button whose top is at 50 px with a height of 48 px gives a margin of 98 px.
 				params.setMargins(0, location[1] + view.getHeight(), 0,
-						DensityUtils.dipToPx(MyTeamActivity.this, 10.0F));
+						DensityUtils.dip2px(MyTeamActivity.this, 10.0F));
 				ll.setLayoutParams(params);
 				menuPopup.showAtLocation(getWindow().getDecorView(),
 						Gravity.CENTER, location[0], location[1]

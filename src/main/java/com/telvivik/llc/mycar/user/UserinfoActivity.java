@@ -500,7 +500,7 @@ public class UserinfoActivity extends BaseActivity {
 			case R.id.ll_user_address1:
 				Intent intent = new Intent(this, SelectAddressActivity.class);
 				// Passes the current detail address to the address screen.
-				intent.putExtra("address2", PrefCache.getInstance(activity).getUserInfo().Address);
+				intent.putExtra("address2", address2View.getText().toString());
 				startActivity(intent);
 
 				break;
@@ -511,7 +511,7 @@ public class UserinfoActivity extends BaseActivity {
 			case R.id.rl_vip:// 充值
 
 				// The recharge screen opens only when the cached info has a UserId.
-				if (!TextUtils.isEmpty(PrefCache.getInstance(activity).getUserInfo().UserId)) {
+				if (PrefCache.getInstance(activity).getUserInfo() != null && !TextUtils.isEmpty(PrefCache.getInstance(activity).getUserInfo().UserId)) {
 					Intent intent2 = new Intent(activity, RechargeActivity.class);
 					intent2.putExtra("userinfo", PrefCache.getInstance(activity).getUserInfo());
 					startActivity(intent2);
@@ -581,11 +581,11 @@ public class UserinfoActivity extends BaseActivity {
 		httpUtils.configResponseTextCharset("UTF-8");
 		httpUtils.configCurrentHttpCacheExpiry(5000);
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("UserId", UserSession.getUserId(this));
+		params.addBodyParameter("UserId", UserSession.getUserID(this));
 		// Sent as a multipart file part, together with the session fields the server checks.
 		params.addBodyParameter("UserImage", tempPhotoFile);
 		params.addBodyParameter("Language", HttpApi.getLanguageCode(activity));
-		params.addBodyParameter("SessionId", UserSession.getSessionId(activity));
+		params.addBodyParameter("SessionId", UserSession.getSessionID(activity));
 		httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.appUrl("AddUserImg"), params, new BaseRequestCallback<BaseResponseBean>(this, true, true) {
 
 			@Override

@@ -492,7 +492,7 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
                     }
                     searchList.setVisibility(View.VISIBLE);
                     poiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(s.toString() + "")
-                            .pageNum(getPoiCount(poiList)));
+                            .pageNum(0));
                     poiSearch.setOnGetPoiSearchResultListener(poiResultListener);
                 }
             }
@@ -529,7 +529,7 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
                         }
                         searchList.setVisibility(View.VISIBLE);
                         poiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(v.getText().toString())
-                                .pageNum(getPoiCount(poiList)));
+                                .pageNum(0));
                         poiSearch.setOnGetPoiSearchResultListener(poiResultListener);
                     }
                     KeyboardUtils.closeSoftKeyboard(activity);
@@ -574,7 +574,7 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
 
             ViewHolder holder = ViewHolder
                     .get(context, convertView, parent, R.layout.item_search_query_list, position);
-            PoiInfo onepoiInfo = list.get(position);
+            PoiInfo onepoiInfo = datas.get(position);
             holder.setText(R.id.tv_address1, onepoiInfo.name);
             holder.setText(R.id.tv_address2, onepoiInfo.address);
             return holder.getRootView();

@@ -72,7 +72,7 @@ public class IntelligentAlarmActivity extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 // The dialog is dismissed in every callback path, so a failure or either success
                 // overload cannot leave it showing.
-                if (null != progressDialog && progressDialog.isShowingDialog()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 super.onFailure(e, s);
@@ -80,7 +80,7 @@ public class IntelligentAlarmActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (null != progressDialog && progressDialog.isShowingDialog()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 BaseResponseBean baseResponseBean = GsonUtil.getGson().fromJson(responseInfo.result, BaseResponseBean.class);
@@ -93,7 +93,7 @@ public class IntelligentAlarmActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BaseResponseBean baseResponseBean) {
-                if (null != progressDialog && progressDialog.isShowingDialog()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
             }
@@ -126,7 +126,8 @@ public class IntelligentAlarmActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 GetAlarmSettingRsp alarmSettingRsp = GsonUtil.getGson().fromJson(responseInfo.result, GetAlarmSettingRsp.class);
-                int status = alarmSettingRsp.getData().getStatus();
+                // An error reply carries no Data: shown as off, and the base class reports the error.
+                int status = (alarmSettingRsp == null || alarmSettingRsp.Code != 1 || alarmSettingRsp.getData() == null) ? 0 : alarmSettingRsp.getData().getStatus();
                 // Status 1 means on. Any other value shows the switch as off, and alarmOn is set
                 // to match so the next tap sends the right status.
                 if (status == 1) {
@@ -148,7 +149,7 @@ public class IntelligentAlarmActivity extends BaseActivity {
         HttpApi.getCurrentLocation(activity, request, new BaseRequestCallback<GetCarCurrentLocationRsp>(activity, true, true) {
             @Override
             public void onFailure(HttpException e, String s) {
-                if (null != progressDialog && progressDialog.isShowingDialog()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 super.onFailure(e, s);
@@ -156,7 +157,7 @@ public class IntelligentAlarmActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (null != progressDialog && progressDialog.isShowingDialog()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
                 GetCarCurrentLocationRsp rsp = GsonUtil.getGson().fromJson(responseInfo.result, GetCarCurrentLocationRsp.class);
@@ -194,7 +195,7 @@ public class IntelligentAlarmActivity extends BaseActivity {
 
             @Override
             public void onSuccess(GetCarCurrentLocationRsp getCarCurrentLocationRsp) {
-                if (null != progressDialog && progressDialog.isShowingDialog()) {
+                if (null != progressDialog && progressDialog.isDialogShowing()) {
                     progressDialog.dismiss();
                 }
             }

@@ -111,7 +111,7 @@ public class NewToolsSetActivity extends BaseActivity {
 		ToolsSetBean toolsSetBean = PrefCache.getInstance(activity).getToolSet();
 		// The illegal switch is user-editable only when at least one of the four device types is
 		// present.
-		if (bean.hasObd || bean.hasHsj || bean.hasCenterControl||bean.hasDvr) {
+		if (bean != null && (bean.hasObd || bean.hasHsj || bean.hasCenterControl||bean.hasDvr)) {
 			illegalCheckBox.setEnabled(true);
 			illegalCheckBox.setChecked(toolsSetBean.isIllegal());
 			if (bean.hasObd) {

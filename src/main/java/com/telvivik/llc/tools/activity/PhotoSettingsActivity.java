@@ -66,9 +66,9 @@ public class PhotoSettingsActivity extends BaseActivity
 	 */
 	private void addLongRange()
 	{
-		shotRequest.UserId = UserSession.getUserId(activity);
+		shotRequest.UserId = UserSession.getUserID(activity);
 		shotRequest.Language = HttpApi.getLanguageCode(activity);
-		shotRequest.SessionId = UserSession.getSessionId(activity);
+		shotRequest.SessionId = UserSession.getSessionID(activity);
 		shotRequest.setType("1");
 		shotRequest.setClassify(classify);
 		shotRequest.setAppDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
@@ -414,12 +414,12 @@ public class PhotoSettingsActivity extends BaseActivity
 			case R.id.iv_onetime_close:
 				onetimeOpenView.setVisibility(View.VISIBLE);
 				onetimeCloseView.setVisibility(View.GONE);
-				shotRequest.setOnceset("2");
+				shotRequest.setOnceset("1");
 				break;
 			case R.id.iv_onetime_open:
 				onetimeOpenView.setVisibility(View.GONE);
 				onetimeCloseView.setVisibility(View.VISIBLE);
-				shotRequest.setOnceset("1");
+				shotRequest.setOnceset("2");
 				break;
 			// Save writes the cache without sending.
 			case R.id.btn_save:

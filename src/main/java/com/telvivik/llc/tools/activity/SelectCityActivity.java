@@ -88,6 +88,7 @@ public class SelectCityActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("selectCity", selectCityText.getText().toString());
                 setResult(Activity.RESULT_OK, intent);
+                finish();
             }
         });
     }

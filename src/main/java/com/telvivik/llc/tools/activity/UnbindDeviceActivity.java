@@ -50,7 +50,7 @@ public class UnbindDeviceActivity extends BaseActivity {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog.isDisplayed()) {
+						if (loadingDialog.isDialogShowing()) {
 							loadingDialog.dismiss();
 						}
 						Toast.makeText(activity, getString(R.string.tools_check_device_no_device), Toast.LENGTH_SHORT).show();

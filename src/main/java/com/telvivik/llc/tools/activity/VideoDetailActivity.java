@@ -42,7 +42,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
 				webView.loadUrl(videoUrl + videoId + "&Language=" + HttpApi.getLanguageCode(activity) 
-						+ "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity));
+						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity));
 
             }
 
@@ -92,7 +92,7 @@ public class VideoDetailActivity extends BaseActivity {
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				Logger.debug("newProgress:" + newProgress);
+				Logger.d("newProgress:" + newProgress);
 			}
 
 			@Override
@@ -103,7 +103,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 		});
 		webView.loadUrl(videoUrl + videoId + "&Language=" + HttpApi.getLanguageCode(activity) 
-				+ "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity));
+				+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity));
 	}
 
 	@Override

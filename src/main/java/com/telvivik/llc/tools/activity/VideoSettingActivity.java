@@ -63,9 +63,9 @@ public class VideoSettingActivity extends BaseActivity {
     private void addLongRange() {
         // Session, language, type, classify and device id are filled in just before sending, so
         // the cache written in onClick does not yet contain these values.
-        request.UserId = UserSession.getUserId(activity);
+        request.UserId = UserSession.getUserID(activity);
         request.Language = HttpApi.getLanguageCode(activity);
-        request.SessionId = UserSession.getSessionId(activity);
+        request.SessionId = UserSession.getSessionID(activity);
         request.setType("2");
         request.setClassify(classify);
         // The device is identified by the platform's ANDROID_ID secure setting.
@@ -357,13 +357,13 @@ public class VideoSettingActivity extends BaseActivity {
                 // 一次设置，开
                 onetimeOpenView.setVisibility(View.GONE);
                 onetimeCloseView.setVisibility(View.VISIBLE);
-                request.setOnceset("1");
+                request.setOnceset("2");
                 break;
             case R.id.iv_onetime_close:
                 // 一次设置，关
                 onetimeOpenView.setVisibility(View.VISIBLE);
                 onetimeCloseView.setVisibility(View.GONE);
-                request.setOnceset("2");
+                request.setOnceset("1");
                 break;
             case R.id.tv_btn_shot_duration:
                 // 摄像时长

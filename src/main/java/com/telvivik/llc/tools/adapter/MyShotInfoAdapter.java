@@ -104,7 +104,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
                 setListViewHeightBasedOnChildren(listView);
 
                 //删除远程日志中的拍摄记录
-                List<ShotListItem> list = PrefCache.getInstance(mContext).getShotInfo();
+                List<ShotListItem> list = PrefCache.getInstance(context).getShotInfo();
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getShotInfo() != null) {
@@ -112,7 +112,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
                                 list.remove(i);
                                 // The cache is rewritten after each removal rather than once at
                                 // the end.
-                                PrefCache.getInstance(mContext).setShotInfo(list);
+                                PrefCache.getInstance(context).setShotInfo(list);
                             }
                         }
                     }
@@ -180,13 +180,13 @@ public class MyShotInfoAdapter extends BaseAdapter {
                 setListViewHeightBasedOnChildren(listView);
 
                 //删除远程日志中的拍摄记录
-                List<ShotListItem> list = PrefCache.getInstance(mContext).getShotInfo();
+                List<ShotListItem> list = PrefCache.getInstance(context).getShotInfo();
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getShotInfo() != null) {
                             if (list.get(i).getShotInfo().getRangeId().equals(item.getUnPostShotInfo().getTaskToken())) {
                                 list.remove(i);
-                                PrefCache.getInstance(mContext).setShotInfo(list);
+                                PrefCache.getInstance(context).setShotInfo(list);
                             }
                         }
                     }

@@ -72,10 +72,10 @@ public class NewToolsAdapter extends BaseAdapter{
 		holder.backgroundImage.setOnClickListener(new NewToolsClickListener(activity,toolBean));
 		//标签设置
 		DeviceListBean data = PrefCache.getInstance(activity).getDeviceType();
-		if (( data.hasHsj && data.hasCenterControl && data.hasDvr )
+		if (data != null && (( data.hasHsj && data.hasCenterControl && data.hasDvr )
 				|| ( data.hasHsj && data.hasCenterControl )
 				|| ( data.hasCenterControl && data.hasDvr )
-				|| ( data.hasHsj && data.hasDvr )) {
+				|| ( data.hasHsj && data.hasDvr ))) {
 			holder.backgroundImage.setLabelVisual(true);
 			String type = toolBean.getType();
 			switch (type) {
@@ -169,7 +169,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				bean7.setDvrCrashCount(bean7.getDvrCrashCount()+1);
 				PrefCache.getInstance(activity).setToolsSet(bean7);
 				String url = "http://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
-						+ "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity)
+						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=4001";
 				WebViewActivity.startActivity(activity, url, true, activity.getString(R.string.tools_set_videos));
 				break;
@@ -178,7 +178,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				bean8.setDvrNoteCount(bean8.getDvrNoteCount()+1);
 				PrefCache.getInstance(activity).setToolsSet(bean8);
 				String url2 = "http://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
-						+ "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity)
+						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=4001";
 				WebViewActivity.startActivity(activity, url2, true, activity.getString(R.string.tools_set_eventNotepad));
 				break;
@@ -227,7 +227,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				bean14.setZkCrashCount(bean14.getZkCrashCount() + 1);
 				PrefCache.getInstance(activity).setToolsSet(bean14);
 				String url3 = "http://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
-						+ "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity)
+						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=3001";
 				WebViewActivity.startActivity(activity, url3, true, activity.getString(R.string.tools_set_videos));
 				break;
@@ -236,7 +236,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				bean13.setZkNoteCount(bean13.getZkNoteCount() + 1);
 				PrefCache.getInstance(activity).setToolsSet(bean13);
 				String url4 = "http://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
-						+ "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity)
+						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=3001";
 				WebViewActivity.startActivity(activity, url4, true, activity.getString(R.string.tools_set_eventNotepad));
 				break;
@@ -268,7 +268,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				bean10.setHsjCrashCount(bean10.getHsjCrashCount() + 1);
 				PrefCache.getInstance(activity).setToolsSet(bean10);
 				String url6 = "http://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
-						+ "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity)
+						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=1001";
 				WebViewActivity.startActivity(activity, url6, true, activity.getString(R.string.tools_set_videos));
 				break;
@@ -277,7 +277,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				bean18.setHsjNoteCount(bean18.getHsjNoteCount() + 1);
 				PrefCache.getInstance(activity).setToolsSet(bean18);
 				String url7 = "http://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
-						+ "&UserId=" + UserSession.getUserId(activity) + "&SessionId=" + UserSession.getSessionId(activity)
+						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=1001";
 				WebViewActivity.startActivity(activity, url7, true, activity.getString(R.string.tools_set_eventNotepad));
 				break;

@@ -176,7 +176,7 @@ public class PictureVideoFragment extends Fragment {
 
         // The pull-down handler avoids the network when cached items exist; only pull-up and an
         // empty cache fetch from the server.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (PrefCache.getInstance(getActivity()).getVideos().size() > 0) {
@@ -192,9 +192,9 @@ public class PictureVideoFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The pull-up handler requests the page after the one getNextPage reports for the
-                // rows already loaded.
-                int page = getNextPage(videos)+1;
+                // The pull-up handler requests the page getNextPage reports for the rows already
+                // loaded.
+                int page = getNextPage(videos);
                 getVideoList(page, pageSize);
             }
         });
@@ -278,9 +278,9 @@ public class PictureVideoFragment extends Fragment {
     public void onEventMainThread(NoticeTypeEvent noticeTypeEvent) {
         if (noticeTypeEvent.getType() == 2) {
             if (PrefCache.getInstance(getActivity()).getVideos().size() > 0) {
-                adapter = new PictureVideoAdapter(getActivity(), PrefCache.getInstance(getActivity()).getVideos());
+                adapter.setmDatas(PrefCache.getInstance(getActivity()).getVideos());
             } else {
-                getVideoList(1, getNextPage(videos));
+                getVideoList(1, pageSize);
             }
         }
     }
@@ -359,13 +359,13 @@ public class PictureVideoFragment extends Fragment {
 
             ViewHolder holder;
             if (getItemViewType(position) == 0) {
-                holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_picture_video_head, position);
+                holder = ViewHolder.get(context, convertView, parent, R.layout.item_picture_video_head, position);
             } else {
-                holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_picture_video, position);
+                holder = ViewHolder.get(context, convertView, parent, R.layout.item_picture_video, position);
             }
             holder.getView(R.id.video).setVisibility(View.VISIBLE);
             ImageView iv = (ImageView) holder.getView(R.id.iv);
-            RemotePictureVideo picture = mDatas.get(position);
+            RemotePictureVideo picture = datas.get(position);
             holder.setText(R.id.tv_address, picture.getAddress());
             holder.setText(R.id.tv_time, picture.getAddTime());
             ViewStyles.displayImageDiscCache(picture.getSmallUrl(), iv, R.drawable.video_default,0);
@@ -374,7 +374,7 @@ public class PictureVideoFragment extends Fragment {
             holder.getView(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getShortLink(mDatas.get(position));
+                    getShortLink(datas.get(position));
                 }
             });
             return holder.getRootView();

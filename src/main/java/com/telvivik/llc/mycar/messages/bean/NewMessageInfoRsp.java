@@ -1,5 +1,6 @@
 package com.telvivik.llc.mycar.messages.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.telvivik.llc.base.BaseResponseBean;
 
 import java.io.Serializable;
@@ -40,12 +41,16 @@ public class NewMessageInfoRsp extends BaseResponseBean {
 		public String total;
 		public String oil;
 		public String text;
+		// Named so that GsonUtil (UPPER_CAMEL_CASE, NewMessagesActivity) reads the same keys as the
+		// plain Gson in MessageInfoActivity.
+		@SerializedName("title")
 		public String title;
 		public String width;
 		public String height;
 		public String imageurl;
 		public String kilometer;
 		public String msgtitle;
+		@SerializedName("url")
 		public String url;
 
 	}

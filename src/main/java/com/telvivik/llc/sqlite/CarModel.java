@@ -1,0 +1,26 @@
+package com.telvivik.llc.sqlite;
+
+import java.io.Serializable;
+
+// A car model row of okl_car_info.
+public class CarModel implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

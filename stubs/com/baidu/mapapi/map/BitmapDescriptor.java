@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK: a marker image.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+	private final Bitmap bitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK: a line on the map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class Polyline extends Overlay {
+
+	List<LatLng> points;
+	int width, color;
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK: the base of every search result, with its error state.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND
+	}
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}

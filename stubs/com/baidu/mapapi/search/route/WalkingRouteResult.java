@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK: a walking route result (never asked for by the app).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}

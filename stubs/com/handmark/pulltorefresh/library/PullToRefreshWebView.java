@@ -1,0 +1,22 @@
+// Stand-in for Android-PullToRefresh PullToRefreshWebView: PullToRefreshBase around a real WebView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
+
+	public PullToRefreshWebView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
+		return new WebView(context, attrs);
+	}
+}
