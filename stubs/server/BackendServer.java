@@ -1,4 +1,4 @@
-// Stand-in for the car-service backend (it commands the car devices, so it can't be had): a small HTTP server on
+// Stand-in for the car-service backend: it commands the car devices, so it can't be had. A small HTTP server on
 // 127.0.0.1 answering the app's POSTs at /llc-webapp/app/NAME.do and /llc-webapp/weixin/NAME.do, and serving the files,
 // pages and short links its answers point at. State lives in Store; what the devices report comes from devices.json.
 package server;
@@ -82,17 +82,17 @@ public class BackendServer {
 
 	/** The last SMS code sent to a phone (also printed to System.out), or null. */
 	public static String lastCode(String phone) {
-		synchronized (store) { return store.lastCodes.get(phone); }
+		synchronized (st()) { return store.lastCodes.get(phone); }
 	}
 
 	/** The SMS code still valid for a phone and BizType (8001 register … 8007 new phone), or null. */
 	public static String lastCode(String phone, int bizType) {
-		synchronized (store) { return store.codes.get(phone + "|" + bizType); }
+		synchronized (st()) { return store.codes.get(phone + "|" + bizType); }
 	}
 
 	/** The user id of a phone number, or null. */
 	public static String userId(String phone) {
-		synchronized (store) {
+		synchronized (st()) {
 			User u = store.byPhone(phone);
 			return u == null ? null : u.id;
 		}
@@ -100,7 +100,7 @@ public class BackendServer {
 
 	/** Expires the user's session (user id or phone): its next request answers -3 until RefreshSessionid. */
 	public static void expire(String user) {
-		synchronized (store) {
+		synchronized (st()) {
 			User u = store.users.containsKey(user) ? store.users.get(user) : store.byPhone(user);
 			if (u != null) u.expired = true;
 		}
@@ -109,7 +109,7 @@ public class BackendServer {
 	/** The QR text printed on each device of the data file (BindingEquipment's QRCode). */
 	public static List<String> deviceCodes() {
 		List<String> out = new ArrayList<String>();
-		synchronized (store) {
+		synchronized (st()) {
 			for (Dev d : store.devs.values()) out.add(Store.str(d.d, "qr"));
 		}
 		return out;
@@ -117,7 +117,7 @@ public class BackendServer {
 
 	/** The QR text of the first device of a kind ("1001" box, "2001" OBD, "3001" console, "4001" DVR) or of a uuid; passwordFree picks one that needs no password. */
 	public static String deviceCode(String classifyOrUuid, boolean passwordFree) {
-		synchronized (store) {
+		synchronized (st()) {
 			for (Dev d : store.devs.values())
 				if ((classifyOrUuid.equals(d.classify) || classifyOrUuid.equals(d.uuid)) && (!passwordFree || d.password.isEmpty()))
 					return Store.str(d.d, "qr");
@@ -127,7 +127,7 @@ public class BackendServer {
 
 	/** The password a device currently asks for when bound ("" = none). */
 	public static String devicePassword(String uuid) {
-		synchronized (store) {
+		synchronized (st()) {
 			Dev d = store.devs.get(uuid);
 			return d == null ? null : d.password;
 		}
@@ -135,7 +135,7 @@ public class BackendServer {
 
 	/** The share code the app shows for a car (CarId&OwnerId), as AddOtherCarActivity scans it. */
 	public static String carCode(String carId) {
-		synchronized (store) {
+		synchronized (st()) {
 			Car c = store.cars.get(carId);
 			return c == null ? null : c.id + "&" + c.owner;
 		}
@@ -143,7 +143,7 @@ public class BackendServer {
 
 	/** The current car id of a user (id or phone), or null. */
 	public static String currentCarId(String user) {
-		synchronized (store) {
+		synchronized (st()) {
 			User u = store.users.containsKey(user) ? store.users.get(user) : store.byPhone(user);
 			Car c = u == null ? null : store.defaultCar(u);
 			return c == null ? null : c.id;
@@ -152,10 +152,17 @@ public class BackendServer {
 
 	/** The join code (RQCode) of the team with that name, or null. */
 	public static String teamCode(String groupName) {
-		synchronized (store) {
+		synchronized (st()) {
 			for (Group g : store.groups.values()) if (g.name.equals(groupName)) return g.code;
 		}
 		return null;
+	}
+
+	/** The running server's state; hooks must run in the class loader that started it (in Robolectric: inside the test, not @BeforeClass). */
+	private static Store st() {
+		Store s = store;
+		if (s == null) throw new IllegalStateException("BackendServer is not started (in this class loader)");
+		return s;
 	}
 
 	// ---- HTTP
@@ -191,7 +198,7 @@ public class BackendServer {
 	static void get(HttpExchange ex, String path) throws IOException {
 		if (path.startsWith("/llc-webapp/files/")) {
 			byte[] f;
-			synchronized (store) { f = store.files.get(path.substring(18)); }
+			synchronized (st()) { f = store.files.get(path.substring(18)); }
 			if (f != null) {
 				reply(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4"
 						: path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", f);
@@ -205,7 +212,7 @@ public class BackendServer {
 			return;
 		} else if (path.startsWith("/s/")) {
 			String url;
-			synchronized (store) { url = store.links.get(path.substring(3)); }
+			synchronized (st()) { url = store.links.get(path.substring(3)); }
 			if (url != null) {
 				ex.getResponseHeaders().set("Location", url);
 				ex.sendResponseHeaders(302, -1);

@@ -18,12 +18,13 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start on its host, Robolectric: launches StartActivity, lets it route, prints the screen it lands on. */
+/** The app's start on its host, Robolectric: starts the stand-in server, launches StartActivity, lets it route, prints the screen it lands on. */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
 	@Test
 	public void start() {
+		Screens.backend();
 		Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next;
 		while ((next = route(screen)) != null) {

@@ -1,0 +1,116 @@
+package com.telvivik.llc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvivik.llc.account.RegisterActivity;
+
+import org.robolectric.Robolectric;
+
+import server.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: run the main looper, follow the screens the app starts, read what a screen shows. */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/** Runs the main looper until cond holds; answers from the stand-in server arrive from worker threads. */
+	public static void await(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Starts the stand-in server (once per class loader) and points the app at it. */
+	public static void backend() {
+		try {
+			BackendServer.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Registers a new user through the register screen, which signs them in; returns the user id. */
+	public static String signIn(String phone) {
+		backend();
+		RegisterActivity register = launch(RegisterActivity.class);
+		((EditText) register.findViewById(R.id.tv_registerActivity_username)).setText(phone);
+		register.findViewById(R.id.btn_registerActivity_verifyCode).performClick();
+		await(() -> BackendServer.lastCode(phone, 8001) != null);
+		((EditText) register.findViewById(R.id.et_registerActivity_verifyCode)).setText(BackendServer.lastCode(phone, 8001));
+		((EditText) register.findViewById(R.id.tv_registerActivity_password)).setText("abc123");
+		register.findViewById(R.id.btn_registerActivity_register).performClick();
+		await(register::isFinishing);
+		return BackendServer.userId(phone);
+	}
+
+	public static <T extends Activity> T launch(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for the screen to start another one and returns that intent. */
+	public static Intent next(Activity from) {
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for the screen to start the given one, and launches it with the intent it was given. */
+	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = next(from);
+		assertNotNull(intent.getComponent());
+		if (!screen.getName().equals(intent.getComponent().getClassName())) {
+			fail("started " + intent.getComponent().getClassName() + ", not " + screen.getName());
+		}
+		return launch(screen, intent);
+	}
+
+	/** The texts the screen shows, one a line. */
+	public static String text(Activity screen) {
+		StringBuilder out = new StringBuilder();
+		text(screen.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void text(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
