@@ -7,10 +7,19 @@ import server.Store.Fail;
 import server.Store.Req;
 import server.Store.User;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -76,6 +85,7 @@ class Accounts {
 		}
 		case "LoginOut":
 			u.session = null;
+			if (r.s("YunChannelid").equals(u.channel)) u.channel = null; // no more pushes to that phone
 			return null;
 		case "ResetPassword":
 			if (!r.s("OldPassword").equals(u.password)) throw new Fail(0, "Wrong old password");
@@ -85,8 +95,8 @@ class Accounts {
 			return null;
 		case "UserInfo":
 			return map("Phone", u.phone, "RealName", u.realName, "UserImage", u.image, "NickName", u.nick, "Sex", u.sex,
-					"Birthday", u.birthday == 0 ? "" : Store.DAY.format(Store.dayOf(u.birthday)), "AccountTime", u.created, "AccountStatus", 2,
-					"ContactOne", u.contactOne, "ContactTwo", u.contactTwo, "Province", u.province, "City", u.city, "Area", u.area,
+					"Birthday", u.birthday == 0 ? "" : Store.DAY.format(Store.dayOf(u.birthday)), "AccountTime", u.created, "AccountStatus", u.vip ? 1 : 2,
+					"ContactOne", u.contactOne, "ContactTwo", u.contactTwo, "Province", division(u.province), "City", division(u.city), "Area", division(u.area),
 					"Address", u.address, "UserId", u.id);
 		case "UpdateUserInfo":
 			if (r.p.containsKey("NickName")) u.nick = r.need("NickName", "Nickname");
@@ -213,6 +223,9 @@ class Accounts {
 		u.token = s.token();
 		u.created = Store.now();
 		s.users.put(u.id, u);
+		if (!s.files.containsKey("notice-checkup.png")) s.files.put("notice-checkup.png", Store.png(720, 360, 0x3A7CEC));
+		s.message(u, "0", 2, map("imageurl", s.base + "/llc-webapp/files/notice-checkup.png", "url", s.base + "/llc-webapp/page/autumn-check",
+				"width", "720", "height", "360"));
 		s.message(u, "0", 3, map("text", "Welcome! Add your car and bind a device to see its trips here."));
 		return u;
 	}
@@ -223,10 +236,11 @@ class Accounts {
 		u.session = s.token();
 		u.access = s.token();
 		u.expired = false;
+		if (!r.s("YunChannelid").isEmpty()) u.channel = r.s("YunChannelid");
 		r.sessionId = u.session;
 		r.access = u.access;
 		r.userId = u.id;
-		return map("Phone", u.phone, "NickName", u.nick, "UserImage", u.image, "Status", s.status(u), "AcountType", 0,
+		return map("Phone", u.phone, "NickName", u.nick, "UserImage", u.image, "Status", s.status(u), "AcountType", u.vip ? 1 : 0,
 				"UserToken", u.token, "UserId", u.id);
 	}
 
@@ -302,6 +316,31 @@ class Accounts {
 		double dla = la2 - la1, dlo = Math.toRadians(((Number) b[2]).doubleValue() - ((Number) a[2]).doubleValue());
 		double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
 		return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+	}
+
+	private static Map<String, String> divisions;
+
+	/** The name of a division code (SelectAddressActivity sends codes) from the app's division list (its asset, read from the
+	 * project folder); the code itself when unknown. */
+	static synchronized String division(String code) {
+		if (divisions == null) {
+			divisions = new HashMap<String, String>();
+			try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/locationinfo.txt"), StandardCharsets.UTF_8)) {
+				Map<String, Object> all = new Gson().fromJson(in, new TypeToken<Map<String, Object>>() {}.getType());
+				divisions(Store.maps(Store.obj(all.get("Data")).get("Division")));
+			} catch (IOException e) {
+				System.out.println("[backend] no division list: " + e);
+			}
+		}
+		String name = divisions.get(code);
+		return name == null ? code : name;
+	}
+
+	private static void divisions(List<Map<String, Object>> list) {
+		for (Map<String, Object> d : list) {
+			divisions.put(Store.str(d, "DivisionCode"), Store.str(d, "DivisionName"));
+			divisions(Store.maps(d.get("DivisionSub")));
+		}
 	}
 
 	static String fmt(double v) { return String.format(Locale.US, "%.1f", v); }

@@ -98,6 +98,14 @@ public class BackendServer {
 		}
 	}
 
+	/** The push channel (YunChannelid) the user's phone sent when signing in, cleared when it logs out; or null. */
+	public static String pushChannel(String user) {
+		synchronized (st()) {
+			User u = store.users.containsKey(user) ? store.users.get(user) : store.byPhone(user);
+			return u == null ? null : u.channel;
+		}
+	}
+
 	/** Expires the user's session (user id or phone): its next request answers -3 until RefreshSessionid. */
 	public static void expire(String user) {
 		synchronized (st()) {
@@ -125,11 +133,27 @@ public class BackendServer {
 		return null;
 	}
 
+	/** Frees the device of a QR text from whatever car holds it (its shots and tasks go too), so it can be bound again. */
+	public static void freeDevice(String qr) {
+		synchronized (st()) {
+			for (Dev d : store.devs.values())
+				if (qr.equals(Store.str(d.d, "qr")) && d.car != null) Cars.release(d, store.cars.get(d.car));
+		}
+	}
+
 	/** The password a device currently asks for when bound ("" = none). */
 	public static String devicePassword(String uuid) {
 		synchronized (st()) {
 			Dev d = store.devs.get(uuid);
 			return d == null ? null : d.password;
+		}
+	}
+
+	/** Sends the user (id or phone) a text message as the service staff would: MessageType "0" system, "1" feedback. */
+	public static void sendMessage(String user, String type, String text) {
+		synchronized (st()) {
+			User u = store.users.containsKey(user) ? store.users.get(user) : store.byPhone(user);
+			if (u != null) store.message(u, type, 3, Store.map("text", text));
 		}
 	}
 
@@ -156,6 +180,31 @@ public class BackendServer {
 			for (Group g : store.groups.values()) if (g.name.equals(groupName)) return g.code;
 		}
 		return null;
+	}
+
+	/** Makes a user (id or phone) a VIP member or not; the app learns it at its next sign-in. */
+	public static void vip(String user, boolean vip) {
+		synchronized (st()) {
+			User u = store.users.containsKey(user) ? store.users.get(user) : store.byPhone(user);
+			u.vip = vip;
+		}
+	}
+
+	/** Gives a user (id or phone) a new car of their own, made current, with the device (uuid; null for none) bound, taken off any car that had it; returns the car id. */
+	public static String giveCar(String user, String uuid) {
+		synchronized (st()) {
+			User u = store.users.containsKey(user) ? store.users.get(user) : store.byPhone(user);
+			Car c = Cars.newCar(store, u);
+			c.f.put("PlateNumber", "TEST" + c.id);
+			u.defaultCar = c.id;
+			Dev d = uuid == null ? null : store.devs.get(uuid);
+			if (d == null) return c.id;
+			if (d.car != null) Cars.release(d, store.cars.get(d.car));
+			d.car = c.id;
+			d.bound = Store.timeOf(Store.now());
+			c.devs.put(d.classify, d.uuid);
+			return c.id;
+		}
 	}
 
 	/** The running server's state; hooks must run in the class loader that started it (in Robolectric: inside the test, not @BeforeClass). */

@@ -7,10 +7,17 @@ import server.Store.Fail;
 import server.Store.Req;
 import server.Store.User;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static server.Store.map;
 import static server.Store.str;
@@ -28,6 +35,7 @@ class Cars {
 			for (Car c : s.cars.values()) if (plate.equalsIgnoreCase(c.f.get("PlateNumber"))) throw new Fail(0, "This plate number is already registered");
 			Car c = newCar(s, u);
 			for (String k : FIELDS) if (r.p.containsKey(k)) c.f.put(k, r.s(k));
+			names(c, r);
 			return map("PersonId", u.id, "CarId", c.id);
 		}
 		case "UpdatePrimaryCar": {
@@ -37,6 +45,7 @@ class Cars {
 				if (!c.owner.equals(u.id) && !k.equals("CarNickname") && !k.equals("CarRemarks")) throw new Fail(0, "Only the owner can change this car");
 				c.f.put(k, r.s(k));
 			}
+			names(c, r);
 			return null;
 		}
 		case "UpdateDefaultCar":
@@ -224,6 +233,24 @@ class Cars {
 		s.cars.put(c.id, c);
 		if (s.defaultCar(u) == null || !s.defaultCar(u).owner.equals(u.id)) u.defaultCar = c.id;
 		return c;
+	}
+
+	static Map<String, String> okl;
+
+	/** Brand, series and model sent by id alone get their names from the app's car database (okl.sql). */
+	static synchronized void names(Car c, Req r) {
+		if (okl == null) {
+			okl = new HashMap<String, String>();
+			try {
+				Matcher m = Pattern.compile("\\('([^']*)', '[^']*', '([^']*)'\\)").matcher(
+						new String(Files.readAllBytes(Paths.get("src/main/sql/okl.sql")), StandardCharsets.UTF_8));
+				while (m.find()) okl.put(m.group(1), m.group(2));
+			} catch (IOException e) {
+				// no names without the file
+			}
+		}
+		for (String k : Arrays.asList("Brand", "Series", "Models"))
+			if (r.p.containsKey(k + "Id") && !r.p.containsKey(k + "Name") && okl.containsKey(r.s(k + "Id"))) c.f.put(k + "Name", okl.get(r.s(k + "Id")));
 	}
 
 	static Map<String, Object> primary(Store s, User u, Car c) {

@@ -59,11 +59,11 @@ class Store {
 	int seq = 10000;
 
 	static class User {
-		String id, phone, password, nick, token, session, access, defaultCar, trackPassword = "";
+		String id, phone, password, nick, token, session, access, defaultCar, channel, trackPassword = ""; // channel: push (YunChannelid)
 		String realName = "", image = "", province = "", city = "", area = "", address = "", contactOne = "", contactTwo = "";
 		int sex, statu, sysNotice = 1, smsNotice, msgNotice = 1;
 		long created, birthday;
-		boolean expired;
+		boolean expired, vip; // vip: set only by the test hook, the payment stand-ins never grant it
 		final Set<String> oldSessions = new HashSet<String>();
 		final List<Object[]> messages = new ArrayList<Object[]>(); // {MessageType, message}, newest first
 	}

@@ -283,6 +283,6 @@ class Timeline {
 			tasks.add(m);
 		}
 		return map("CarType", s.cars.get(d.car).owner.equals(u.id) ? 1 : 0, "Step", r.s("Step").isEmpty() ? null : r.s("Step"),
-				"LongRanges", page, "UnfinishedTasks", tasks);
+				"LongRanges", page.isEmpty() ? null : page, "UnfinishedTasks", tasks.isEmpty() ? null : tasks); // empty lists are left out
 	}
 }

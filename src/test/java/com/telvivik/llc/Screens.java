@@ -54,6 +54,12 @@ public final class Screens {
 		}
 	}
 
+	/** Restarts the stand-in server afresh (no users, no device bound): its state outlives a test in the same class loader. */
+	public static void freshBackend() {
+		BackendServer.stop();
+		backend();
+	}
+
 	/** Registers a new user through the register screen, which signs them in; returns the user id. */
 	public static String signIn(String phone) {
 		backend();
@@ -66,6 +72,26 @@ public final class Screens {
 		register.findViewById(R.id.btn_registerActivity_register).performClick();
 		await(register::isFinishing);
 		return BackendServer.userId(phone);
+	}
+
+	/** Signs a registered user in again through the login screen (password login), e.g. to pick up a change made on the server. */
+	public static void logIn(String phone, String password) {
+		com.telvivik.llc.account.LoginActivity login = launch(com.telvivik.llc.account.LoginActivity.class);
+		((EditText) login.findViewById(R.id.tv_loginActivity_username)).setText(phone);
+		((EditText) login.findViewById(R.id.tv_loginActivity_password)).setText(password);
+		login.findViewById(R.id.btn_loginActivity_login).performClick();
+		await(login::isFinishing);
+	}
+
+	/** Drops PrefCache's singleton, which would otherwise keep the preferences of the previous test in this class loader. */
+	public static void freshPrefs() {
+		try {
+			java.lang.reflect.Field instance = com.telvivik.llc.utils.prefs.PrefCache.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static <T extends Activity> T launch(Class<T> screen) {

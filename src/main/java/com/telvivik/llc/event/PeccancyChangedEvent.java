@@ -1,11 +1,11 @@
 package com.telvivik.llc.event;
 
-import com.telvivik.llc.base.BaseEvent;
+import com.telvivik.llc.pair.PairEvent;
 
 /**
  * A violation was marked handled or deleted.
  */
-public class PeccancyChangedEvent extends BaseEvent {
+public class PeccancyChangedEvent extends PairEvent {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,11 +1,11 @@
 package com.telvivik.llc.event;
 
-import com.telvivik.llc.base.BaseEvent;
+import com.telvivik.llc.pair.PairEvent;
 
 /**
  * The primary car's brand, series or model was changed.
  */
-public class PrimaryCarChangedEvent extends BaseEvent {
+public class PrimaryCarChangedEvent extends PairEvent {
 
 	private static final long serialVersionUID = 1L;
 

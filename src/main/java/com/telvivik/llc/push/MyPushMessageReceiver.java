@@ -68,9 +68,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		notificationIntent.putExtra("index", notifyTypeResponse.getNoticeType() == 1 ? 0 : 1);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 设置为新的栈
 		// FLAG_UPDATE_CURRENT with request code 0 replaces the extras of any pending intent from
-		// an earlier push.
+		// an earlier push; SDK 31+ requires a mutability flag.
 		PendingIntent contentItent = PendingIntent.getActivity(context, 0,
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification builder = new Notification.Builder(context).setSmallIcon(
 				R.drawable.ic_launcher).setTicker(takePicturePushBean.getTitle()).setContentIntent(contentItent)
 				.setContentTitle("标题：" + takePicturePushBean.getTitle()).setContentText("内容：" + takePicturePushBean.getDescription()).getNotification();

@@ -254,8 +254,8 @@ public class UpdateDownloadService extends Service {
 		request.setVisibleInDownloadsUi(true);
 
 		checkSDcardPath();
-		// 设置下载路径，这里设置为默认的文件路径+名字
-		request.setDestinationInExternalPublicDir(downloadDir, fileName);
+		// 设置下载路径，这里设置为默认的文件路径+名字 (setDestinationInExternalPublicDir refuses non-standard folders since API 29)
+		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + downloadDir + fileName)));
 
 		request.setTitle(fileName);
 		try {

@@ -64,7 +64,7 @@ public class CommonInputActivity extends BaseActivity {
         intent.putExtra("valid", validator);
         intent.putExtra("default", defaultValue);
         intent.putExtra("title", title);
-        intent.putExtra("requestTypeCode", TypeCode);
+        intent.putExtra("requestTypeCode", (long) TypeCode);
         intent.putExtra("EXTRA_REQUEST_CODE", 2001);
         activity.startActivityForResult(intent, 2001);
     }

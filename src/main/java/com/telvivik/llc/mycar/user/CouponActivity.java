@@ -53,6 +53,7 @@ public class CouponActivity extends BaseActivity {
                 if(t.isUseful()) {
                     Intent data = new Intent();
                     data.putExtra("money", t.Price);
+                    data.putExtra("code", couponCodeInput.getText().toString());
                     setResult(RESULT_OK, data);
                 }
             }

@@ -167,7 +167,7 @@ public class RechargeActivity extends BaseActivity {
     }
     
     public void onEventMainThread(String event) {
-        if ("pay_success".equals(event) || "pay_success".equals(event)) {
+        if ("pay_success".equals(event)) {
             if (!UserSession.isVIP(this)) {
                 UserSession.setVIP(this, true);
             }

@@ -651,8 +651,8 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
         swipeListView.setOnItemClickListener(new OnItemClickListener() {
 
             // Clicks on unfinished tasks (shot type 2) do nothing. An item with its info shown
-            // collapses on the first tap. Otherwise Type 1 opens the image viewer with the full
-            // and small URLs, and other types open the video detail by RangeId.
+            // collapses on the first tap. Otherwise Type 1 opens the image viewer on the full
+            // URL (also downloaded), and other types open the video detail by RangeId.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ShotListItem shotItem = shotItems.get(position);
@@ -667,7 +667,7 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                             paths.add(shotItem.getShotInfo().getUrl());
 
                             intent.putStringArrayListExtra("picturePaths", paths);
-                            intent.putExtra("url", shotItem.getShotInfo().getSmallUrl());
+                            intent.putExtra("url", shotItem.getShotInfo().getUrl());
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(activity, VideoDetailActivity.class);

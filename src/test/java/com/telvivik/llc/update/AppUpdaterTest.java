@@ -1,0 +1,58 @@
+package com.telvivik.llc.update;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.telvivik.llc.R;
+import com.telvivik.llc.Screens;
+import com.telvivik.llc.mycar.device.Devices;
+import com.telvivik.llc.mycar.set.SettingsActivity;
+import com.telvivik.llc.service.UpdateDownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdaterTest {
+
+	@Before
+	public void backend() {
+		Screens.freshBackend();
+	}
+
+	/** Job 35: a newer version shows the dialog; accepting starts the download service, which queues the stand-in's file. */
+	@Test
+	public void newerVersionDownloadsThroughService() {
+		Screens.signIn("13503503501");
+		SettingsActivity settings = Screens.launch(SettingsActivity.class);
+		settings.findViewById(R.id.activity_settting_updateVersion_layout).performClick();
+		Screens.await(() -> Devices.popup() != null && Devices.popup().isShowing());
+		Devices.popup().getContentView().findViewById(R.id.positive_btn).performClick();
+
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		String url = BackendServer.baseUrl() + "/llc-webapp/files/llc-update.apk";
+		assertEquals(UpdateDownloadService.class.getName(), start.getComponent().getClassName());
+		assertEquals(url, start.getStringExtra("url"));
+		assertEquals("llc-update.apk", start.getStringExtra("fileName"));
+
+		Robolectric.buildService(UpdateDownloadService.class, start).create().startCommand(0, 1);
+		DownloadManager dm = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
+		ShadowDownloadManager shadow = shadowOf(dm);
+		assertEquals(1, shadow.getRequestCount());
+		DownloadManager.Request request = shadow.getRequest(settings.getSharedPreferences("UpdateDownloadService", Context.MODE_PRIVATE).getLong(url, -1));
+		assertEquals(url, shadowOf(request).getUri().toString());
+		assertTrue(shadowOf(request).getDestination().toString().endsWith("llc-update.apk"));
+	}
+}
