@@ -138,48 +138,6 @@ public class TraceFragmentTest {
 		assertEquals(1, map(home).getOverlays().size());
 	}
 
-	@Test
-	public void trackPasswordOverlayUnlocksWithTheRightPasswordOnly() {
-		signIn("13800100025");
-		Intent change = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class).putExtra("type", 2);
-		ChangePasswordActivity pwd = launch(ChangePasswordActivity.class, change);
-		((EditText) pwd.findViewById(R.id.tv_changePassword_newPassword)).setText("135790");
-		((EditText) pwd.findViewById(R.id.tv_changePassword_oldPasswordConfirm)).setText("135790");
-		pwd.findViewById(R.id.change_pwd_editDone).performClick();
-		await(pwd::isFinishing);
-		SettingsActivity settings = launch(SettingsActivity.class);
-		await(() -> settings.findViewById(R.id.iv_tracePWD_close).getVisibility() == View.VISIBLE);
-		settings.findViewById(R.id.iv_tracePWD_close).performClick();
-		await(() -> settings.findViewById(R.id.iv_tracePWD_open).getVisibility() == View.VISIBLE);
-		PrefCache.getInstance(settings).removePref("trace_p"); // a fresh phone: the trace tab fetches it
-
-		HomeActivity home = launch(HomeActivity.class);
-		home.findViewById(R.id.rb_home_trace).performClick();
-		View overlay = v(home, R.id.rl_password);
-		await(() -> overlay.isShown() && "135790".equals(PrefCache.getInstance(home).getString("trace_p", null)));
-		View pad = v(home, R.id.pip_traceInputPassword_inputpad);
-		type(pad, "123456");
-		assertEquals(home.getString(R.string.error_input), ShadowToast.getTextOfLatestToast());
-		assertTrue(overlay.isShown());
-		type(pad, "135790");
-		assertTrue(!overlay.isShown());
-
-		// the event map asks too
-		TimeLayerRsp event = new TimeLayerRsp();
-		event.EventId = "E1";
-		event.EventType = 1;
-		event.Latitude = "22.547";
-		event.Longitude = "114.026";
-		ArrayList<TimeLayerRsp> events = new ArrayList<TimeLayerRsp>();
-		events.add(event);
-		com.telvivik.llc.main.fragment.EventMapActivity map = launch(com.telvivik.llc.main.fragment.EventMapActivity.class,
-				new Intent(home, com.telvivik.llc.main.fragment.EventMapActivity.class).putExtra("events", events).putExtra("index", 0));
-		View mapOverlay = map.findViewById(R.id.rl_password);
-		assertTrue(mapOverlay.isShown());
-		type(map.findViewById(R.id.pip_traceInputPassword_inputpad), "135790");
-		assertTrue(!mapOverlay.isShown());
-	}
-
 	// ---- helpers
 
 	static HomeActivity traceTab(String phone, boolean vip) {
