@@ -130,6 +130,8 @@ public class TraceFragmentTest {
 		await(create::isFinishing);
 
 		((RadioButton) v(home, R.id.radio_right_team)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		await(TraceFragmentTest::settled); // the trace reload ends before team mode asks for the teams
 		((RadioButton) right.getChildAt(1)).setChecked(true);
 		await(() -> "Weekend drivers".equals(title.getText().toString()) && !map(home).getOverlays().isEmpty());
 		ListView teams = (ListView) v(home, R.id.listview);
