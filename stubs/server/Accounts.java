@@ -216,7 +216,7 @@ class Accounts {
 
 	static User newUser(Store s, String phone, String password) {
 		User u = new User();
-		u.id = s.id("U");
+		u.id = s.id("U") + s.token().substring(0, 6); // the app tells users apart by all but the last six characters
 		u.phone = phone;
 		u.password = password;
 		u.nick = "Driver " + phone.substring(Math.max(0, phone.length() - 4));

@@ -151,6 +151,7 @@ class Store {
 		data = new Gson().fromJson(in, new TypeToken<Map<String, Object>>() {}.getType());
 		int i = 0;
 		for (Map<String, Object> d : maps(data.get("devices"))) devs.put(str(d, "uuid"), new Dev(d, i++));
+		for (Dev d : devs.values()) Timeline.seed(this, d);
 		Map<String, Object> app = obj(data.get("app"));
 		files.put(str(app, "file"), new byte[num(app, "size")]);
 	}

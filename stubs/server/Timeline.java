@@ -9,6 +9,8 @@ import server.Store.Req;
 import server.Store.User;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -134,7 +136,7 @@ class Timeline {
 		}
 		case "SysAppSec": {
 			Map<String, Object> app = Store.obj(s.data.get("app"));
-			return map("Version", next(r.s("AppVersion")), "AppUrl", s.base + "/llc-webapp/files/" + str(app, "file"), "Expired", Store.num(app, "expired"));
+			return map("Version", newer(str(app, "version"), r.s("AppVersion")), "AppUrl", s.base + "/llc-webapp/files/" + str(app, "file"), "Expired", Store.num(app, "expired"));
 		}
 		case "LongRangeList":
 			return shots(s, u, r);
@@ -200,14 +202,14 @@ class Timeline {
 		return g;
 	}
 
-	static String next(String v) {
-		String[] p = (v.isEmpty() ? "1.0" : v).split("\\.");
-		try {
-			p[p.length - 1] = String.valueOf(Integer.parseInt(p[p.length - 1].replaceAll("\\D", "")) + 1);
-		} catch (NumberFormatException e) {
-			return v + ".1";
+	/** The newest version: the data file's, unless the one the app sends is newer (dotted numbers compared part by part). */
+	static String newer(String latest, String sent) {
+		String[] a = latest.split("\\."), b = sent.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D", "")) : 0, y = i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D", "")) : 0;
+			if (x != y) return x > y ? latest : sent;
 		}
-		return String.join(".", p);
+		return sent;
 	}
 
 	static List<Dev> myDevices(Store s, User u) {
@@ -241,18 +243,34 @@ class Timeline {
 			t.put("Progress", Accounts.fmt(Math.min(0.9, (double) gone / need)));
 			if (gone < need) continue;
 			it.remove();
-			boolean video = "002".equals(t.get("TaskType"));
-			String id = s.id("R"), def = (String) t.get("_definition");
-			int scale = "1".equals(def) ? 1 : "3".equals(def) ? 4 : 2, color = "2".equals(t.get("_camera")) ? 0x2E9E5B : 0x3A7CEC;
-			s.files.put("shot-" + id + "-s.png", Store.png(160, 90, color));
-			if (video) s.files.put("shot-" + id + ".mp4", new byte[65536]);
-			else s.files.put("shot-" + id + ".png", Store.png(320 * scale, 180 * scale, color));
-			String url = s.base + "/llc-webapp/files/shot-" + id + (video ? ".mp4" : ".png");
-			Object[] p = s.position(s.reporter(s.cars.get(d.car)));
-			d.ranges.add(0, map("AddTime", Store.timeOf(Store.now()), "Address", p[3], "Latitude", Store.coord(p[1]), "Longtitude", Store.coord(p[2]),
-					"RangeId", id, "SmallUrl", s.base + "/llc-webapp/files/shot-" + id + "-s.png", "Url", url, "ShareUrl", Cars.shortLink(s, url),
-					"State", 0, "Taskid", t.get("TaskToken"), "Type", video ? 2 : 1, "Definition", def, "Duration", t.get("_duration"),
-					"RequestTime", t.get("CreateTime"), "Photographer", s.name(s.users.get((String) t.get("_user")))));
+			d.ranges.add(0, record(s, Store.now(), "002".equals(t.get("TaskType")), (String) t.get("_definition"), (String) t.get("_camera"),
+					s.position(s.reporter(s.cars.get(d.car))), t.get("TaskToken"), t.get("_duration"), t.get("CreateTime"), s.name(s.users.get((String) t.get("_user")))));
+		}
+	}
+
+	/** A shot record taken at that time and place, with its small and full-size files. */
+	static Map<String, Object> record(Store s, long at, boolean video, String def, String camera, Object[] p, Object task, Object duration, Object requested, String photographer) {
+		String id = s.id("R");
+		int scale = "1".equals(def) ? 1 : "3".equals(def) ? 4 : 2, color = "2".equals(camera) ? 0x2E9E5B : 0x3A7CEC;
+		s.files.put("shot-" + id + "-s.png", Store.png(160, 90, color));
+		if (video) s.files.put("shot-" + id + ".mp4", new byte[65536]);
+		else s.files.put("shot-" + id + ".png", Store.png(320 * scale, 180 * scale, color));
+		String url = s.base + "/llc-webapp/files/shot-" + id + (video ? ".mp4" : ".png");
+		return map("AddTime", Store.timeOf(at), "Address", p[3], "Latitude", Store.coord(p[1]), "Longtitude", Store.coord(p[2]),
+				"RangeId", id, "SmallUrl", s.base + "/llc-webapp/files/shot-" + id + "-s.png", "Url", url, "ShareUrl", Cars.shortLink(s, url),
+				"State", 0, "Taskid", task, "Type", video ? 2 : 1, "Definition", def, "Duration", duration, "RequestTime", requested, "Photographer", photographer);
+	}
+
+	/** The earlier shots the data file gives a camera device, newest first: [days ago, "HH:mm", camera 1 front / 2 rear, type 1 photo / 2 video]. */
+	static void seed(Store s, Dev d) {
+		List<Object> home = Store.list(d.d.get("home"));
+		for (Object o : Store.list(d.d.get("shots"))) {
+			List<Object> e = Store.list(o);
+			long at = Math.min(Store.now(), Store.today().minusDays(((Number) e.get(0)).longValue()).atTime(LocalTime.parse((String) e.get(1)))
+					.atZone(ZoneId.systemDefault()).toEpochSecond());
+			boolean video = ((Number) e.get(3)).intValue() == 2;
+			d.ranges.add(record(s, at, video, "2", String.valueOf(((Number) e.get(2)).intValue()), new Object[] {at, home.get(0), home.get(1), home.get(2)},
+					"", video ? "10" : "", Store.timeOf(at), ""));
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.telvivik.llc.main.fragment.MainFragment;
 import com.telvivik.llc.mycar.MyCarFragment;
 import com.telvivik.llc.tools.fragment.ToolsFragment;
 import com.telvivik.llc.trace.TraceFragment;
+import com.telvivik.llc.utils.CarInfoHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,6 +42,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		tabs = (RadioGroup) findViewById(R.id.rg_home_tabs);
 		tabs.setOnCheckedChangeListener(this);
 		EventBus.getDefault().register(this);
+		// The fuel price the my-car info tab shows is fetched once at start, not only on a default-car switch.
+		CarInfoHelper.getOilPrice(this);
 	}
 
 	@Override

@@ -993,7 +993,7 @@ public class MyCarFragment extends BaseFragment {
                         setUpMapView(contentView);
                         contentView.findViewById(R.id.fl_mapView).setVisibility(View.VISIBLE);
                         SelectOilCityRsp selectOilCityRsp = PrefCache.getInstance(getActivity()).getOilCityRsp();
-                        if (selectOilCityRsp != null && selectOilCityRsp.UpdateTime != null) {
+                        if (selectOilCityRsp != null && selectOilCityRsp.UpdateTime != null && homePage.PrimaryCar.Fuelgrade != null) {
                             oilPriceView.setVisibility(View.VISIBLE);
                             String strippedFuel = stripParenthetical(homePage.PrimaryCar.Fuelgrade);
                             // The fuel grade is compared without its bracketed suffix. Only "0#",

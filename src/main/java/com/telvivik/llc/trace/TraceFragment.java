@@ -513,7 +513,7 @@ public class TraceFragment extends BaseFragment implements
 						baiduMap.clear();
 						groupList = rsp;
 						// An empty list leaves no selection and shows the no-team text. Otherwise
-						// the first group is selected and shown.
+						// the selected group is kept when still listed, else the first is selected and shown.
 						if (groupList.size() == 0) {
 							changeTitle(false);
 							teamTitleButton.setText(R.string.no_team);
@@ -526,8 +526,12 @@ public class TraceFragment extends BaseFragment implements
 							teamListView.setAdapter(new ArrayAdapter<String>(
 									getContext(),
 									R.layout.simple_whitetext_text, list));
-							showGroup(groupList.get(0));
-							selectedGroup = groupList.get(0);
+							GroupListRsp shown = groupList.get(0);
+							for (GroupListRsp group : groupList)
+								if (selectedGroup != null && group.GroupId.equals(selectedGroup.GroupId))
+									shown = group;
+							showGroup(shown);
+							selectedGroup = shown;
 							Drawable drawable = ContextCompat.getDrawable(getContext(),
                                     R.drawable.arrow_down_s);
 							drawable.setBounds(0, 0,

@@ -100,6 +100,7 @@ public class CarInfoHelper {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						DeviceListBean stored = PrefCache.getInstance(activity).getDeviceType();
 						//clear old configs
 						PrefCache.getInstance(activity).clearDeviceList();
 
@@ -159,6 +160,10 @@ public class CarInfoHelper {
 								request.hasDvr = false;
 							}
 
+							// A device list that differs from the one stored before this reply rebuilds the tools set.
+							if ( !GsonUtil.getGson().toJson(request).equals(GsonUtil.getGson().toJson(stored)) ){
+								PrefCache.getInstance(activity).clearToolsSet();
+							}
 							PrefCache.getInstance(activity).setDeviceList(request);
 							setDefaultToolsSet(getActivity(),request);
 							EventBus.getDefault().post("update_tools_visible");

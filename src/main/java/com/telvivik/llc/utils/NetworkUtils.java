@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.telvivik.llc.mycar.bean.DeviceListBean;
 import com.telvivik.llc.utils.prefs.PrefCache;
 
 public class NetworkUtils {
@@ -14,11 +15,9 @@ public class NetworkUtils {
 		return info != null && info.isConnected();
 	}
 
-	/**
-	 * car_bind_status: 1001 no car, 1002 car without device, 1003 device bound (the default, as
-	 * elsewhere in the app).
-	 */
+	/** True when the device list stored from the server's last answer holds a device. */
 	public static boolean isDeviceBound(Context context) {
-		return PrefCache.getInstance(context).getInt("car_bind_status", 1003) == 1003;
+		DeviceListBean list = PrefCache.getInstance(context).getDeviceType();
+		return list != null && (list.hasHsj || list.hasObd || list.hasCenterControl || list.hasDvr);
 	}
 }

@@ -160,6 +160,28 @@ public class MyCarJobsTest {
 		await(() -> text(home).contains("2015款 1.6L 自动舒适型"));
 	}
 
+	/** Job 18: a VIP's info tab shows the price of the car's fuel grade, fetched when home starts; a car with no grade shows no price. */
+	@Test
+	public void fuelPriceFollowsTheGradeAndIsLeftOutWithoutOne() {
+		BackendServer.vip(signIn("13800000182"), true);
+		logIn("13800000182");
+		addCar("粤B18201", "丰田", "卡罗拉", COROLLA);
+		Devices.bind("1001");
+		PrefCache.getInstance(RuntimeEnvironment.getApplication()).clearOilCityRsp();
+		HomeActivity home = myCarTab();
+		await(() -> PrefCache.getInstance(home).getOilCityRsp() != null && text(home).contains("粤B18201"));
+		home.findViewById(R.id.rl_mycar_info).performClick();
+		assertEquals(home.getString(R.string.oil_price, 6.15), ((TextView) home.findViewById(R.id.tv_oil_price)).getText().toString());
+
+		// a car made by binding a device from the no-car screen has no fuel grade
+		BackendServer.vip(signIn("13800000183"), true);
+		logIn("13800000183");
+		Devices.bind("2001");
+		HomeActivity second = myCarTab();
+		await(() -> second.findViewById(R.id.fl_mapView) != null && second.findViewById(R.id.fl_mapView).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, second.findViewById(R.id.tv_oil_price).getVisibility());
+	}
+
 	@Test
 	public void garageListsTheCarsAndSwitchesTheDefaultOne() {
 		BackendServer.vip(signIn("13800000211"), true);

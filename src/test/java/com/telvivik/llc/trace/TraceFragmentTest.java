@@ -21,7 +21,11 @@ import com.telvivik.llc.main.HomeActivity;
 import com.telvivik.llc.main.bean.TimeLayerRsp;
 import com.telvivik.llc.mycar.set.ChangePasswordActivity;
 import com.telvivik.llc.mycar.set.SettingsActivity;
+import com.telvivik.llc.Screens;
 import com.telvivik.llc.mycar.team.CreateTeamActivity;
+import com.telvivik.llc.mycar.team.MyTeamActivity;
+import com.telvivik.llc.mycar.team.bean.GroupListRsp;
+import com.telvivik.llc.mycar.team.bean.GroupPositonRsp;
 import com.telvivik.llc.utils.ToolsCache;
 import com.telvivik.llc.utils.prefs.PrefCache;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -140,6 +145,44 @@ public class TraceFragmentTest {
 		assertEquals(1, map(home).getOverlays().size());
 	}
 
+	/** Jobs 16 and 38: a team picked in My teams stays on the trace tab, and the location button centres on the user's own car. */
+	@Test
+	public void teamPickedInMyTeamsStaysAndLocationCentresOnTheOwnCar() {
+		HomeActivity home = traceTab("13800100025", false);
+		for (String name : new String[] {"Alpha", "Beta"}) {
+			CreateTeamActivity create = launch(CreateTeamActivity.class);
+			((TextView) create.findViewById(R.id.et_createTeamActivity_name)).setText(name);
+			create.findViewById(R.id.btn_createTeamActivity_create).performClick();
+			await(create::isFinishing);
+		}
+		home.findViewById(R.id.rb_home_mycar).performClick();
+		home.findViewById(R.id.iv_team).performClick();
+		Intent request = Screens.next(home);
+		MyTeamActivity teams = launch(MyTeamActivity.class, request);
+		ListView list = ReflectionHelpers.getField(teams, "teamListView");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen's delayed reload
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		int beta = "Beta".equals(((GroupListRsp) list.getAdapter().getItem(0)).GroupName) ? 0 : 1;
+		list.performItemClick(null, beta, beta);
+		shadowOf(home).receiveResult(request, shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		await(TraceFragmentTest::settled);
+		Button title = (Button) v(home, R.id.btn_traceFragment_teamTitle);
+		await(() -> !map(home).getOverlays().isEmpty() && settled());
+		assertEquals("Beta", title.getText().toString());
+
+		v(home, R.id.btn_traceFragment_location).performClick();
+		String me = BackendServer.userId("13800100025");
+		await(() -> {
+			if (!settled()) return false;
+			for (GroupPositonRsp p : trace(home).groupPositions)
+				if (p.MemberId.equals(me))
+					return Math.abs(Double.parseDouble(p.Latitude) - map(home).getMapStatus().target.latitude) < 1e-9
+							&& Math.abs(Double.parseDouble(p.Longitude) - map(home).getMapStatus().target.longitude) < 1e-9;
+			return false;
+		});
+	}
+
 	// ---- helpers
 
 	static HomeActivity traceTab(String phone, boolean vip) {
@@ -168,8 +211,12 @@ public class TraceFragmentTest {
 
 	/** A view of the trace tab (other tabs reuse some ids). */
 	static View v(HomeActivity home, int id) {
+		return trace(home).getView().findViewById(id);
+	}
+
+	static TraceFragment trace(HomeActivity home) {
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
-			if (f instanceof TraceFragment) return f.getView().findViewById(id);
+			if (f instanceof TraceFragment) return (TraceFragment) f;
 		throw new AssertionError("no trace tab");
 	}
 

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -54,5 +55,16 @@ public class AppUpdaterTest {
 		DownloadManager.Request request = shadow.getRequest(settings.getSharedPreferences("UpdateDownloadService", Context.MODE_PRIVATE).getLong(url, -1));
 		assertEquals(url, shadowOf(request).getUri().toString());
 		assertTrue(shadowOf(request).getDestination().toString().endsWith("llc-update.apk"));
+	}
+
+	/** Job 35: an app already at the server's version (1.0.1 in its data file) ends the check without a dialog. */
+	@Test
+	public void currentVersionEndsWithoutDialog() {
+		Screens.signIn("13503503502");
+		SettingsActivity settings = Screens.launch(SettingsActivity.class);
+		shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.0.1";
+		settings.findViewById(R.id.activity_settting_updateVersion_layout).performClick();
+		Screens.await(() -> ReflectionHelpers.getStaticField(AppUpdater.class, "instance") == null);
+		assertTrue(Devices.popup() == null || !Devices.popup().isShowing());
 	}
 }

@@ -234,6 +234,8 @@ public class BindDeviceActivity extends BaseActivity {
 									
 									EventBus.getDefault().post(
 											"default_car_change");
+									EventBus.getDefault().post(
+											"unbind_device");
 
 									EventBus.getDefault()
 											.post(new DeviceBindEvent());

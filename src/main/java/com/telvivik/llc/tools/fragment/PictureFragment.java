@@ -199,6 +199,8 @@ public class PictureFragment extends Fragment {
                         photos.clear();
                         PrefCache.getInstance(getContext()).setPhotoAcache(list);
                     }
+                    // A page fetched again (pull-up after a short last page) replaces its rows instead of adding them twice.
+                    photos.subList(Math.min(photos.size(), (page - 1) * pageSize), photos.size()).clear();
                     photos.addAll(list);
                     adapter.setmDatas(photos);
                 } else {

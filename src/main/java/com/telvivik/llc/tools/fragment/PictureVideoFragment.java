@@ -426,6 +426,8 @@ public class PictureVideoFragment extends Fragment {
                         }
 
                         List<RemotePictureVideo> list = gson.fromJson(gson.toJson(buginRsp.getData()), new TypeToken<List<RemotePictureVideo>>() {}.getType());
+                        // A page fetched again (pull-up after a short last page) replaces its rows instead of adding them twice.
+                        videos.subList(Math.min(videos.size(), (page - 1) * pageSize), videos.size()).clear();
                         videos.addAll(list);
                         // The cache is written only from a first page and only while the cache is
                         // empty. Later pages never reach it.

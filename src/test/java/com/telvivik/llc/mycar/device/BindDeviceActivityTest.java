@@ -1,6 +1,7 @@
 package com.telvivik.llc.mycar.device;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.telvivik.llc.R;
 import com.telvivik.llc.Screens;
@@ -61,6 +62,28 @@ public class BindDeviceActivityTest {
 		second.findViewById(R.id.btn_bindDevice_scan).performClick();
 		Screens.await(() -> bind.getString(R.string.deviceinfo_has_been_bind).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(second.isFinishing());
+	}
+
+	/** Job 27 from My car → Devices → add: a device bound with its password appears in the devices tab. */
+	@Test
+	public void passwordDeviceBoundFromDevicesTabIsListed() {
+		String phone = "13502702704";
+		Screens.signIn(phone);
+		BackendServer.giveCar(phone, null);
+		HomeActivity home = Screens.launch(HomeActivity.class);
+		home.findViewById(R.id.rb_home_mycar).performClick();
+		Screens.await(() -> home.findViewById(R.id.rl_mycar_devices) != null && home.findViewById(R.id.rl_mycar_devices).isShown());
+		home.findViewById(R.id.rl_mycar_devices).performClick();
+		Screens.await(() -> home.findViewById(R.id.btn_add_device) != null && home.findViewById(R.id.btn_add_device).isShown());
+		home.findViewById(R.id.btn_add_device).performClick();
+		BindDeviceActivity bind = Screens.follow(home, BindDeviceActivity.class);
+		String code = Devices.passwordCode();
+		Devices.aim(code);
+		bind.findViewById(R.id.btn_bindDevice_scan).performClick();
+		Screens.await(() -> Devices.popup() != null && Devices.popup().isShowing());
+		Devices.answer(BackendServer.devicePassword(Devices.uuid(code)));
+		Screens.await(bind::isFinishing);
+		Screens.await(() -> ((ViewGroup) home.findViewById(R.id.ll_mydevices)).getChildCount() == 1);
 	}
 
 	/** Refusals: the password must have exactly 6 characters and be the device's; a device bound to another user's car is refused with the server's message. */

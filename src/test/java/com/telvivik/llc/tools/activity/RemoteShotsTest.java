@@ -43,9 +43,11 @@ public class RemoteShotsTest {
 
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
+	/** Each test starts on a fresh backend, whose devices hold the earlier shots of its data file (HSJ 1001: 6, five of them photos; DVR 4001: 4). */
 	@Before
 	public void shotsFinishAtOnce() {
 		System.setProperty("llc.shot.seconds", "0");
+		Screens.freshBackend();
 	}
 
 	/** Destroys the camera screens, so they leave EventBus before the next test signs in someone else. */
@@ -91,15 +93,14 @@ public class RemoteShotsTest {
 		p.getContentView().findViewById(id).performClick();
 	}
 
-	/** Job 45: a photo and a video shot appear; favourite filter, unfavourite, delete; share opens the share page. */
+	/** Job 45: a photo and a video shot appear; favourite filter, unfavourite; today, week and month list their shots; delete; share opens the share page. */
 	@Test
 	public void shotsAppearAndAreKept() {
 		ToolsTesting.user("13800450001", "1001");
 		NewRemoteCameraActivity cam = camera("1001");
-		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-		Screens.await(() -> cam.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-		shoot(cam, R.id.iv_shot_photo, 1);
-		shoot(cam, R.id.iv_shot_video, 2);
+		reload(cam, 6);
+		shoot(cam, R.id.iv_shot_photo, 7);
+		shoot(cam, R.id.iv_shot_video, 8);
 		assertEquals(2, items(cam).get(0).getShotInfo().getType());
 		assertEquals(1, items(cam).get(1).getShotInfo().getType());
 		MySwipeMenuListView list = cam.findViewById(R.id.swipeList);
@@ -110,11 +111,15 @@ public class RemoteShotsTest {
 		assertEquals(1, items(cam).get(0).getShotInfo().getType());
 		list.performMenuItemClick(0, 3);
 		Screens.await(() -> PrefCache.getInstance(cam).getShotInfo().get(1).getShotInfo().getState() == 0);
+		filter(cam, R.id.tv_month);
+		reload(cam, 7);
+		filter(cam, R.id.tv_week);
+		reload(cam, 5);
 		filter(cam, R.id.tv_today);
-		reload(cam, 2);
+		reload(cam, 3);
 		assertEquals(0, items(cam).get(0).getShotInfo().getState() + items(cam).get(1).getShotInfo().getState());
 		list.performMenuItemClick(0, 4);
-		Screens.await(() -> items(cam).size() == 1);
+		Screens.await(() -> items(cam).size() == 2);
 		list.performMenuItemClick(0, 1);
 		assertEquals(View.VISIBLE, cam.findViewById(R.id.layout_share).getVisibility());
 		cam.findViewById(R.id.tv_share_wechat).performClick();
@@ -126,8 +131,8 @@ public class RemoteShotsTest {
 	public void shotsArePaged() {
 		ToolsTesting.user("13800450002", "1001");
 		NewRemoteCameraActivity cam = camera("1001");
-		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-		for (int i = 1; i <= 11; i++) shoot(cam, R.id.iv_shot_photo, Math.min(i, 10));
+		reload(cam, 6);
+		for (int i = 7; i <= 11; i++) shoot(cam, R.id.iv_shot_photo, Math.min(i, 10));
 		PullToRefreshBase<?> pull = cam.findViewById(R.id.pullToRefresh);
 		Screens.await(() -> pull.getMode() == PullToRefreshBase.Mode.BOTH && !pull.f());
 		assertTrue(pull.pull(true));
@@ -141,18 +146,18 @@ public class RemoteShotsTest {
 	public void interruptedTaskCancelAndRetry() {
 		ToolsTesting.user("13800450003", "4001");
 		NewRemoteCameraActivity cam = camera("4001");
-		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-		shoot(cam, R.id.iv_shot_photo, 1);
-		shoot(cam, R.id.iv_shot_photo, 2);
+		reload(cam, 4);
+		shoot(cam, R.id.iv_shot_photo, 5);
+		shoot(cam, R.id.iv_shot_photo, 6);
 		assertEquals("3001", items(cam).get(0).getUnPostShotInfo().getStatus());
 		ListView list = cam.findViewById(R.id.swipeList);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.negative_btn).performClick();
-		Screens.await(() -> items(cam).size() == 1);
+		Screens.await(() -> items(cam).size() == 5);
 		String old = items(cam).get(0).getUnPostShotInfo().getTaskToken();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.positive_btn).performClick();
-		Screens.await(() -> items(cam).isEmpty());
+		Screens.await(() -> items(cam).size() == 4);
 		((PullToRefreshBase<?>) cam.findViewById(R.id.pullToRefresh)).pull(false);
-		reload(cam, 1);
+		reload(cam, 5);
 		assertFalse(old.equals(items(cam).get(0).getUnPostShotInfo().getTaskToken()));
 	}
 
@@ -179,7 +184,7 @@ public class RemoteShotsTest {
 		again.findViewById(R.id.btn_save_and_shot).performClick();
 		Screens.await(again::isFinishing);
 		NewRemoteCameraActivity cam = camera("1001");
-		reload(cam, 1);
+		reload(cam, 7);
 		assertEquals("3", items(cam).get(0).getShotInfo().getDefinition());
 	}
 
@@ -188,9 +193,9 @@ public class RemoteShotsTest {
 	public void photoDownloadsAndVideoOpens() {
 		ToolsTesting.user("13800470001", "1001");
 		NewRemoteCameraActivity cam = camera("1001");
-		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-		shoot(cam, R.id.iv_shot_photo, 1);
-		shoot(cam, R.id.iv_shot_video, 2);
+		reload(cam, 6);
+		shoot(cam, R.id.iv_shot_photo, 7);
+		shoot(cam, R.id.iv_shot_video, 8);
 		ListView list = cam.findViewById(R.id.swipeList);
 		list.performItemClick(null, 1, 0);
 		ScannerImageActivity viewer = Screens.follow(cam, ScannerImageActivity.class);
@@ -208,7 +213,7 @@ public class RemoteShotsTest {
 		Screens.launch(VideoDetailActivity.class, video);
 	}
 
-	/** Job 48: the camera screen a push opens shows the asked tab; the photo and video tabs shoot and list their shots. */
+	/** Job 48: the camera screen a push opens shows the asked tab; the photo and video tabs shoot and list their shots, five a page, and a short last page pulled again adds no rows twice. */
 	@Test
 	public void pushCameraTabsShootAndList() {
 		ToolsTesting.user("13800480001", "1001");
@@ -225,8 +230,15 @@ public class RemoteShotsTest {
 			PullToRefreshBase<?> pull = f.getView().findViewById(R.id.lv);
 			List<?> shots = ReflectionHelpers.getField(f, photo ? "photos" : "videos");
 			Screens.await(() -> !pull.f());
-			pull.pull(false);
-			Screens.await(() -> shots.size() == 1);
+			if (photo) {
+				pull.pull(false);
+				Screens.await(() -> shots.size() == 5 && !pull.f());
+			}
+			assertTrue(pull.pull(true));
+			Screens.await(() -> shots.size() == (photo ? 6 : 2) && !pull.f());
+			assertTrue(pull.pull(true)); // the short last page again: its rows are not added twice
+			Screens.await(() -> !pull.f());
+			assertEquals(photo ? 6 : 2, shots.size());
 		}
 	}
 
@@ -242,8 +254,8 @@ public class RemoteShotsTest {
 		set.findViewById(R.id.btn_save).performClick();
 		assertEquals("1", PrefCache.getInstance(set).getVideoSetting().Onceset);
 		NewRemoteCameraActivity cam = camera("1001");
-		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-		shoot(cam, R.id.iv_shot_video, 1);
+		reload(cam, 6);
+		shoot(cam, R.id.iv_shot_video, 7);
 		assertEquals("3", items(cam).get(0).getShotInfo().getDuration());
 		VideoSettingActivity once = Screens.launch(VideoSettingActivity.class, of(VideoSettingActivity.class, "1001"));
 		assertEquals(View.VISIBLE, once.findViewById(R.id.iv_onetime_open).getVisibility());

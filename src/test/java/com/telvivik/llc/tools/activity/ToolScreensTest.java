@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,10 +179,17 @@ public class ToolScreensTest {
 		assertEquals(CityDataUtils.getProvinceByCity("北京市"), province.getText().toString());
 		province.performClick();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.ll_province_input).getVisibility());
-		find(form.findViewById(R.id.ll_province_input), "天津市").performClick();
-		assertEquals("天津市", province.getText().toString());
-		assertEquals(CityDataUtils.getCityByProvince("天津市"), city.getText().toString());
+		find(form.findViewById(R.id.ll_province_input), "广东省").performClick();
+		assertEquals("广东省", province.getText().toString());
+		assertEquals("广州市", city.getText().toString());
 		assertEquals(View.GONE, form.findViewById(R.id.ll_province_input).getVisibility());
+		// every province the panel offers has a city in the data
+		ViewGroup panel = form.findViewById(R.id.ll_province_input);
+		for (int r = 0; r < panel.getChildCount(); r++)
+			for (int c = 0; c < ((ViewGroup) panel.getChildAt(r)).getChildCount(); c++) {
+				String label = ((TextView) ((ViewGroup) panel.getChildAt(r)).getChildAt(c)).getText().toString();
+				if (!label.equals(form.getString(R.string.action_cancel))) assertFalse(label, CityDataUtils.getCityByProvince(label).isEmpty());
+			}
 		form.findViewById(R.id.ll_select_city).performClick();
 		Intent pick = Screens.next(form);
 		SelectCityActivity picker = Screens.launch(SelectCityActivity.class, pick);

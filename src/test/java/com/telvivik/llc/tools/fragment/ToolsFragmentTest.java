@@ -73,6 +73,12 @@ public class ToolsFragmentTest {
 		assertFalse(ToolsTesting.tiles(tools).contains("zk_friend"));
 		assertEquals("zk_cloud", ToolsTesting.tiles(tools).get(0));
 		assertFalse(((CheckBox) Screens.launch(NewToolsSetActivity.class).findViewById(R.id.cb_zk_friend)).isChecked());
+
+		// a changed device list (the default car now holds an OBD box) rebuilds the grid from the new devices
+		BackendServer.giveCar("13800430001", BackendServer.deviceCode("2001", true).substring(7));
+		CarInfoHelper.getUserDeviceList(home);
+		Screens.await(() -> ToolsTesting.tiles(tools).contains("obd"));
+		assertFalse(ToolsTesting.tiles(tools).contains("zk_cloud"));
 	}
 
 	/** Job 44: once the car has no device every tile opens the prompt, which offers adding a car or binding a device. */
@@ -100,6 +106,9 @@ public class ToolsFragmentTest {
 		assertEquals(BackendServer.currentCarId("13800440001"), bindIntent.getStringExtra("car_id"));
 		shadowOf(prompt).receiveResult(bindIntent, Activity.RESULT_OK, null);
 		assertTrue(prompt.isFinishing());
+		Screens.await(() -> ToolsTesting.tiles(tools).contains("hsj_shot"));
+		ToolsTesting.tap(tools, "hsj_shot");
+		assertEquals(NewRemoteCameraActivity.class.getName(), Screens.next(home).getComponent().getClassName());
 	}
 
 	/** Tiles and switch groups follow the devices: OBD and DVR give their tiles (DVR has no cloud or friend tile); a switch hides its tile. */
