@@ -171,14 +171,15 @@ public class TraceFragmentTest {
 		await(() -> !map(home).getOverlays().isEmpty() && settled());
 		assertEquals("Beta", title.getText().toString());
 
+		map(home).setMyLocationData(null);
 		v(home, R.id.btn_traceFragment_location).performClick();
 		String me = BackendServer.userId("13800100025");
 		await(() -> {
-			if (!settled()) return false;
+			if (!settled() || map(home).getLocationData() == null) return false;
 			for (GroupPositonRsp p : trace(home).groupPositions)
 				if (p.MemberId.equals(me))
-					return Math.abs(Double.parseDouble(p.Latitude) - map(home).getMapStatus().target.latitude) < 1e-9
-							&& Math.abs(Double.parseDouble(p.Longitude) - map(home).getMapStatus().target.longitude) < 1e-9;
+					return Math.abs(Double.parseDouble(p.Latitude) - map(home).getLocationData().latitude) < 1e-9
+							&& Math.abs(Double.parseDouble(p.Longitude) - map(home).getLocationData().longitude) < 1e-9;
 			return false;
 		});
 	}
