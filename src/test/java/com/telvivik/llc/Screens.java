@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.telvivik.llc.account.RegisterActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
@@ -83,7 +84,7 @@ public final class Screens {
 		await(login::isFinishing);
 	}
 
-	/** Drops PrefCache's singleton, which would otherwise keep the preferences of the previous test in this class loader. */
+	/** Renews PrefCache's singleton, which would otherwise keep the preferences of the previous test in this class loader. */
 	public static void freshPrefs() {
 		try {
 			java.lang.reflect.Field instance = com.telvivik.llc.utils.prefs.PrefCache.class.getDeclaredField("instance");
@@ -92,6 +93,8 @@ public final class Screens {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// bound to this test's application at once, before a screen left from an earlier test asks for it with its own
+		com.telvivik.llc.utils.prefs.PrefCache.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	public static <T extends Activity> T launch(Class<T> screen) {
