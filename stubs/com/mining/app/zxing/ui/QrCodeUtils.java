@@ -100,12 +100,16 @@ public class QrCodeUtils {
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-		try {
-			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(width, height, pixels))), hints).getText();
-		} catch (ReaderException e) {
-			return null;
+		for (int pass = 0; pass < 2; pass++) {
+			try {
+				return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+						new RGBLuminanceSource(width, height, pixels))), hints).getText();
+			} catch (ReaderException e) {
+				// some clean generated codes mislead the finder-pattern search; the second pass reads the image as one whole code
+				hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+			}
 		}
+		return null;
 	}
 
 	private static File fileFor(String text) {
