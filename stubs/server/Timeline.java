@@ -136,7 +136,7 @@ class Timeline {
 		}
 		case "SysAppSec": {
 			Map<String, Object> app = Store.obj(s.data.get("app"));
-			return map("Version", newer(str(app, "version"), r.s("AppVersion")), "AppUrl", s.base + "/llc-webapp/files/" + str(app, "file"), "Expired", Store.num(app, "expired"));
+			return map("Version", str(app, "version"), "AppUrl", s.base + "/llc-webapp/files/" + str(app, "file"), "Expired", Store.num(app, "expired"));
 		}
 		case "LongRangeList":
 			return shots(s, u, r);
@@ -200,16 +200,6 @@ class Timeline {
 		if (g == null || !g.members.contains(u.id)) throw new Fail(0, "No such team");
 		if (owner && !g.owner.equals(u.id)) throw new Fail(0, "Only the creator can do this");
 		return g;
-	}
-
-	/** The newest version: the data file's, unless the one the app sends is newer (dotted numbers compared part by part). */
-	static String newer(String latest, String sent) {
-		String[] a = latest.split("\\."), b = sent.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D", "")) : 0, y = i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D", "")) : 0;
-			if (x != y) return x > y ? latest : sent;
-		}
-		return sent;
 	}
 
 	static List<Dev> myDevices(Store s, User u) {

@@ -64,7 +64,12 @@ public final class Screens {
 	/** Registers a new user through the register screen, which signs them in; returns the user id. */
 	public static String signIn(String phone) {
 		backend();
-		RegisterActivity register = launch(RegisterActivity.class);
+		register(launch(RegisterActivity.class), phone);
+		return BackendServer.userId(phone);
+	}
+
+	/** Fills the register screen with the phone, the SMS code the server sent and the password "abc123", and registers. */
+	public static void register(RegisterActivity register, String phone) {
 		((EditText) register.findViewById(R.id.tv_registerActivity_username)).setText(phone);
 		register.findViewById(R.id.btn_registerActivity_verifyCode).performClick();
 		await(() -> BackendServer.lastCode(phone, 8001) != null);
@@ -72,7 +77,6 @@ public final class Screens {
 		((EditText) register.findViewById(R.id.tv_registerActivity_password)).setText("abc123");
 		register.findViewById(R.id.btn_registerActivity_register).performClick();
 		await(register::isFinishing);
-		return BackendServer.userId(phone);
 	}
 
 	/** Signs a registered user in again through the login screen (password login), e.g. to pick up a change made on the server. */

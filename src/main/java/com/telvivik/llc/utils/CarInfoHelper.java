@@ -100,10 +100,6 @@ public class CarInfoHelper {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						DeviceListBean stored = PrefCache.getInstance(activity).getDeviceType();
-						//clear old configs
-						PrefCache.getInstance(activity).clearDeviceList();
-
 						//generate new config
 						try {
 							JSONObject obj = new JSONObject((String)responseInfo.result);
@@ -160,14 +156,13 @@ public class CarInfoHelper {
 								request.hasDvr = false;
 							}
 
-							// A device list that differs from the one stored before this reply rebuilds the tools set.
-							if ( !GsonUtil.getGson().toJson(request).equals(GsonUtil.getGson().toJson(stored)) ){
-								PrefCache.getInstance(activity).clearToolsSet();
-							}
-							PrefCache.getInstance(activity).setDeviceList(request);
+							// The tools set is compared with the list stored before this reply, then the new list is stored.
 							setDefaultToolsSet(getActivity(),request);
+							PrefCache.getInstance(activity).setDeviceList(request);
 							EventBus.getDefault().post("update_tools_visible");
 						}catch (JSONException e) {
+							//clear old configs
+							PrefCache.getInstance(activity).clearDeviceList();
 							e.printStackTrace();
 						}
 

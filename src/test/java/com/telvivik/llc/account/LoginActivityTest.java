@@ -149,13 +149,7 @@ public class LoginActivityTest {
 		login.findViewById(R.id.tv_register).performClick();
 		Intent intent = next(login);
 		RegisterActivity register = launch(RegisterActivity.class, intent);
-		((EditText) register.findViewById(R.id.tv_registerActivity_username)).setText(phone);
-		register.findViewById(R.id.btn_registerActivity_verifyCode).performClick();
-		await(() -> BackendServer.lastCode(phone, 8001) != null);
-		((EditText) register.findViewById(R.id.et_registerActivity_verifyCode)).setText(BackendServer.lastCode(phone, 8001));
-		((EditText) register.findViewById(R.id.tv_registerActivity_password)).setText("abc123");
-		register.findViewById(R.id.btn_registerActivity_register).performClick();
-		await(register::isFinishing);
+		Screens.register(register, phone);
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		assertEquals(BackendServer.userId(phone), UserSession.getUserID(login));
 		assertEquals(1001, PrefCache.getInstance(login).getInt("car_bind_status", 0));
