@@ -73,8 +73,8 @@ public class AddOtherCarActivity extends BaseActivity {
 			videoView.setVisibility(View.VISIBLE);
 			ll_container.setVisibility(View.GONE);
 			// Plays a packaged video addressed by an android.resource URI built from the package
-			// name and a numeric resource id.
-			videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131034112"));
+			// name and the raw resource id.
+			videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.jwrj));
 			videoView.start();
 			videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override

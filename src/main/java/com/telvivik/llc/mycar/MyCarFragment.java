@@ -158,6 +158,16 @@ public class MyCarFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A running unbind-code countdown would tick on a detached fragment.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (locationMapView != null) {
+            locationMapView.onDestroy();
+        }
+        if (bigMapView != null) {
+            bigMapView.onDestroy();
+        }
     }
 
     public void onEventMainThread(PairEvent event) {
@@ -178,8 +188,9 @@ public class MyCarFragment extends BaseFragment {
             CarInfoHelper.getOilPrice(getActivity());
         } else if ("refresh_map_data".equals(event)) {
             // The map is redrawn only on the info tab, for the user's own car (Type 1) that has
-            // at least one device.
-            if (currentTab == 1 && homePage.PrimaryCar.Type == 1) {
+            // at least one device. While a reload has cleared homePage, its answer redraws the
+            // tab.
+            if (currentTab == 1 && homePage != null && homePage.PrimaryCar.Type == 1) {
                 if (equipmentList.size() > 0) {
                     setUpMapView(contentView);
                 }
@@ -880,6 +891,10 @@ public class MyCarFragment extends BaseFragment {
             Button btnRemove = (Button) contentView.findViewById(R.id.btn_remove);
             ViewGroup llSharedUsersList = (ViewGroup) contentView.findViewById(R.id.ll_sharedUserList);
 
+            // The small map of the layout this replaces is released first.
+            if (locationMapView != null) {
+                locationMapView.onDestroy();
+            }
             locationMapView = (TextureMapView) contentView.findViewById(R.id.mapView);
             locationMapView.showZoomControls(false);
             locationMapView.showScaleControl(false);

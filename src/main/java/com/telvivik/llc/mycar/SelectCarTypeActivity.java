@@ -343,16 +343,15 @@ public class SelectCarTypeActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
-        // Back closes the topmost popup first (models, then series) and finishes only when none is
-        // showing. This path returns true without calling onBackPressed, so no "refresh_map_data"
-        // event is posted here.
+        // Back closes the topmost popup first (models, then series) and, when none is showing,
+        // leaves through onBackPressed like the title-bar back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (modelPopup != null && modelPopup.isShowing()) {
                 modelPopup.dismiss();
             } else if (seriesPopup != null && seriesPopup.isShowing()) {
                 seriesPopup.dismiss();
             } else {
-                finish();
+                onBackPressed();
             }
         } else {
             ret = super.onKeyDown(keyCode, event);

@@ -2,6 +2,7 @@ package com.telvivik.llc.mycar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -23,8 +24,10 @@ import com.telvivik.llc.mycar.user.UserinfoActivity;
 import com.telvivik.llc.mycar.device.BindDeviceActivity;
 import com.telvivik.llc.mycar.device.Devices;
 import com.telvivik.llc.mycar.team.TeamQrCodeDialog;
+import com.telvivik.llc.mycar.view.CarTypeComparator;
 import com.telvivik.llc.mycar.view.SideBar;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.telvivik.llc.sqlite.CarType;
 import com.telvivik.llc.start.NoCarActivity;
 import com.telvivik.llc.utils.CommonInputActivity;
 import com.telvivik.llc.utils.prefs.PrefCache;
@@ -32,12 +35,16 @@ import com.telvivik.llc.utils.prefs.PrefCache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
+
+import java.time.Duration;
 
 import static com.telvivik.llc.Screens.await;
 import static com.telvivik.llc.Screens.follow;
@@ -158,6 +165,12 @@ public class MyCarJobsTest {
 		SelectSeriesActivity series = follow(home, SelectSeriesActivity.class);
 		pick((ListView) series.findViewById(R.id.listview), "2015款 1.6L 自动舒适型");
 		await(() -> text(home).contains("2015款 1.6L 自动舒适型"));
+		// two brands whose names give no pinyin letter both go under "#" and sort as equals
+		CarType first = new CarType();
+		first.setLetter("#");
+		CarType second = new CarType();
+		second.setLetter("#");
+		assertEquals(0, new CarTypeComparator().compare(first, second));
 	}
 
 	/** Job 18: a VIP's info tab shows the price of the car's fuel grade, fetched when home starts; a car with no grade shows no price. */
@@ -292,6 +305,27 @@ public class MyCarJobsTest {
 		dialog.findViewById(R.id.positive_btn).performClick();
 		assertEquals(NoCarActivity.class.getName(), next(own).getComponent().getClassName());
 		assertEquals(null, BackendServer.currentCarId(owner));
+	}
+
+	/** Job 18: the owner asks for the unbind code and leaves home before its 60 s countdown ends. */
+	@Test
+	public void leavingHomeDuringTheUnbindCodeCountdownStopsIt() {
+		signIn("13800000271");
+		addCar("粤B27101", "丰田", "卡罗拉", COROLLA);
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = screen.get();
+		// the timeline tab's delayed load (no device) is answered first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		await(() -> home.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+		((android.widget.RadioButton) home.findViewById(R.id.rb_home_mycar)).setChecked(true);
+		await(() -> text(home).contains("粤B27101"));
+		home.findViewById(R.id.btn_remove).performClick();
+		View verify = popup().getContentView().findViewById(R.id.get_verify);
+		verify.performClick();
+		await(() -> !verify.isEnabled());
+		screen.pause().stop().destroy();
+		// the countdown's ticks would run on the destroyed tab
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test

@@ -13,11 +13,13 @@ public class CarTypeComparator implements Comparator{
 	}
 	
 	/**
-	 * "@" sorts before everything and "#" after everything; other letters compare as plain
-	 * strings.
+	 * Equal letters compare equal; "@" sorts before everything else and "#" after everything
+	 * else; other letters compare as plain strings.
 	 */
 	public int compareLetters(CarType carType1,CarType carType2){
-		if(carType1.getLetter().equals("@")||carType2.getLetter().equals("#")){  
+		if(carType1.getLetter().equals(carType2.getLetter())){
+			return 0;
+		}else if(carType1.getLetter().equals("@")||carType2.getLetter().equals("#")){  
             return -1;  
         }else if(carType1.getLetter().equals("#")||carType2.getLetter().equals("@")){  
             return 1;  
