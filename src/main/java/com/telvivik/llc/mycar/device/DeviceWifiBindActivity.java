@@ -170,7 +170,7 @@ public class DeviceWifiBindActivity extends BaseActivity {
             // 播放视频
             videoLayout.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
-            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131034114"));
+            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.wifi_bind));
             videoView.start();
             // 回调监听
             videoView.setOnPreparedListener(new OnPreparedListener() {
