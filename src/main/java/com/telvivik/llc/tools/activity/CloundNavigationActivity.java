@@ -199,6 +199,10 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
         @Override
         public void onGetPoiResult(PoiResult poiresult) {
             poiList.clear();
+            // The list still shows the adapter over poiList, which has to learn of the change.
+            if (searchAdapter != null) {
+                searchAdapter.notifyDataSetChanged();
+            }
 
             // poiList is already cleared at this point, so a missing or empty result leaves
             // nothing for the old adapter to show.
@@ -393,9 +397,11 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 // currentAddress and city stay null until this answer arrives; sending and keyword
-                // search both wait on them.
+                // search both wait on them. A failed lookup carries no address detail.
                 currentAddress = result.getAddress();
-                city = result.getAddressDetail().city;
+                if (result.getAddressDetail() != null) {
+                    city = result.getAddressDetail().city;
+                }
             }
 
         });
@@ -732,8 +738,7 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
         if (historyList.size() > 0) {
             searchList.setVisibility(View.GONE);
             searchHistoryList.setVisibility(View.VISIBLE);
-            searchAdapter = new SearchResultAdapter(activity, historyList);
-            searchHistoryList.setAdapter(searchAdapter);
+            searchHistoryList.setAdapter(new SearchResultAdapter(activity, historyList));
             searchHistoryList.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
@@ -846,6 +851,18 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
         initView();
         //获取当前车辆位置
         getCurrentLocation(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override

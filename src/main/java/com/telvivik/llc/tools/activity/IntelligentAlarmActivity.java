@@ -84,7 +84,7 @@ public class IntelligentAlarmActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 BaseResponseBean baseResponseBean = GsonUtil.getGson().fromJson(responseInfo.result, BaseResponseBean.class);
-                if (baseResponseBean.isOK()) {
+                if (baseResponseBean != null && baseResponseBean.isOK()) {
                     alarmOn = !alarmOn;
                     alarmSwitch.setBackgroundResource(alarmOn ? R.drawable.open : R.drawable.close);
                 }
@@ -274,5 +274,23 @@ public class IntelligentAlarmActivity extends BaseActivity {
         classify = getIntent().getStringExtra("classify");
         getAlarmSetting();
         getCurrentLocation();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }

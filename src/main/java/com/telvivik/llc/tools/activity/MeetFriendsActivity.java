@@ -114,6 +114,7 @@ public class MeetFriendsActivity extends BaseActivity implements BaiduMap.OnMark
 				}
 				FileOutputStream fos = new FileOutputStream(file);
 				img.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 				// The bitmap is recycled after it is written, so callers must pass a bitmap they
 				// will not draw again; the only call site decodes a fresh one.
 				img.recycle();
@@ -388,6 +389,12 @@ public class MeetFriendsActivity extends BaseActivity implements BaiduMap.OnMark
 	public void onResume() {
 		super.onResume();
 		mapView.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 }

@@ -131,20 +131,20 @@ public class ScannerImageActivity extends FragmentActivity
 	}
 
 	/**
-	 * Copies is into newFile in 1024-byte chunks until read returns -1. If a read or write throws,
-	 * the close calls below are not reached.
+	 * Copies is into newFile in 1024-byte chunks until read returns -1. Both streams are closed,
+	 * also when a read or write throws.
 	 */
 	public static void readAsFile(InputStream is, File newFile) throws Exception
 	{
-		FileOutputStream fos = new FileOutputStream(newFile);
-		int len = 0;
-		byte[] buf = new byte[1024];
-		while ((len = is.read(buf)) != -1)
+		try (InputStream in = is; FileOutputStream fos = new FileOutputStream(newFile))
 		{
-			fos.write(buf, 0, len);
+			int len = 0;
+			byte[] buf = new byte[1024];
+			while ((len = is.read(buf)) != -1)
+			{
+				fos.write(buf, 0, len);
+			}
 		}
-		fos.close();
-		is.close();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 	private String videoId;
 
-	private final String videoUrl = "http://wx.carvideo.example/webapp/app/playVideo.do?RangeId=";
+	private final String videoUrl = "https://wx.carvideo.example/webapp/app/playVideo.do?RangeId=";
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView() {

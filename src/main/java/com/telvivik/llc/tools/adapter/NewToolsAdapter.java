@@ -168,7 +168,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				ToolsSetBean bean7 = PrefCache.getInstance(activity).getToolSet();
 				bean7.setDvrCrashCount(bean7.getDvrCrashCount()+1);
 				PrefCache.getInstance(activity).setToolsSet(bean7);
-				String url = "http://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
+				String url = "https://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
 						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=4001";
 				WebViewActivity.startActivity(activity, url, true, activity.getString(R.string.tools_set_videos));
@@ -177,7 +177,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				ToolsSetBean bean8 = PrefCache.getInstance(activity).getToolSet();
 				bean8.setDvrNoteCount(bean8.getDvrNoteCount()+1);
 				PrefCache.getInstance(activity).setToolsSet(bean8);
-				String url2 = "http://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
+				String url2 = "https://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
 						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=4001";
 				WebViewActivity.startActivity(activity, url2, true, activity.getString(R.string.tools_set_eventNotepad));
@@ -226,7 +226,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				ToolsSetBean bean14 = PrefCache.getInstance(activity).getToolSet();
 				bean14.setZkCrashCount(bean14.getZkCrashCount() + 1);
 				PrefCache.getInstance(activity).setToolsSet(bean14);
-				String url3 = "http://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
+				String url3 = "https://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
 						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=3001";
 				WebViewActivity.startActivity(activity, url3, true, activity.getString(R.string.tools_set_videos));
@@ -235,7 +235,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				ToolsSetBean bean13 = PrefCache.getInstance(activity).getToolSet();
 				bean13.setZkNoteCount(bean13.getZkNoteCount() + 1);
 				PrefCache.getInstance(activity).setToolsSet(bean13);
-				String url4 = "http://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
+				String url4 = "https://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
 						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=3001";
 				WebViewActivity.startActivity(activity, url4, true, activity.getString(R.string.tools_set_eventNotepad));
@@ -267,7 +267,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				ToolsSetBean bean10 = PrefCache.getInstance(activity).getToolSet();
 				bean10.setHsjCrashCount(bean10.getHsjCrashCount() + 1);
 				PrefCache.getInstance(activity).setToolsSet(bean10);
-				String url6 = "http://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
+				String url6 = "https://wx.carservice.example/webapp/app/author.do" + "?type=0&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
 						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=1001";
 				WebViewActivity.startActivity(activity, url6, true, activity.getString(R.string.tools_set_videos));
@@ -276,7 +276,7 @@ public class NewToolsAdapter extends BaseAdapter{
 				ToolsSetBean bean18 = PrefCache.getInstance(activity).getToolSet();
 				bean18.setHsjNoteCount(bean18.getHsjNoteCount() + 1);
 				PrefCache.getInstance(activity).setToolsSet(bean18);
-				String url7 = "http://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
+				String url7 = "https://wx.carservice.example/webapp/app/author.do" + "?type=1&userToken=" + UserSession.getUserToken(activity) + "&Language=" + HttpApi.getLanguageCode(activity)
 						+ "&UserId=" + UserSession.getUserID(activity) + "&SessionId=" + UserSession.getSessionID(activity)
 						+ "&Classify=1001";
 				WebViewActivity.startActivity(activity, url7, true, activity.getString(R.string.tools_set_eventNotepad));

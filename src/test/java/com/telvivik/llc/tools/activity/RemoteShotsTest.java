@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.telvivik.llc.R;
 import com.telvivik.llc.Screens;
 import com.telvivik.llc.tools.ToolsTesting;
@@ -210,7 +211,9 @@ public class RemoteShotsTest {
 		Intent video = Screens.next(cam);
 		assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals(items(cam).get(0).getShotInfo().getRangeId(), video.getStringExtra("id"));
-		Screens.launch(VideoDetailActivity.class, video);
+		VideoDetailActivity page = Screens.launch(VideoDetailActivity.class, video);
+		// the page gets the user's id and session over https
+		assertTrue(shadowOf(((PullToRefreshWebView) page.findViewById(R.id.webView)).getRefreshableView()).getLastLoadedUrl().startsWith("https://"));
 	}
 
 	/** Job 48: the camera screen a push opens shows the asked tab; the photo and video tabs shoot and list their shots, five a page, and a short last page pulled again adds no rows twice. */

@@ -22,8 +22,10 @@ import com.telvivik.llc.utils.prefs.PrefCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +119,10 @@ public class ToolScreensTest {
 		assertEquals(10, h.size());
 		assertEquals(picked, h.get(0).name);
 		assertEquals("old0", h.get(1).name);
+		// a keyword that finds nothing empties the list the search shows
+		((EditText) nav.findViewById(R.id.et_search)).setText("nowhere");
+		Screens.await(() -> ((List<PoiInfo>) ReflectionHelpers.getField(nav, "poiList")).isEmpty());
+		assertEquals(results.getAdapter().getCount(), results.getCount());
 	}
 
 	/** Job 50: the switch shows the device's state; a tap flips it on the server and on screen. */
@@ -130,9 +136,14 @@ public class ToolScreensTest {
 		assertEquals("138****0001", ((TextView) alarm.findViewById(R.id.tv_phone_number)).getText().toString());
 		toggle.performClick();
 		Screens.await(() -> shadowOf(toggle.getBackground()).getCreatedFromResId() == R.drawable.open);
-		IntelligentAlarmActivity again = Screens.launch(IntelligentAlarmActivity.class, of(IntelligentAlarmActivity.class, "1001"));
-		View toggle2 = again.findViewById(R.id.iv_alarmSetting);
+		ActivityController<IntelligentAlarmActivity> c = Robolectric.buildActivity(IntelligentAlarmActivity.class, of(IntelligentAlarmActivity.class, "1001")).setup();
+		View toggle2 = c.get().findViewById(R.id.iv_alarmSetting);
 		Screens.await(() -> toggle2.getBackground() != null && shadowOf(toggle2.getBackground()).getCreatedFromResId() == R.drawable.open);
+		// the map is released with the screen
+		TextureMapView map = c.get().findViewById(R.id.mapView);
+		Screens.await(() -> !map.getMap().getOverlays().isEmpty());
+		c.pause().stop().destroy();
+		assertTrue(map.getMap().getOverlays().isEmpty());
 	}
 
 	/** Anti-theft error paths: an offline device refuses the switch, which stays; an error reply on the state shows it off. */
@@ -154,7 +165,8 @@ public class ToolScreensTest {
 	@Test
 	public void meetFriendsSharesTheShortLink() {
 		ToolsTesting.user("13800510001", "1001");
-		MeetFriendsActivity meet = Screens.launch(MeetFriendsActivity.class, of(MeetFriendsActivity.class, "1001"));
+		ActivityController<MeetFriendsActivity> c = Robolectric.buildActivity(MeetFriendsActivity.class, of(MeetFriendsActivity.class, "1001")).setup();
+		MeetFriendsActivity meet = c.get();
 		Screens.await(() -> ReflectionHelpers.getField(meet, "shortLink") != null && ReflectionHelpers.getField(meet, "location") != null);
 		meet.findViewById(R.id.meet_friend_rl_post).performClick();
 		assertEquals(View.VISIBLE, meet.findViewById(R.id.fl_share).getVisibility());
@@ -167,6 +179,11 @@ public class ToolScreensTest {
 		meet.findViewById(R.id.meet_friend_rl_post).performClick();
 		meet.findViewById(R.id.tv_share_wechat).performClick();
 		Screens.await(() -> toast(R.string.ssdk_oks_share_completed));
+		// the map is released with the screen
+		TextureMapView map = meet.findViewById(R.id.meet_friend_mapView);
+		assertFalse(map.getMap().getOverlays().isEmpty());
+		c.pause().stop().destroy();
+		assertTrue(map.getMap().getOverlays().isEmpty());
 	}
 
 	/** Job 52: the province follows the city; a province pick sets its city; the city picker returns a city. */

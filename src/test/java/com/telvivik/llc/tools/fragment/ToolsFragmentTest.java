@@ -51,6 +51,9 @@ public class ToolsFragmentTest {
 		ToolsTesting.tap(tools, "hsj_friend");
 		EventBus.getDefault().post("update_tools_visible");
 		assertEquals(Arrays.asList("hsj_friend", "hsj_shot"), ToolsTesting.tiles(tools).subList(0, 2));
+		// the crash-video page gets the user's token and session over https
+		ToolsTesting.tap(tools, "hsj_crash");
+		assertEquals("https", Screens.next(home).getData().getScheme());
 	}
 
 	/** Job 43: a switch turned off hides its tile and stays off after the device list reloads; use counts survive. */
