@@ -298,6 +298,9 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                     if (shotItems != null) {
                         shotItems.clear();
                     }
+                    if (shotAdapter != null) {
+                        shotAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 // 拉动刷新头部消失
@@ -318,10 +321,12 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                             // The early return happens only when both keys read as empty. An empty
                             // array does not count here and is handled by the per-branch size
                             // checks. The pull header has already been completed above, so it does
-                            // not stay visible.
+                            // not stay visible. An empty later page keeps the rows already shown.
                             if (jsonObject.optString("LongRanges").isEmpty() && jsonObject.optString("UnfinishedTasks").isEmpty()) {
-                                swipeListView.setVisibility(View.GONE);
-                                emptyView.setVisibility(View.VISIBLE);
+                                if (pageNo == 1) {
+                                    swipeListView.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.VISIBLE);
+                                }
                                 return;
                             }
 
@@ -459,6 +464,7 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                                                 shotItems.add(itemInfo);
                                             }
                                         }
+                                        NewRemoteCameraActivity.this.pageNo = pageNo;
 
                                         swipeListView.setVisibility(View.VISIBLE);
                                         emptyView.setVisibility(View.GONE);
@@ -602,10 +608,10 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Without more pages, the refresh is completed at once so the pull-up spinner does
-                // not stay.
+                // not stay. pageNo moves on only when the next page arrives, so a failed one is
+                // asked again.
                 if (hasMorePages) {
-                    pageNo++;
-                    getLongRange(timeRange, pageNo, pageSize, false, null);
+                    getLongRange(timeRange, pageNo + 1, pageSize, false, null);
                 } else {
                     refreshLayout.onRefreshComplete();
                 }
@@ -1230,10 +1236,12 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
         int newPhotoStep = Integer.parseInt(step.Step);
         if (step.Type.equals("001")) {
             if (photoStep < newPhotoStep) {
+                pageNo = 1;
                 getLongRange(timeRange, 1, pageSize, true, step);
             }
         } else if (step.Type.equals("002")) {
             if (videoStep < newPhotoStep) {
+                pageNo = 1;
                 getLongRange(timeRange, 1, pageSize, true, step);
             }
         }

@@ -236,6 +236,7 @@ public class PictureVideoFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @SuppressLint("NewApi")
                     public void run() {
+                        if (getContext() == null) return;
                         takePictureButton.setEnabled(true);
                         takePictureButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_red_selector));
                     }
@@ -256,6 +257,7 @@ public class PictureVideoFragment extends Fragment {
 
                     @SuppressLint("NewApi")
                     public void run() {
+                        if (getContext() == null) return;
                         takePictureButton.setEnabled(true);
                         takePictureButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_red_selector));
                     }

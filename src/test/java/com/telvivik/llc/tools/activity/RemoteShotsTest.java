@@ -11,8 +11,11 @@ import com.telvivik.llc.Screens;
 import com.telvivik.llc.tools.ToolsTesting;
 import com.telvivik.llc.tools.adapter.ShotListItem;
 import com.telvivik.llc.tools.bean.ShotRequest;
+import com.telvivik.llc.tools.bean.UpdateRemoteStep;
 import com.telvivik.llc.utils.prefs.PrefCache;
 import com.telvivik.llc.view.MySwipeMenuListView;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.BackendServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,19 +131,39 @@ public class RemoteShotsTest {
 		Screens.await(() -> toast(R.string.ssdk_oks_share_completed));
 	}
 
-	/** Paging: ten records a page; the second page appends and ends pull-up. */
+	/** Paging: ten records a page; an empty next page keeps the rows, a failed one is asked again, a step reload starts again at page 1; the second page appends and ends pull-up; a refused refresh empties the list. */
 	@Test
 	public void shotsArePaged() {
 		ToolsTesting.user("13800450002", "1001");
 		NewRemoteCameraActivity cam = camera("1001");
 		reload(cam, 6);
-		for (int i = 7; i <= 11; i++) shoot(cam, R.id.iv_shot_photo, Math.min(i, 10));
+		for (int i = 7; i <= 10; i++) shoot(cam, R.id.iv_shot_photo, i);
 		PullToRefreshBase<?> pull = cam.findViewById(R.id.pullToRefresh);
 		Screens.await(() -> pull.getMode() == PullToRefreshBase.Mode.BOTH && !pull.f());
+		assertTrue(pull.pull(true));
+		Screens.await(() -> !pull.f());
+		assertEquals(View.VISIBLE, cam.findViewById(R.id.swipeList).getVisibility());
+		shoot(cam, R.id.iv_shot_photo, 10);
+		Screens.await(() -> pull.getMode() == PullToRefreshBase.Mode.BOTH && !pull.f());
+		System.setProperty("llc.api", "http://127.0.0.1:1");
+		assertTrue(pull.pull(true));
+		Screens.await(() -> !pull.f());
+		System.setProperty("llc.api", BackendServer.baseUrl());
+		assertTrue(pull.pull(true));
+		Screens.await(() -> items(cam).size() == 11);
+		UpdateRemoteStep step = new UpdateRemoteStep();
+		step.Type = "001";
+		step.Step = "1";
+		EventBus.getDefault().post(step);
+		Screens.await(() -> items(cam).size() == 10);
 		assertTrue(pull.pull(true));
 		Screens.await(() -> items(cam).size() == 11);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 		assertFalse(pull.pull(true));
+		BackendServer.expire("13800450002");
+		assertTrue(pull.pull(false));
+		Screens.await(() -> items(cam).isEmpty() && !pull.f());
+		assertEquals(0, ((ListView) cam.findViewById(R.id.swipeList)).getCount());
 	}
 
 	/** Job 45: tasks of an offline device are interrupted; one is cancelled, one retried. */
@@ -240,6 +265,9 @@ public class RemoteShotsTest {
 			Screens.await(() -> !pull.f());
 			assertEquals(photo ? 6 : 2, shots.size());
 		}
+		opened.remove(c);
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS); // the capture buttons' delayed re-enable finds the tabs gone
 	}
 
 	/** One-time settings: kept ones shape the quick shot; one-time ones go after "save and shoot". */
