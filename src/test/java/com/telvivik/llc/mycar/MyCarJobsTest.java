@@ -308,6 +308,10 @@ public class MyCarJobsTest {
 		((TextView) bind.findViewById(R.id.tv_bind2Activity_username)).setText("13800000262");
 		bind.findViewById(R.id.btn_bind2Activity_verifyCode).performClick();
 		await(() -> BackendServer.lastCode("13800000262", 8007) != null);
+		// editing the number during the 60 s countdown leaves the get-code button locked
+		await(() -> !bind.findViewById(R.id.btn_bind2Activity_verifyCode).isEnabled());
+		((TextView) bind.findViewById(R.id.tv_bind2Activity_username)).setText("13800000262");
+		assertFalse(bind.findViewById(R.id.btn_bind2Activity_verifyCode).isEnabled());
 		((TextView) bind.findViewById(R.id.et_bind2Activity_verifyCode)).setText(BackendServer.lastCode("13800000262", 8007));
 		bind.findViewById(R.id.btn_bind2Activity_ok).performClick();
 		assertEquals(LoginActivity.class.getName(), next(bind).getComponent().getClassName());

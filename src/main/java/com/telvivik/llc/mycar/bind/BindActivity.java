@@ -54,7 +54,7 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 		titleBar.setLeftViewBack();
 		titleBar.setOnBackClickListener(new OnBackClickFinishListener(this));
 		// Starts disabled because the phone field is empty. afterTextChanged enables it once
-		// anything is typed.
+		// anything is typed and no countdown is running.
 		getCodeButton.setEnabled(false);
 		// Null when the extra is absent. It is passed to the bind request unchanged.
 		oldCode = getIntent().getStringExtra("OldCode");
@@ -82,6 +82,9 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 
 						// 60 000 ms with 1 000 ms ticks gives a 60 second lockout. onFinish
 						// re-enables the button.
+						if (countDownTimer != null) {
+							countDownTimer.cancel();
+						}
 						countDownTimer = new CodeCountDownTimer(60 * 1000, 1000);
 						countDownTimer.start();
 						getCodeButton.setEnabled(false);
@@ -180,6 +183,14 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 
@@ -192,7 +203,7 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		getCodeButton.setEnabled(!TextUtils.isEmpty(phoneInput.getText()
+		getCodeButton.setEnabled(countDownTimer == null && !TextUtils.isEmpty(phoneInput.getText()
 				.toString()));
 	}
 
@@ -209,6 +220,7 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 		public void onFinish() {
 			getCodeButton.setText(R.string.phone_get_verify_code);
 			getCodeButton.setEnabled(true);
+			countDownTimer = null;
 		}
 
 		@Override

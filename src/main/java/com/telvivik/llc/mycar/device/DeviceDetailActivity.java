@@ -236,6 +236,7 @@ public class DeviceDetailActivity extends BaseActivity {
                             PrefCache.getInstance(getActivity()).clearHomePage();
                             PrefCache.getInstance(getActivity()).clearToolsSet();
                             CarInfoHelper.getUserDeviceList(getActivity());
+                            popupWindow.dismiss();
                             DeviceDetailActivity.this.finish();
                         };
                     });

@@ -59,6 +59,7 @@ public class ResetBindPwdActivity extends BaseActivity {
         view.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                popupWindow.dismiss();
                 updatePassword(2);
             }
         });

@@ -290,6 +290,14 @@ public class ChangePasswordActivity extends BaseActivity {
 		confirmPasswordEdit.setHint(getString(R.string.toast_input_pwd_again));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (verifyCodeTimer != null) {
+			verifyCodeTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The code always goes to the session phone, not to the text shown in phoneNumberText. Type
 	 * and BizType are fixed values.
@@ -325,6 +333,9 @@ public class ChangePasswordActivity extends BaseActivity {
 						Toast.makeText(ChangePasswordActivity.this.activity,
 								ChangePasswordActivity.this.getString(R.string.phone_getCodeOK), Toast.LENGTH_SHORT).show();
 						// The countdown runs 60 s and ticks every 1 s.
+						if (verifyCodeTimer != null) {
+							verifyCodeTimer.cancel();
+						}
 						verifyCodeTimer = new VerifyCodeTimer(60000, 1000);
 						verifyCodeTimer.start();
 						getVerifyCodeView.setEnabled(false);

@@ -190,6 +190,9 @@ public class FeedbackActivity extends BaseActivity {
 					public void onClick(View view) {
 						d userInfo = feedbackAgent
 								.d();
+						if (userInfo == null) {
+							userInfo = new d();
+						}
 						Map<String, String> contact = userInfo.c();
 
 						// Blank or whitespace-only fields keep the previous value, so a contact

@@ -200,6 +200,9 @@ public class UserinfoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -550,11 +553,9 @@ public class UserinfoActivity extends BaseActivity {
 				// The crop wrote its result into tempPhotoFile. The JPEG at quality 80 is written
 				// back to the same path, despite the .png name.
 				Bitmap bitmap = BitmapFactory.decodeFile(tempPhotoFile.getAbsolutePath());
-				try {
-					FileOutputStream out = new FileOutputStream(tempPhotoFile);
+				try (FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
 					if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
 						out.flush();
-						out.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
