@@ -202,6 +202,14 @@ public class BindPoneNumActivity extends BaseActivity {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	class VerifyCodeTimer extends CountDownTimer{
 		public VerifyCodeTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -298,7 +299,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void logIn() {
-		// Validation uses the trimmed number. Each login path then reads the field again.
+		// Validation uses the trimmed number. Each login path then reads and trims the field again.
 		if (TextUtils.isEmpty(usernameEdit.getText().toString().trim())) {
 			Toast.makeText(
 					activity,
@@ -336,7 +337,7 @@ public class LoginActivity extends BaseActivity {
 		} else {
 
 			UserLoginCodeRequest request = new UserLoginCodeRequest();
-			request.Phone = usernameEdit.getText().toString();
+			request.Phone = usernameEdit.getText().toString().trim();
 			request.Code = passwordEdit.getText().toString();
 			request.YunChannelid = PrefCache.getInstance(activity).getString(
 					"baidu.channelID", "");
@@ -409,7 +410,7 @@ public class LoginActivity extends BaseActivity {
 		} else {
 
 			UserLoginPwdRequest request = new UserLoginPwdRequest();
-			request.Phone = usernameEdit.getText().toString();
+			request.Phone = usernameEdit.getText().toString().trim();
 			request.Password = passwordEdit.getText().toString();
 			request.YunChannelid = PrefCache.getInstance(activity).getString(
 					"baidu.channelID", "");
@@ -633,6 +634,7 @@ public class LoginActivity extends BaseActivity {
 			pwdImage.setImageResource(R.drawable.ic_login_pwd);
 			pwdSelectImage.setVisibility(View.VISIBLE);
 			dymSelectImage.setVisibility(View.INVISIBLE);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordEdit.setHint(getString(R.string.phone_password));
 			passwordEdit.setText("");
 			passwordEdit
@@ -651,7 +653,7 @@ public class LoginActivity extends BaseActivity {
 			usePwdLogin = false;
 			// Code mode keeps the text visible and hides the show-password toggle. The
 			// forget-password link is hidden but keeps its space.
-			passwordEdit.setInputType(8192);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | 8192);
 			passwordEdit.setText("");
 			passwordEdit.setHint(getString(R.string.phone_code));
 			passwordEdit
@@ -740,6 +742,9 @@ public class LoginActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Unregister EventBus
 		EventBus.getDefault().unregister(this);
+		if (verifyTimer != null) {
+			verifyTimer.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -207,6 +207,14 @@ public class RegisterActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Drives the button label while the user waits, then restores the text and re-enables the
 	 * button when the minute is over.

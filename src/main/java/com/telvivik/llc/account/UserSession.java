@@ -20,10 +20,10 @@ public class UserSession {
 	 */
 	public static boolean isSameUser(Context context, String destuserid) {
 		// Ids are compared without their last six characters. For example, "12345678ab" and
-		// "1234xyz789" both reduce to "1234" and match. Ids of six characters or fewer never
-		// match.
+		// "1234xyz789" both reduce to "1234" and match. Ids of six characters or fewer, or no
+		// stored id, never match.
 		String srcuserid = getUserID(context);
-		if( srcuserid.length() <= 6 || TextUtils.isEmpty(destuserid) ||destuserid.length() <= 6){
+		if( TextUtils.isEmpty(srcuserid) || srcuserid.length() <= 6 || TextUtils.isEmpty(destuserid) ||destuserid.length() <= 6){
 			return false;
 		}else{
 			srcuserid = srcuserid.substring(0, srcuserid.length()-6);

@@ -205,11 +205,12 @@ public class LLCApplication extends Application {
 			file.mkdir();
 		} else {
 			file.delete();
+			file.mkdir();
 		}
 
 		String dbfile = databasePath + "/" + dbName;
 		// Copies the bundled okl raw resource in 8192-byte chunks, only when the file is absent.
-		// Any IO error is only printed.
+		// An IO error is printed and the partial file removed, so the next start copies again.
 		if (!(new File(dbfile).exists())) {
 
 			try {
@@ -227,6 +228,7 @@ public class LLCApplication extends Application {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(dbfile).delete();
 			}
 		}
 	}

@@ -2,10 +2,10 @@ package com.telvivik.llc.http;
 
 public class ApiUrls {
     public static final String appUrl(String url) {
-        return System.getProperty("llc.api", "http://api.example") + "/llc-webapp/app/" + url + ".do";
+        return System.getProperty("llc.api", "https://api.example") + "/llc-webapp/app/" + url + ".do";
     }
 
     public static final String weixinUrl(String url) {
-        return System.getProperty("llc.api", "http://api.example") + "/llc-webapp/weixin/" + url + ".do";
+        return System.getProperty("llc.api", "https://api.example") + "/llc-webapp/weixin/" + url + ".do";
     }
 }

@@ -136,7 +136,7 @@ public class LinePasswordView extends LinearLayout {
 				}
 			}
 			passwordBuffer = new StringBuffer(6);
-			passwordBuffer.append(password);
+			passwordBuffer.append(getPassWord());
 		}
 	}
 

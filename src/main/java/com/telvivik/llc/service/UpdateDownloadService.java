@@ -233,6 +233,7 @@ public class UpdateDownloadService extends Service {
 						"no google play store, user others");
 				intent.setPackage(null);
 			}
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 
 			return;

@@ -22,6 +22,7 @@ public class CarDao {
 		while (c.moveToNext()) {
 			cruId = c.getString(c.getColumnIndex("id"));
 		}
+		c.close();
 		if (database != null) {
 			database.close();
 		}
@@ -44,6 +45,7 @@ public class CarDao {
 			t.setName(c.getString(c.getColumnIndex("name")));
 			types.add(t);
 		}
+		c.close();
 		if (database != null) {
 			database.close();
 		}
@@ -67,6 +69,7 @@ public class CarDao {
 			s.setName(c.getString(c.getColumnIndex("name")));
 			series.add(s);
 		}
+		c.close();
 		if (database != null) {
 			database.close();
 		}
@@ -86,6 +89,7 @@ public class CarDao {
 		while (c.moveToNext()) {
 			cbId = c.getString(c.getColumnIndex("id"));
 		}
+		c.close();
 		if (database != null) {
 			database.close();
 		}
@@ -108,6 +112,7 @@ public class CarDao {
 			m.setName(c.getString(c.getColumnIndex("name")));
 			models.add(m);
 		}
+		c.close();
 		if (database != null) {
 			database.close();
 		}

@@ -98,6 +98,7 @@ public class AppUpdater implements CommonDialog.OnButtonClickListener {
 			instance.progressDialog = null;
 			instance.activityRef = null;
 			if(instance.downloading){
+				EventBus.getDefault().unregister(instance);
 				instance.downloading = false;//设置为不在下载状态
 			}
 			instance = null;
@@ -166,7 +167,9 @@ public class AppUpdater implements CommonDialog.OnButtonClickListener {
 		intent.putExtra("fileName", fileName);
 		intent.putExtra("url", updateInfo.AppUrl);
 		mContext.startService(intent);
-		EventBus.getDefault().register(AppUpdater.this);
+		if(!downloading){
+			EventBus.getDefault().register(AppUpdater.this);
+		}
 		downloading = true;//设置为下载状态
 		Logger.i("i", "kai shi xia zai");
 	}

@@ -15,7 +15,7 @@ public final class PhotoUtil {
 	
 	/**
 	 * 将拍下来的照片以JPEG格式存放在SD卡中
-	 * @return 文件路径，SD卡未装载时返回null
+	 * @return 文件路径，SD卡未装载或写入出错时返回null
 	 */
 	public static String saveBitmapToSd(Bitmap bitmap, String path, String fileName) {
 		// This check comes before anything touches the file system, so an unmounted card leaves no
@@ -42,7 +42,7 @@ public final class PhotoUtil {
             // example, path /x and name a give /x/a.jpeg.
             file = new File(path, fileName+".jpeg");
             // The path is taken before writing, so it is returned even when the bitmap is null or
-            // compression fails.
+            // compression fails; it is null when opening or writing the file throws.
             filePath = file.getAbsolutePath();
             b = new FileOutputStream(file);
 			/** 以JPEG格式、质量100压缩写入文件 */
@@ -57,16 +57,20 @@ public final class PhotoUtil {
 		  if (file != null) {
 			  file.delete();
 		  }
+		  filePath = null;
 		} catch ( IOException e ) {
 		  e.printStackTrace();
 		  if (file != null) {
 			  file.delete();
 		  }
+		  filePath = null;
 		} finally {
 			// The bitmap is recycled whatever the outcome, so callers must not draw or reuse it
 			// after this call.
 			try {
-				bitmap.recycle();
+				if (bitmap != null) {
+					bitmap.recycle();
+				}
 				b.close();
 			} catch (Exception e) {
 			   e.printStackTrace();

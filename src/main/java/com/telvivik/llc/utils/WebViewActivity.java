@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -138,6 +139,13 @@ public class WebViewActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (url != null && !TextUtils.equals(Uri.parse(url).getHost(), getIntent().getData().getHost())) {
+                    // Pages of other hosts open in the browser, away from the bridge.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -161,7 +169,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(  intent);

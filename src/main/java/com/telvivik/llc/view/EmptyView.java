@@ -20,6 +20,8 @@ public class EmptyView extends RelativeLayout{
 		messageView.setTextColor(Color.parseColor("#b2b2b2"));
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
+		messageView.setLayoutParams(lp);
+		this.addView(messageView);
 	}
 	
 	public EmptyView(Context context, AttributeSet attrs) {
@@ -30,6 +32,8 @@ public class EmptyView extends RelativeLayout{
 		messageView.setTextColor(Color.parseColor("#b2b2b2"));
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
+		messageView.setLayoutParams(lp);
+		this.addView(messageView);
 	}
 	
 	/**

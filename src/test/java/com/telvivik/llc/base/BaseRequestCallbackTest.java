@@ -83,6 +83,7 @@ public class BaseRequestCallbackTest {
 		assertTrue(info.isFinishing());
 		assertNull(UserSession.getUserID(info));
 		assertNull(UserSession.getSessionID(info));
+		assertFalse(UserSession.isSameUser(info, "13800000802000001"));
 	}
 
 	/** Feeds the envelope to a callback for the login shape and returns what it delivered. */

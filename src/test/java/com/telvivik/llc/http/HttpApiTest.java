@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpApiTest {
@@ -77,5 +78,16 @@ public class HttpApiTest {
 		assertEquals("8001", p.get("BizType"));
 		assertEquals("8002", p.get("TYPE_NEW_LOGIN"));
 		assertEquals(false, p.containsKey("Type"));
+	}
+
+	@Test
+	public void urlsDefaultToHttps() {
+		String api = System.clearProperty("llc.api");
+		try {
+			assertTrue(ApiUrls.appUrl("UserInfo").startsWith("https://"));
+			assertTrue(ApiUrls.weixinUrl("GetShortLink").startsWith("https://"));
+		} finally {
+			if (api != null) System.setProperty("llc.api", api);
+		}
 	}
 }

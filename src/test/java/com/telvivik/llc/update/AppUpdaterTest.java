@@ -21,7 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,25 @@ public class AppUpdaterTest {
 		DownloadManager.Request request = shadow.getRequest(settings.getSharedPreferences("UpdateDownloadService", Context.MODE_PRIVATE).getLong(url, -1));
 		assertEquals(url, shadowOf(request).getUri().toString());
 		assertTrue(shadowOf(request).getDestination().toString().endsWith("llc-update.apk"));
+
+		// a second check during the download can be accepted again; the teardown releases the updater
+		AppUpdater updater = ReflectionHelpers.getStaticField(AppUpdater.class, "instance");
+		settings.findViewById(R.id.activity_settting_updateVersion_layout).performClick();
+		Screens.await(() -> Devices.popup() != null && Devices.popup().isShowing());
+		Devices.popup().getContentView().findViewById(R.id.positive_btn).performClick();
+		assertEquals(url, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("url"));
+		AppUpdater.onDestroy();
+		assertFalse(EventBus.getDefault().isRegistered(updater));
+	}
+
+	/** Job 35: an app-store address opens the store from the service. */
+	@Test
+	public void storeAddressOpensTheStore() {
+		String url = "market://details?id=com.telvivik.llc";
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateDownloadService.class).setAction("startDownload")
+				.putExtra("autoInstall", true).putExtra("fileName", "llc.apk").putExtra("url", url);
+		Robolectric.buildService(UpdateDownloadService.class, start).create().startCommand(0, 1);
+		assertEquals(url, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	/** Job 35: an app already at the server's version (1.0.1 in its data file) ends the check without a dialog. */

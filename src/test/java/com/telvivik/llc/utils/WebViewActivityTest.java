@@ -74,10 +74,16 @@ public class WebViewActivityTest {
 		WebViewActivity web = open(url, false, "About");
 		assertEquals(View.GONE, web.findViewById(R.id.titlebar).getVisibility());
 
-		// Any other link loads in the same WebView.
+		// Any other link of the same host loads in the same WebView.
 		ShadowWebView page = shadowOf(webView(web));
 		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView(web), url + "?more=1"));
 		assertEquals(url + "?more=1", page.getLastLoadedUrl());
+		// A link to another host, and a download over https, go to the browser.
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView(web), "https://other.example/page"));
+		assertEquals(url + "?more=1", page.getLastLoadedUrl());
+		assertEquals("https://other.example/page", shadowOf(web).getNextStartedActivity().getDataString());
+		page.getDownloadListener().onDownloadStart("https://other.example/app.apk", "", "", "", 0);
+		assertEquals("https://other.example/app.apk", shadowOf(web).getNextStartedActivity().getDataString());
 
 		// back() with nothing to go back to closes the screen with RESULT_OK.
 		((WebViewActivity.JsBridge) page.getJavascriptInterface("app")).back();
