@@ -228,6 +228,14 @@ public class ResetLogInPasswordActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class VerifyCodeTimer extends CountDownTimer {
 
 		public VerifyCodeTimer(long millisInFuture, long countDownInterval) {
