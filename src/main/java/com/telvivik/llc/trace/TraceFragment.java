@@ -343,8 +343,8 @@ public class TraceFragment extends BaseFragment implements
 	}
     //显示日历
 	private void clickCalendar() {
-        // Offline, the calendar does not open at all.
-        if(NetworkUtils.isNetworkAvailable(getContext())) {
+        // Offline, or before the event dates have arrived, the calendar does not open at all.
+        if(NetworkUtils.isNetworkAvailable(getContext()) && this.monthDays.size() > 0) {
             this.dateTitleText.setText(this.dateFormat.format(this.selectedDate.getTime()));
             this.monthText.setText(monthNames[this.selectedDate.get(Calendar.MONTH)]);
             this.locationButton.setVisibility(View.INVISIBLE);
@@ -352,12 +352,12 @@ public class TraceFragment extends BaseFragment implements
             this.titleLayout.setVisibility(View.INVISIBLE);
             this.calendarLayout.setVisibility(View.VISIBLE);
             int selectedMonth = this.selectedDate.get(Calendar.MONTH);
-            // get(0) on each page requires caculateDateList to have filled the lists, so this must
-            // only run after the event dates have arrived.
+            // get(0) on each page requires caculateDateList to have filled the lists, which the
+            // check above ensures.
             int monthMonth = ((CalendarDate) this.monthDays.get(0)).calendar.get(Calendar.MONTH);
             int prevMonth = ((CalendarDate) this.prevMonthDays.get(0)).calendar.get(Calendar.MONTH);
             int prevPreMonth = ((CalendarDate) this.prevPrevMonthDays.get(0)).calendar.get(Calendar.MONTH);
-            // 0 doubles as "no fourth page", so the branch below also demands a nonzero month.
+            // Without a fourth page, the branch below is skipped.
             int oldestMonth = 0;
             if (this.oldestMonthDays.size() > 0) {
                 oldestMonth = ((CalendarDate) this.oldestMonthDays.get(0)).calendar.get(Calendar.MONTH);
@@ -368,7 +368,7 @@ public class TraceFragment extends BaseFragment implements
                 setCalendarView(this.prevMonthDays);
             } else if (selectedMonth == prevPreMonth) {
                 setCalendarView(this.prevPrevMonthDays);
-            } else if (selectedMonth == oldestMonth && oldestMonth > 0) {
+            } else if (selectedMonth == oldestMonth && this.oldestMonthDays.size() > 0) {
                 setCalendarView(this.oldestMonthDays);
             }
         }
@@ -585,8 +585,9 @@ public class TraceFragment extends BaseFragment implements
 							false, false) {
 						@Override
 						public void onFailure(HttpException e, String data) {
-							// On failure, default settings are stored with the overlay off. UserId
-							// stays empty, so the next call asks the server again.
+							// On failure, default settings are stored; the overlay stays on while a
+							// route password is stored. UserId stays empty, so the next call asks
+							// the server again.
 							SetUpInfoRsp rsp = new SetUpInfoRsp();
 							rsp.SystemNotice = 1;
 							if (!UserSession.isVIP(getContext())) {
@@ -599,8 +600,9 @@ public class TraceFragment extends BaseFragment implements
 							PrefCache.getInstance(getContext()).setSettings(
 									rsp);
 
-							passwordView.setVisibility(View.GONE);
-							passwordLayout.setVisibility(View.GONE);
+							int visibility = TextUtils.isEmpty(UserSession.getTracePWD(getContext())) ? View.GONE : View.VISIBLE;
+							passwordView.setVisibility(visibility);
+							passwordLayout.setVisibility(visibility);
 							super.onFailure(e, data);
 						}
 

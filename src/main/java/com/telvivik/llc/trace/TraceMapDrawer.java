@@ -120,13 +120,13 @@ public class TraceMapDrawer {
 
 		for (int i = 0; i < positionTeamRsps.size(); i++) {
 			int drawableId = -1;
-			// Status 1 and 2 share the driving icon. Every other value shows the unknown icon.
+			// Status 1 shows the driving icon and 2 the park icon. Every other value shows the unknown icon.
 			switch (positionTeamRsps.get(i).SpeedStatus) {
 			case 1:
 				drawableId = R.drawable.ic_event_driving;
 				break;
 			case 2:
-				drawableId = R.drawable.ic_event_driving;
+				drawableId = R.drawable.ic_state_park;
 				break;
 			default:
 				drawableId = R.drawable.ic_state_unknown;

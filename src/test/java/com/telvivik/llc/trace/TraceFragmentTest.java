@@ -119,6 +119,15 @@ public class TraceFragmentTest {
 		v(vip, R.id.btn_calendar_last).performClick();
 		assertEquals(vip.getString(R.string.VIP_Date_Error), ShadowToast.getTextOfLatestToast());
 		assertEquals(oldest, date.getText().toString());
+
+		// the days with events have not come (server unreachable): the calendar stays closed
+		String api = System.getProperty("llc.api");
+		System.setProperty("llc.api", "http://127.0.0.1:1");
+		HomeActivity offline = launch(HomeActivity.class);
+		offline.findViewById(R.id.rb_home_trace).performClick();
+		v(offline, R.id.tv_date_title).performClick();
+		System.setProperty("llc.api", api);
+		assertNotEquals(View.VISIBLE, v(offline, R.id.ll_calendarview).getVisibility());
 	}
 
 	@Test

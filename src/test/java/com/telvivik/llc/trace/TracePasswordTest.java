@@ -106,5 +106,15 @@ public class TracePasswordTest {
 		assertTrue(mapOverlay.isShown());
 		type(map.findViewById(R.id.pip_traceInputPassword_inputpad), "135790");
 		assertTrue(!mapOverlay.isShown());
+
+		// offline with no settings cached, the map stays locked
+		PrefCache.getInstance(home).clearSetupInfo();
+		String api = System.getProperty("llc.api");
+		System.setProperty("llc.api", "http://127.0.0.1:1");
+		com.telvivik.llc.main.fragment.EventMapActivity offline = launch(com.telvivik.llc.main.fragment.EventMapActivity.class,
+				new Intent(home, com.telvivik.llc.main.fragment.EventMapActivity.class).putExtra("events", events).putExtra("index", 0));
+		await(() -> PrefCache.getInstance(home).getSetupInfo().SystemNotice == 1);
+		System.setProperty("llc.api", api);
+		assertTrue(offline.findViewById(R.id.rl_password).isShown());
 	}
 }

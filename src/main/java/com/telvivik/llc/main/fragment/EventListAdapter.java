@@ -86,7 +86,7 @@ public class EventListAdapter extends BaseAdapter
             {
                 Date d1 = new Date(lhs.EventTime);
                 Date d2 = new Date(rhs.EventTime);
-                return d1.before(d2) ? 1 : -1;
+                return d2.compareTo(d1);
             }
         });
         return eventRsps;
@@ -474,11 +474,11 @@ public class EventListAdapter extends BaseAdapter
             switch (v.getId())
             {
                 case R.id.iv_edit:
-                    String edit = "http://wx.carapp.example/llc-webapp/note/create.do?eventid=" + events.get(holder.position).EventId + "&eventtime=" + events.get(holder.position).getTime("yyyy-MM-dd HH:mm:ss") + "&eventtype=" + events.get(holder.position).EventType + "&eventaddress=" + events.get(holder.position).Address + "&deviceid=" + events.get(holder.position).DeviceId + "&Language=" + HttpApi.getLanguageCode(holder.overlay.container.getContext()) + "&UserId=" + UserSession.getUserID(holder.overlay.container.getContext()) + "&SessionId=" + UserSession.getSessionID(holder.overlay.container.getContext());
+                    String edit = "https://wx.carapp.example/llc-webapp/note/create.do?eventid=" + events.get(holder.position).EventId + "&eventtime=" + events.get(holder.position).getTime("yyyy-MM-dd HH:mm:ss") + "&eventtype=" + events.get(holder.position).EventType + "&eventaddress=" + events.get(holder.position).Address + "&deviceid=" + events.get(holder.position).DeviceId + "&Language=" + HttpApi.getLanguageCode(holder.overlay.container.getContext()) + "&UserId=" + UserSession.getUserID(holder.overlay.container.getContext()) + "&SessionId=" + UserSession.getSessionID(holder.overlay.container.getContext());
                     WebViewActivity.startActivity(holder.overlay.container.getContext(), edit, true, holder.overlay.container.getContext().getString(R.string.add_event_note));
                     break;
                 case R.id.iv_video:
-                    String video = "http://wx.carapp.example/llc-webapp/media/dowload.do?eventid=" + events.get(holder.position).EventId + "&Language=" + HttpApi.getLanguageCode(holder.overlay.container.getContext()) + "&UserId=" + UserSession.getUserID(holder.overlay.container.getContext()) + "&SessionId=" + UserSession.getSessionID(holder.overlay.container.getContext());
+                    String video = "https://wx.carapp.example/llc-webapp/media/dowload.do?eventid=" + events.get(holder.position).EventId + "&Language=" + HttpApi.getLanguageCode(holder.overlay.container.getContext()) + "&UserId=" + UserSession.getUserID(holder.overlay.container.getContext()) + "&SessionId=" + UserSession.getSessionID(holder.overlay.container.getContext());
                     WebViewActivity.startActivity(holder.overlay.container.getContext(), video, true, holder.overlay.container.getContext().getString(R.string.tools_set_videos));
                     break;
             }

@@ -93,7 +93,8 @@ public class EventMapActivity extends BaseActivity implements BaiduMap.OnMapLoad
 					// 从服务器获取失败的处理
 					SetUpInfoRsp setUpInfoRsp = new SetUpInfoRsp();
 					// Defaults are cached when the fetch fails. SmsNotice follows VIP status, and
-					// Statu 0 means no route password, so the map is left uncovered.
+					// Statu 0 means no route password. The map stays covered while a route
+					// password is stored, as the lock may be on.
 					setUpInfoRsp.SystemNotice = 1;
 					if (!UserSession.isVIP(EventMapActivity.this.activity)) {
 						setUpInfoRsp.SmsNotice = 0;
@@ -103,8 +104,9 @@ public class EventMapActivity extends BaseActivity implements BaiduMap.OnMapLoad
 					setUpInfoRsp.MessageNotice = 1;
 					setUpInfoRsp.Statu = 0;
 					PrefCache.getInstance(EventMapActivity.this.activity).setSettings(setUpInfoRsp);
-					traceOverlay.setVisibility(View.GONE);
-					rlPassWord.setVisibility(View.GONE);
+					int visibility = TextUtils.isEmpty(UserSession.getTracePWD(EventMapActivity.this.activity)) ? View.GONE : View.VISIBLE;
+					traceOverlay.setVisibility(visibility);
+					rlPassWord.setVisibility(visibility);
 					super.onFailure(exception, msg);
 				}
 

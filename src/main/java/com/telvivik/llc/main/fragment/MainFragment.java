@@ -693,7 +693,8 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 		@Override
 		public void onSuccess(ResponseInfo<String> respInfo) {
 			int iscartype = -1;
-			if (listView.f()) {
+			boolean refreshing = listView.f();
+			if (refreshing) {
 				listView.onRefreshComplete();
 			}
 			if (progressDialog != null && progressDialog.isDialogShowing()) {
@@ -788,6 +789,10 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
                     if (currentCalendar != selectedCalendar) {
                  	   ((ListView)listView.getRefreshableView()).setSelection(indexOfDate(currentCalendar, eventList) + 1);
 					}
+                    // A pull whose window was not cached ends here, now that the rows are in.
+                    if (refreshing) {
+                    	loadFinish();
+                    }
 				}   else if(code == 1001){
 					PrefCache.getInstance(getHostContext()).removePref("bind_device");
                     PrefCache.getInstance(getHostContext()).storePref("bind_device",(false));
@@ -850,8 +855,9 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     
     
     private void loadFinish() {
-		listView.onRefreshComplete();
+		// Without rows the window is still being fetched; its answer ends the refresh.
 		if (eventList.size()>0) {
+			listView.onRefreshComplete();
 			if(pullingDown){
 				((ListView)listView.getRefreshableView()).setSelection(eventList.size() - 1);
 				// Reads the date five rows from the end, so the list must hold at least five rows
@@ -1053,6 +1059,10 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 			    		   listView.onRefreshComplete();
 			    		   return;
 					   }
+				    } else {
+				    	// No rows to check the 90-day limit against: the window stays.
+				    	selectedCalendar = addDays(selectedCalendar, 5);
+				    	listView.onRefreshComplete();
 				    }
 				}
 			});
@@ -1273,7 +1283,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
        	     setCalendarView(previousMonthDates);
           } else if (currentMonth == monthU) {
        	     setCalendarView(nextMonthDates);
-          } else if (currentMonth == monthV && monthV > 0) {
+          } else if (currentMonth == monthV && extraDates.size() > 0) {
        	     setCalendarView(extraDates);
           } 
 	  }

@@ -122,6 +122,26 @@ public class MainFragmentTest {
 		assertTrue(pull.pull(true));
 		await(() -> !lastDate(vip).equals(oldest));
 		assertEquals(LocalDate.parse(oldest).minusDays(5).toString(), lastDate(vip));
+		// a window not cached: its answer ends the pull and sets the header
+		await(() -> CacheHelper.getInstance(null).get(LocalDate.now().minusDays(10).toString()) != null);
+		CacheHelper.getInstance(null).clear();
+		assertTrue(pull.pull(true));
+		await(() -> !pull.f());
+		assertEquals(LocalDate.parse(oldest).minusDays(10).toString(), lastDate(vip));
+		assertEquals(String.valueOf(LocalDate.now().minusDays(10).getDayOfMonth()), ((TextView) vip.findViewById(R.id.tv_day)).getText().toString());
+		// a failed pull leaves no rows: a pull up then ends at once and keeps the window, so pulling down reloads the newer one
+		await(() -> CacheHelper.getInstance(null).get(LocalDate.now().minusDays(15).toString()) != null);
+		CacheHelper.getInstance(null).clear();
+		String api = System.getProperty("llc.api");
+		System.setProperty("llc.api", "http://127.0.0.1:1");
+		assertTrue(pull.pull(true));
+		await(() -> !pull.f());
+		assertTrue(pull.pull(true));
+		assertFalse(pull.f());
+		System.setProperty("llc.api", api);
+		assertTrue(pull.pull(false));
+		await(() -> !pull.f() && rows(vip).getCount() > 0);
+		assertEquals(LocalDate.parse(oldest).minusDays(10).toString(), lastDate(vip));
 
 		// the calendar opens once the days with events have arrived
 		await(() -> vip.findViewById(R.id.ll_calendar).performClick() && vip.findViewById(R.id.rl_calendarview).getVisibility() == View.VISIBLE);
@@ -184,6 +204,7 @@ public class MainFragmentTest {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_video).getVisibility());
 		menu.findViewById(R.id.iv_edit).performClick();
 		String note = next(home).getDataString();
+		assertTrue(note, note.startsWith("https://"));
 		assertTrue(note, note.contains("note/create.do?eventid=" + event.EventId + "&eventtime=" + event.getTime("yyyy-MM-dd HH:mm:ss")
 				+ "&eventtype=7&eventaddress=" + event.Address + "&deviceid=ZK160800001") && note.contains("&UserId=" + user));
 
@@ -193,7 +214,7 @@ public class MainFragmentTest {
 		menu.findViewById(R.id.iv_video).performClick();
 		Intent video = next(home);
 		assertEquals(WebViewActivity.class.getName(), video.getComponent().getClassName());
-		assertTrue(video.getDataString().contains("media/dowload.do?eventid=" + event.EventId + "&"));
+		assertTrue(video.getDataString().startsWith("https://") && video.getDataString().contains("media/dowload.do?eventid=" + event.EventId + "&"));
 	}
 
 	private static void assertMarkerAt(EventMapActivity map, TimeLayerRsp event) {
