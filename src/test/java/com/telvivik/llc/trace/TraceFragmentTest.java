@@ -125,8 +125,8 @@ public class TraceFragmentTest {
 		System.setProperty("llc.api", "http://127.0.0.1:1");
 		HomeActivity offline = launch(HomeActivity.class);
 		offline.findViewById(R.id.rb_home_trace).performClick();
-		v(offline, R.id.tv_date_title).performClick();
 		System.setProperty("llc.api", api);
+		v(offline, R.id.tv_date_title).performClick();
 		assertNotEquals(View.VISIBLE, v(offline, R.id.ll_calendarview).getVisibility());
 	}
 

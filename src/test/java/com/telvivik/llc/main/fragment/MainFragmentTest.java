@@ -136,9 +136,9 @@ public class MainFragmentTest {
 		System.setProperty("llc.api", "http://127.0.0.1:1");
 		assertTrue(pull.pull(true));
 		await(() -> !pull.f());
+		System.setProperty("llc.api", api);
 		assertTrue(pull.pull(true));
 		assertFalse(pull.f());
-		System.setProperty("llc.api", api);
 		assertTrue(pull.pull(false));
 		await(() -> !pull.f() && rows(vip).getCount() > 0);
 		assertEquals(LocalDate.parse(oldest).minusDays(10).toString(), lastDate(vip));
