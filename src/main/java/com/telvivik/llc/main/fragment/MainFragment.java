@@ -692,6 +692,10 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 
 		@Override
 		public void onSuccess(ResponseInfo<String> respInfo) {
+			// An answer that arrives after the screen has gone is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			int iscartype = -1;
 			boolean refreshing = listView.f();
 			if (refreshing) {

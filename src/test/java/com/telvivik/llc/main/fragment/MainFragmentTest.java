@@ -24,6 +24,7 @@ import com.telvivik.llc.utils.prefs.PrefCache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -85,6 +86,9 @@ public class MainFragmentTest {
 
 		String user = signIn("13800100013");
 		String car = BackendServer.giveCar(user, null);
+		// a home screen closed before its timeline answer arrives leaves that answer alone
+		Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+		idle(400);
 		HomeActivity unbound = launch(HomeActivity.class);
 		idle(400);
 		await(() -> unbound.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
