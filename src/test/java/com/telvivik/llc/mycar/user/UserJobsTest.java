@@ -46,6 +46,7 @@ import static com.telvivik.llc.Screens.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,13 @@ public class UserJobsTest {
 	@Test
 	public void vipPurchaseWithACouponGivesAnUnpaidOrder() {
 		signIn("13800004101");
+		// the VIP row opens nothing while no profile answer has been cached
+		String api = System.getProperty("llc.api");
+		System.setProperty("llc.api", "http://127.0.0.1:1");
+		UserinfoActivity uncached = launch(UserinfoActivity.class);
+		System.setProperty("llc.api", api);
+		uncached.findViewById(R.id.rl_vip).performClick();
+		assertNull(shadowOf(uncached).getNextStartedActivity());
 		RechargeActivity recharge = recharge();
 		recharge.findViewById(R.id.ll_three_month).performClick();
 		coupon(recharge, "LLC10");
