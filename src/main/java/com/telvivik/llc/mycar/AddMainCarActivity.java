@@ -24,7 +24,7 @@ import com.telvivik.llc.mycar.bean.HomePageRsp;
 import com.telvivik.llc.mycar.bean.QueryCarRequest;
 import com.telvivik.llc.mycar.bean.QueryCarRsp;
 import com.telvivik.llc.mycar.device.BindDeviceActivity;
-import com.telvivik.llc.pair.Placeholder;
+import com.telvivik.llc.pair.CarSavedEvent;
 import com.telvivik.llc.sqlite.CarModel;
 import com.telvivik.llc.sqlite.CarSeries;
 import com.telvivik.llc.sqlite.CarType;
@@ -237,7 +237,7 @@ public class AddMainCarActivity extends BaseActivity {
 				// Listeners are notified before the screen closes. On the no-car path, the new car
 				// id is stored and device binding opens next. Otherwise the caller gets RESULT_OK.
 				EventBus.getDefault().post("default_car_change");
-				EventBus.getDefault().post(new Placeholder());
+				EventBus.getDefault().post(new CarSavedEvent());
 				EventBus.getDefault().post("switch_tab_my_garage");
 				if (AddMainCarActivity.this.noCar) {
 					EventBus.getDefault().post("request_nocar");

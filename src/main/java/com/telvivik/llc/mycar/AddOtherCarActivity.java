@@ -22,7 +22,7 @@ import com.telvivik.llc.base.BaseResponseBean;
 import com.telvivik.llc.http.HttpApi;
 import com.telvivik.llc.main.HomeActivity;
 import com.telvivik.llc.mycar.bean.AddSecondaryCarRequest;
-import com.telvivik.llc.pair.Placeholder;
+import com.telvivik.llc.pair.CarSavedEvent;
 import com.telvivik.llc.utils.prefs.PrefCache;
 import com.telvivik.llc.view.CommonDialog;
 import com.telvivik.llc.view.CustomVideoView;
@@ -140,7 +140,7 @@ public class AddOtherCarActivity extends BaseActivity {
 												if (progressDialog != null && progressDialog.isDialogShowing()) {
 													progressDialog.dismiss();
 												}
-												EventBus.getDefault().post(new Placeholder());
+												EventBus.getDefault().post(new CarSavedEvent());
 												EventBus.getDefault().post("switch_tab_my_garage");
 												// On the no-car path this closes login, stores bind
 												// status 1002 and opens the home screen before
