@@ -234,8 +234,8 @@ public class LoginActivity extends BaseActivity {
 		FetchValidCodeRequest request = new FetchValidCodeRequest();
 		// The phone is checked for emptiness first, then for format. No request is sent unless
 		// both checks pass.
-		request.Type = 2;
-		request.BizType = 8002;
+		request.Type = FetchValidCodeRequest.TYPE_LOGIN;
+		request.BizType = FetchValidCodeRequest.TYPE_NEW_LOGIN;
 		request.Phone = usernameEdit.getText().toString();
 
 		if (TextUtils.isEmpty(request.Phone)) {
@@ -625,7 +625,7 @@ public class LoginActivity extends BaseActivity {
 	@OnClick({ R.id.ll_login_pwd, R.id.ll_login_dym, R.id.tv_verifyCode,
 			R.id.iv_show_pwd, R.id.btn_loginActivity_login,
 			R.id.tv_forget_pwd, R.id.tv_third_login, R.id.tv_register,
-			R.id.ll_third_login, 2131492942, R.id.iv_login_cancel })
+			R.id.ll_third_login, R.id.ll_third_login_content, R.id.iv_login_cancel })
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.ll_login_pwd: // 密码登录
@@ -653,7 +653,7 @@ public class LoginActivity extends BaseActivity {
 			usePwdLogin = false;
 			// Code mode keeps the text visible and hides the show-password toggle. The
 			// forget-password link is hidden but keeps its space.
-			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | 8192);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			passwordEdit.setText("");
 			passwordEdit.setHint(getString(R.string.phone_code));
 			passwordEdit

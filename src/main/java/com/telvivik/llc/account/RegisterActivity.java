@@ -153,8 +153,8 @@ public class RegisterActivity extends BaseActivity {
 	@OnClick(R.id.btn_registerActivity_verifyCode)
 	public void onGetVerifyCode(View view) {
 		FetchValidCodeRequest req = new FetchValidCodeRequest();
-		req.Type = 1;
-		req.BizType = 8001;
+		req.Type = FetchValidCodeRequest.TYPE_REGISTER;
+		req.BizType = FetchValidCodeRequest.TYPE_NEW_REGISTER;
 		req.Phone = phoneEdit.getText().toString();
 
 		if (TextUtils.isEmpty(req.Phone)) {

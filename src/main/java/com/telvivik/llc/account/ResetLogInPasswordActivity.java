@@ -176,9 +176,9 @@ public class ResetLogInPasswordActivity extends BaseActivity {
 	@OnClick(R.id.btn_registerActivity_verifyCode)
 	public void onGetVerifyCode(View view) {
 		FetchValidCodeRequest req = new FetchValidCodeRequest();
-		req.Type = 1;
+		req.Type = FetchValidCodeRequest.TYPE_REGISTER;
 		// This is the only field that differs from the sign-up code request.
-		req.BizType = 8003;
+		req.BizType = FetchValidCodeRequest.TYPE_NEW_FIND_PWD;
 		req.Phone = phoneEdit.getText().toString();
 
 		if (TextUtils.isEmpty(req.Phone)) {

@@ -234,11 +234,10 @@ public class LLCApplication extends Application {
 	}
 
 	/**
-	 * Flag 0 opens read-write without creating, so the file must already exist.
+	 * Opens read-write without creating, so the file must already exist.
 	 */
 	public SQLiteDatabase getDatabase() {
-		String SDCardPath = new File(databasePath + "/" + dbName).getPath();
-		return SQLiteDatabase.openDatabase(SDCardPath, null, 0);
+		return SQLiteDatabase.openDatabase(new File(databasePath + "/" + dbName).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	@Override

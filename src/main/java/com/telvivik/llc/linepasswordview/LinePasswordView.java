@@ -129,7 +129,7 @@ public class LinePasswordView extends LinearLayout {
 			char[] arrays = password.toCharArray();
 			for (int i = 0; i < arrays.length; i++) {
 				if (i < passwordArray.length) {
-					passwordArray[i] = new StringBuilder(String.valueOf(arrays[i])).toString();
+					passwordArray[i] = String.valueOf(arrays[i]);
 					imageViews[i].setImageResource(R.drawable.bg_gridpassword_edittext);
 				} else {
 					break;
@@ -221,7 +221,7 @@ public class LinePasswordView extends LinearLayout {
 	private void initViews(Context context) {
 		// the own background setters are no-ops, so go through super
 		super.setBackgroundDrawable(backgroundDrawable);
-		if (Build.VERSION.SDK_INT > 10)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		setOrientation(LinearLayout.HORIZONTAL);
 		inflaterViews(context);
