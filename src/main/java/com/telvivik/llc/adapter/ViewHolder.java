@@ -59,12 +59,12 @@ public class ViewHolder {
 	 * id is a string resource id, not the text itself.
 	 */
 	public void setText(int viewId, int id) {
-		TextView v = (TextView) getView(viewId);
+		TextView v = getView(viewId);
 		v.setText(id);
 	}
 
 	public void setText(int viewId, String txt) {
-		TextView v = (TextView) getView(viewId);
+		TextView v = getView(viewId);
 		// Null or empty text is shown as an empty string.
 		if (TextUtils.isEmpty(txt)) {
 			txt = "";

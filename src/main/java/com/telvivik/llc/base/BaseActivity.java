@@ -91,8 +91,8 @@ public class BaseActivity extends AppCompatActivity {
         super.setContentView(R.layout.activity_base);
         // Inflates with the activity field, so this must run after onCreate has set it.
         View child = View.inflate(activity, layoutResID, null);
-        android.widget.LinearLayout content = (android.widget.LinearLayout) findViewById(R.id.content);
-        content.addView(child,new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout content = (LinearLayout) findViewById(R.id.content);
+        content.addView(child,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Injection runs after the child is attached, so annotated views in the child layout are
         // found.
         ViewUtils.inject(this);
