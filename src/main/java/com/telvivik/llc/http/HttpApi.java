@@ -436,10 +436,10 @@ public class HttpApi {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> frs) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("测试", url);
                 // cb receives the raw ResponseInfo and does its own parsing into T.
-                cb.onSuccess(frs);
+                cb.onSuccess(responseInfo);
             }
 
             @Override

@@ -71,13 +71,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		// an earlier push; SDK 31+ requires a mutability flag.
 		PendingIntent contentItent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification builder = new Notification.Builder(context).setSmallIcon(
+		Notification notification = new Notification.Builder(context).setSmallIcon(
 				R.drawable.ic_launcher).setTicker(takePicturePushBean.getTitle()).setContentIntent(contentItent)
 				.setContentTitle("标题：" + takePicturePushBean.getTitle()).setContentText("内容：" + takePicturePushBean.getDescription()).getNotification();
-		builder.flags = Notification.FLAG_AUTO_CANCEL;
-		builder.defaults = Notification.DEFAULT_ALL;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.defaults = Notification.DEFAULT_ALL;
 		// Fixed id 0, so a new take-picture notification replaces the previous one.
-		mNotificationManager.notify(0, builder);
+		mNotificationManager.notify(0, notification);
 	}
 
 	@Override

@@ -60,15 +60,15 @@ public class StartActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				// After 1000 ms: the first open goes to the guide. A non-empty user id with
-				// needLogin (switch_setting_no_need_login, default true) goes to Home, unless
+				// noNeedLogin (switch_setting_no_need_login, default true) goes to Home, unless
 				// car_bind_status is 1001, which sends it to Login. The default 1003 counts as
 				// Home. Everything else goes to Login.
-				boolean needLogin = PrefCache.getInstance(StartActivity.this).getBoolean("switch_setting_no_need_login", true);
+				boolean noNeedLogin = PrefCache.getInstance(StartActivity.this).getBoolean("switch_setting_no_need_login", true);
 				boolean isFirstOpen = PrefCache.getInstance(StartActivity.this).getBoolean("is_first_open", true);
 				if(isFirstOpen){
 					startActivity(new Intent(StartActivity.this, GuideActivity.class)); // 引导图
 				} else {
-					if(!TextUtils.isEmpty(UserSession.getUserID(StartActivity.this)) && needLogin) {
+					if(!TextUtils.isEmpty(UserSession.getUserID(StartActivity.this)) && noNeedLogin) {
 						if(PrefCache.getInstance(StartActivity.this).getInt("car_bind_status", 1003) == 1001){
 							startActivity(new Intent(StartActivity.this, LoginActivity.class));
 						} else{
