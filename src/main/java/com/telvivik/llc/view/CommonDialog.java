@@ -171,11 +171,11 @@ public class CommonDialog implements View.OnClickListener,View.OnKeyListener{
 	}
 	
 	@Override
-	public boolean onKey(View arg0, int keyCode, KeyEvent arg2) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean returnValue = false;
-		// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes Back even when not cancelable, so it
+		// Returning true consumes Back even when not cancelable, so it
 		// never reaches the activity.
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(cancelable){
 				popupWindow.dismiss();
 			}
