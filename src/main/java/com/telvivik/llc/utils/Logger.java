@@ -81,7 +81,7 @@ public class Logger {
                 return;
             }
             case 6: {
-                Log.println(5, tag, msg);
+                Log.println(Log.WARN, tag, msg);
             }
             }
         }
