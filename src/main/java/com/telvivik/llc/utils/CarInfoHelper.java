@@ -38,8 +38,7 @@ public class CarInfoHelper {
 						// than an old one.
 						PrefCache.getInstance(activity).clearOilCityRsp();
 						try {
-							String responseStr = responseInfo.result;
-							JSONObject obj = new JSONObject(responseStr);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							// Data is read as text and parsed again, so it must hold a JSON object
 							// or its text form.
 							String response = obj.getString("Data");
@@ -102,7 +101,7 @@ public class CarInfoHelper {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						//generate new config
 						try {
-							JSONObject obj = new JSONObject((String)responseInfo.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String info = obj.getString("Data");
 							JSONObject data = new JSONObject(info);
 
