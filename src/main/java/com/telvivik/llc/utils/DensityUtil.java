@@ -16,9 +16,8 @@ public class DensityUtil {
 		if(context==null){
 			return 0;
 		}
-		TypedValue tv=new TypedValue();
          // For example, 8 dip at density 1.5 gives 12 px.
-         return	tv.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
+         return	TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     } 
 
 }
