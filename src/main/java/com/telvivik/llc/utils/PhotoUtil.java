@@ -159,8 +159,7 @@ public final class PhotoUtil {
 			baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 50 has no effect on the output.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
-			byte[] b = baos.toByteArray(); 
-			outStream.write(b);
+			outStream.write(baos.toByteArray());
 			outStream.flush();
 						
 		} catch (FileNotFoundException e) {
