@@ -237,7 +237,7 @@ public class SwipeMenuListView extends ListView {
 			if (content != null) removeView(content);
 			if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
 			ViewGroup.LayoutParams lp = view.getLayoutParams();
-			addView(view, 0, new FrameLayout.LayoutParams(-1, lp == null ? -2 : lp.height));
+			addView(view, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, lp == null ? LayoutParams.WRAP_CONTENT : lp.height));
 			content = view;
 		}
 
@@ -252,7 +252,7 @@ public class SwipeMenuListView extends ListView {
 			for (int i = 0; i < items.size(); i++) {
 				menuView.addView(itemView(menu, items.get(i), i));
 			}
-			addView(menuView, new FrameLayout.LayoutParams(-2, -1, Gravity.END));
+			addView(menuView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
 			showMenu();
 		}
 
@@ -262,7 +262,7 @@ public class SwipeMenuListView extends ListView {
 
 		private View itemView(final SwipeMenu menu, SwipeMenuItem item, int index) {
 			Context ctx = getContext();
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(item.width, item.height > 0 ? item.height : -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(item.width, item.height > 0 ? item.height : LayoutParams.MATCH_PARENT);
 			lp.gravity = Gravity.CENTER_VERTICAL;
 			View v;
 			if (item.icon1 != 0 || item.icon2 != 0 || item.icon3 != 0) {
@@ -276,7 +276,7 @@ public class SwipeMenuListView extends ListView {
 					iv.setImageResource(res[k]);
 					if (item.scaleType != null) iv.setScaleType(item.scaleType);
 					click(iv, menu, codes[k]);
-					icons.addView(iv, new LinearLayout.LayoutParams(-1, 0, 1f));
+					icons.addView(iv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 				}
 				v = icons;
 			} else {

@@ -61,10 +61,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refreshableView.setBackground(null);
 		refreshableView.setPadding(0, 0, 0, 0);
 		wrapper = new FrameLayout(context);
-		wrapper.addView(refreshableView, new FrameLayout.LayoutParams(-1, -1));
-		super.addView(startLabels.view, -1, new LayoutParams(-1, -2));
-		super.addView(wrapper, -1, new LayoutParams(-1, 0, 1f));
-		super.addView(endLabels.view, -1, new LayoutParams(-1, -2));
+		wrapper.addView(refreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		super.addView(startLabels.view, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		super.addView(wrapper, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		super.addView(endLabels.view, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);

@@ -27,7 +27,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context, attrs);
 		View header = new View(context);
-		header.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		list.addHeaderView(header, null, false);
 		return list;
 	}
@@ -49,7 +49,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (emptyView != null) wrapper.removeView(emptyView);
 		emptyView = view;
 		if (view != null) {
-			if (view.getParent() == null) wrapper.addView(view, new FrameLayout.LayoutParams(-1, -1));
+			if (view.getParent() == null) wrapper.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 		getRefreshableView().setEmptyView(view);
 	}

@@ -75,9 +75,9 @@ public class SliderLayout extends FrameLayout {
 				updateDots();
 			}
 		});
-		addView(pager, new LayoutParams(-1, -1));
+		addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		dots = new LinearLayout(context);
-		LayoutParams lp = new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		lp.bottomMargin = 16;
 		addView(dots, lp);
 	}
