@@ -354,13 +354,13 @@ public class TraceFragment extends BaseFragment implements
             int selectedMonth = this.selectedDate.get(Calendar.MONTH);
             // get(0) on each page requires caculateDateList to have filled the lists, which the
             // check above ensures.
-            int monthMonth = ((CalendarDate) this.monthDays.get(0)).calendar.get(Calendar.MONTH);
-            int prevMonth = ((CalendarDate) this.prevMonthDays.get(0)).calendar.get(Calendar.MONTH);
-            int prevPreMonth = ((CalendarDate) this.prevPrevMonthDays.get(0)).calendar.get(Calendar.MONTH);
+            int monthMonth = this.monthDays.get(0).calendar.get(Calendar.MONTH);
+            int prevMonth = this.prevMonthDays.get(0).calendar.get(Calendar.MONTH);
+            int prevPreMonth = this.prevPrevMonthDays.get(0).calendar.get(Calendar.MONTH);
             // Without a fourth page, the branch below is skipped.
             int oldestMonth = 0;
             if (this.oldestMonthDays.size() > 0) {
-                oldestMonth = ((CalendarDate) this.oldestMonthDays.get(0)).calendar.get(Calendar.MONTH);
+                oldestMonth = this.oldestMonthDays.get(0).calendar.get(Calendar.MONTH);
             }
             if (selectedMonth == monthMonth) {
                 setCalendarView(this.monthDays);
@@ -747,7 +747,7 @@ public class TraceFragment extends BaseFragment implements
         // Rebuilding clears and refills the same list objects, so list and the page fields still
         // match by identity afterwards.
         caculateDateList(this.eventDates);
-        this.monthText.setText(monthNames[((CalendarDate) list.get(0)).calendar.get(Calendar.MONTH)]);
+        this.monthText.setText(monthNames[list.get(0).calendar.get(Calendar.MONTH)]);
         this.currentDays = list;
         // The _g arrow images are used on the end pages: the current month on the right, the
         // oldest page on the left.

@@ -791,7 +791,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
                     // When the user picked a date other than the window start, scroll to the row
                     // just after that date's DATE row.
                     if (currentCalendar != selectedCalendar) {
-                 	   ((ListView)listView.getRefreshableView()).setSelection(indexOfDate(currentCalendar, eventList) + 1);
+                 	   listView.getRefreshableView().setSelection(indexOfDate(currentCalendar, eventList) + 1);
 					}
                     // A pull whose window was not cached ends here, now that the rows are in.
                     if (refreshing) {
@@ -863,13 +863,13 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 		if (eventList.size()>0) {
 			listView.onRefreshComplete();
 			if(pullingDown){
-				((ListView)listView.getRefreshableView()).setSelection(eventList.size() - 1);
+				listView.getRefreshableView().setSelection(eventList.size() - 1);
 				// Reads the date five rows from the end, so the list must hold at least five rows
 				// here.
 				currentCalendar = addDays(parseDate(eventList.get(eventList.size() - 5).getDate()), 1);
 			}else{
-				((ListView)listView.getRefreshableView()).setSelection(0);
-				int first = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
+				listView.getRefreshableView().setSelection(0);
+				int first = listView.getRefreshableView().getFirstVisiblePosition();
 				// The header shows the first visible row's date plus one day, undoing the shift
 				// made at load.
 				currentCalendar = addDays(parseDate(eventList.get(first).getDate()), 1);
@@ -1081,7 +1081,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int currentItem = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
+				int currentItem = listView.getRefreshableView().getFirstVisiblePosition();
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || 
 						scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 	                   if ( eventList.size() > 0) {
@@ -1123,7 +1123,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 			}
 		}else if ("switch_tab_llc".equals(event)) {
 			if (eventList.size() > 0) {
-				((ListView)listView.getRefreshableView()).setSelection(0);
+				listView.getRefreshableView().setSelection(0);
 			}
 			autoRefresh();
 		}
@@ -1242,13 +1242,13 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 				} 
 				selectedCalendar = parseDate(date);
 				if (currentCalendar == today) {
-					((ListView)listView.getRefreshableView()).setSelection(0);
+					listView.getRefreshableView().setSelection(0);
 				} else {
 					eventList.clear();
 					if (cacheManager.get(date) != null) {
 			            eventList = (ArrayList<TimeLayerRsp>) cacheManager.get(date);
 						listView.setAdapter(new EventListAdapter(eventList, DateUtils.formatDate(addDays(today, -90)), activity));
-					   ((ListView)listView.getRefreshableView()).setSelection(indexOfDate(currentCalendar, eventList) + 1);
+					   listView.getRefreshableView().setSelection(indexOfDate(currentCalendar, eventList) + 1);
 						for (TimeLayerRsp item : eventList) {
 							if(item.type == TimeLayerRsp.Type.HASEVENT && !(eventCache.contains(item))){
 								eventCache.add(item);
