@@ -227,7 +227,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     private List<CalendarDate> previousMonthDates = new ArrayList<CalendarDate>();
     
     /**再前一个月数据**/
-    private List<CalendarDate> nextMonthDates = new ArrayList<CalendarDate>();
+    private List<CalendarDate> olderMonthDates = new ArrayList<CalendarDate>();
     
     /**多余天数数据**/
     private List<CalendarDate> extraDates = new ArrayList<CalendarDate>();
@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     	// every call.
     	currentMonthDates.clear();
     	previousMonthDates.clear();
-    	nextMonthDates.clear();
+    	olderMonthDates.clear();
     	extraDates.clear();
     	int year = today.get(Calendar.YEAR);
         int month = today.get(Calendar.MONTH);
@@ -351,42 +351,42 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
         }
         
         //计算再前一个月
-        int nextYear = previousYear;
-        int nextMonth = previousMonth == 1 ? 12 : previousMonth - 1;
-        nextYear = previousMonth == 1 ? nextYear - 1: nextYear;
-        int maxDaysnextMonth = DateUtils.daysInMonth(nextYear, nextMonth);
-        for (int i = 1; i <= maxDaysnextMonth; i++) {
-        	Calendar nextCalendar = Calendar.getInstance();
-        	nextCalendar.set(nextYear, nextMonth, i);
+        int olderYear = previousYear;
+        int olderMonth = previousMonth == 1 ? 12 : previousMonth - 1;
+        olderYear = previousMonth == 1 ? olderYear - 1: olderYear;
+        int maxDaysOlderMonth = DateUtils.daysInMonth(olderYear, olderMonth);
+        for (int i = 1; i <= maxDaysOlderMonth; i++) {
+        	Calendar olderCalendar = Calendar.getInstance();
+        	olderCalendar.set(olderYear, olderMonth, i);
         	CalendarDate date = new CalendarDate();
-        	date.calendar = nextCalendar;
+        	date.calendar = olderCalendar;
         	
         	// Trims the oldest month so the total stays at 90. For example, with day 30, a 31-day
         	// previous month and a 31-day older month, 31 + 30 + 31 = 92. Days 1..2 become out of
         	// range (31 - 29 = 2), which leaves 29 days and 31 + 30 + 29 = 90.
-        	if (previousMonthDates.size() + day + maxDaysnextMonth > 90) {
-        		if (i <= maxDaysnextMonth - (90 - day - previousMonthDates.size())) {
+        	if (previousMonthDates.size() + day + maxDaysOlderMonth > 90) {
+        		if (i <= maxDaysOlderMonth - (90 - day - previousMonthDates.size())) {
         			date.isOutOfRange = true;
         		} else {
         			date.isOutOfRange = false;
         		}
         	}
         	
-        	if (dateList.contains(DateUtils.formatDate(nextCalendar))) {
+        	if (dateList.contains(DateUtils.formatDate(olderCalendar))) {
         		date.hasEvent = true;
         	}
-        	nextMonthDates.add(date);
+        	olderMonthDates.add(date);
         }
         
         // Counts the older month in full, even when part of it is out of range. The extra month is
         // built only when this is under 90; otherwise extraDates stays empty.
-        int totalDays = previousMonthDates.size() + day + nextMonthDates.size();
+        int totalDays = previousMonthDates.size() + day + olderMonthDates.size();
         
         if (totalDays < 90) {
             //不足90天时再计算前一个月
-            int extraYear = nextYear;
-            int extraMonth = nextMonth == 1 ? 12 : nextMonth - 1;
-            extraYear = nextMonth == 1 ? extraYear - 1: extraYear;
+            int extraYear = olderYear;
+            int extraMonth = olderMonth == 1 ? 12 : olderMonth - 1;
+            extraYear = olderMonth == 1 ? extraYear - 1: extraYear;
             int maxDaysExtraMonth = DateUtils.daysInMonth(extraYear, extraMonth);
             for (int i = 1; i <= maxDaysExtraMonth; i++) {
             	Calendar extraCalendar = Calendar.getInstance();
@@ -411,7 +411,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
             List<CalendarDate> allDates = new ArrayList<CalendarDate>();
             allDates.addAll(currentMonthDates);
             allDates.addAll(previousMonthDates);
-            allDates.addAll(nextMonthDates);
+            allDates.addAll(olderMonthDates);
             allDates.addAll(extraDates);
         }
     }
@@ -1161,19 +1161,19 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     
     /**滑动右GridView**/
     private void rightGridView() {
-    	  // Steps toward the current month: extraDates → nextMonthDates → previousMonthDates →
-    	  // currentMonthDates. nextMonthDates holds the month before previousMonthDates, as built
+    	  // Steps toward the current month: extraDates → olderMonthDates → previousMonthDates →
+    	  // currentMonthDates. olderMonthDates holds the month before previousMonthDates, as built
     	  // in caculateDateList.
     	  if (extraDates.size() > 0) {
     		 if (currentDates == extraDates ) {
-    			 setCalendarView(nextMonthDates);
-    		 } else if (currentDates == nextMonthDates) {
+    			 setCalendarView(olderMonthDates);
+    		 } else if (currentDates == olderMonthDates) {
     			 setCalendarView(previousMonthDates);
     		 } else if (currentDates == previousMonthDates) {
     			 setCalendarView(currentMonthDates);
     		 } 
     	  } else {
-    		    if (currentDates == nextMonthDates) {
+    		    if (currentDates == olderMonthDates) {
       			   setCalendarView(previousMonthDates);
       		    } else if (currentDates == previousMonthDates) {
       			   setCalendarView(currentMonthDates);
@@ -1185,12 +1185,12 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     /**滑动左GridView**/
     private void leftGridView() {
     	// Steps toward older months. It stops at extraDates when it exists, otherwise at
-    	// nextMonthDates.
+    	// olderMonthDates.
     	if (currentDates == currentMonthDates) {
 			 setCalendarView(previousMonthDates);
 		} else if (currentDates == previousMonthDates){
-			 setCalendarView(nextMonthDates);
-		}  else if (currentDates == nextMonthDates  && extraDates.size() > 0){
+			 setCalendarView(olderMonthDates);
+		}  else if (currentDates == olderMonthDates  && extraDates.size() > 0){
 			 setCalendarView(extraDates);
 		} 
     }
@@ -1212,7 +1212,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 	     		lastButton.setImageResource(R.drawable.ic_left_arrow);
 	     	}
     	} else {
-	        if (calendarDates == nextMonthDates) {
+	        if (calendarDates == olderMonthDates) {
 	        	lastButton.setImageResource(R.drawable.ic_left_arrow_gray);
 	     	} else {
 	     		lastButton.setImageResource(R.drawable.ic_left_arrow);
@@ -1274,20 +1274,20 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     	  calendarViewLayout.setVisibility(View.VISIBLE);
     	  //根据当前日历获得数据集合
           int currentMonth = currentCalendar.get(Calendar.MONTH);
-          int monthS = currentMonthDates.get(0).calendar.get(Calendar.MONTH);
-          int monthT = previousMonthDates.get(0).calendar.get(Calendar.MONTH);
-          int monthU = nextMonthDates.get(0).calendar.get(Calendar.MONTH);
-          int monthV = 0;
+          int thisMonth = currentMonthDates.get(0).calendar.get(Calendar.MONTH);
+          int previousMonth = previousMonthDates.get(0).calendar.get(Calendar.MONTH);
+          int olderMonth = olderMonthDates.get(0).calendar.get(Calendar.MONTH);
+          int extraMonth = 0;
           if (extraDates.size() > 0) {
-        	  monthV = extraDates.get(0).calendar.get(Calendar.MONTH);
+        	  extraMonth = extraDates.get(0).calendar.get(Calendar.MONTH);
           }
-          if (currentMonth == monthS) {
+          if (currentMonth == thisMonth) {
        	     setCalendarView(currentMonthDates);
-          } else if (currentMonth == monthT) {
+          } else if (currentMonth == previousMonth) {
        	     setCalendarView(previousMonthDates);
-          } else if (currentMonth == monthU) {
-       	     setCalendarView(nextMonthDates);
-          } else if (currentMonth == monthV && extraDates.size() > 0) {
+          } else if (currentMonth == olderMonth) {
+       	     setCalendarView(olderMonthDates);
+          } else if (currentMonth == extraMonth && extraDates.size() > 0) {
        	     setCalendarView(extraDates);
           } 
 	  }
