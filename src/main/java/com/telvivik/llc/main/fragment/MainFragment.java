@@ -437,7 +437,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     
     /**点击日历**/
     @OnClick(R.id.ll_calendar)
-    public void onCLickCalendar(View v) {
+    public void onCalendarClick(View v) {
     	// The picker opens only for VIP users after timeline data has loaded at least once.
     	if (dataLoaded) {
     		if(UserSession.isVIP(getActivity())){
@@ -475,7 +475,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     
     /**点击缩放**/
     @OnClick(R.id.btn_up)
-    public void onClic(View v) {
+    public void onExpandClick(View v) {
     	if (this.expanded) {
     		this.expanded = false;
     		expandButton.setImageResource(R.drawable.btn_packup_nor);
@@ -696,7 +696,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 			if (!isAdded()) {
 				return;
 			}
-			int iscartype = -1;
+			int carType = -1;
 			boolean refreshing = listView.f();
 			if (refreshing) {
 				listView.onRefreshComplete();
@@ -713,7 +713,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 				int code = jsonResp.getInt("Code");
 				JSONObject dataJson = new JSONObject(dataText);
 				if (!dataJson.isNull("CarType")) {
-					iscartype = dataJson.getInt("CarType");
+					carType = dataJson.getInt("CarType");
 				}
 				if (code == 1) {
 					JSONArray jsonArray = new JSONArray(dataJson.getString("List"));
@@ -742,19 +742,19 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 							date = DateUtils.formatDate(addDays(parseDate(date), -1));
 							if (list.size() != 0) {
 								for (int i = 0; i < list.size(); i ++) {
-								   TimeLayerRsp data2 = list.get(i);
+								   TimeLayerRsp eventItem = list.get(i);
 								   if(toggle){
-									   data2.setEventPosition(TimeLayerRsp.EventPosition.RIGHT);
+									   eventItem.setEventPosition(TimeLayerRsp.EventPosition.RIGHT);
 									   toggle = false;
 								   }else{
-									   data2.setEventPosition(TimeLayerRsp.EventPosition.LEFT);
+									   eventItem.setEventPosition(TimeLayerRsp.EventPosition.LEFT);
 									   toggle = true;
 								   }
-								   data2.setDate(date);
-								   data2.setType(TimeLayerRsp.Type.HASEVENT);
-								   eventList.add(data2);
-								   if (!eventCache.contains(data2)) {
-							           eventCache.add(data2);
+								   eventItem.setDate(date);
+								   eventItem.setType(TimeLayerRsp.Type.HASEVENT);
+								   eventList.add(eventItem);
+								   if (!eventCache.contains(eventItem)) {
+							           eventCache.add(eventItem);
 						           }
 								}
 							}  else {
@@ -823,8 +823,8 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 					typeImage.setClickable(false);
 					// CarType 0 hides the "click to set" link and disables the second icon.
 					// Missing CarType stays -1 and keeps both active.
-					clickToSetText.setVisibility(iscartype == 0 ? View.GONE : View.VISIBLE);
-					typeImage1.setEnabled(iscartype == 0 ? false : true);
+					clickToSetText.setVisibility(carType == 0 ? View.GONE : View.VISIBLE);
+					typeImage1.setEnabled(carType == 0 ? false : true);
 					//点击未绑定的事件
 					clickToSetText.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -979,14 +979,14 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
         // Each key maps to itself and the four days before it. The 18 windows of 5 days cover 90
         // days, and each date falls in exactly one window.
         for (int i = 0; i < dateKeys.size(); i++) {
-         	List<String> list1 = new ArrayList<String>();
+         	List<String> windowDays = new ArrayList<String>();
          	Calendar calendar = parseDate(dateKeys.get(i));
-         	list1.add(dateKeys.get(i));
-         	list1.add(DateUtils.formatDate(addDays(calendar, -1)));
-         	list1.add(DateUtils.formatDate(addDays(calendar, -2)));
-         	list1.add(DateUtils.formatDate(addDays(calendar, -3)));
-         	list1.add(DateUtils.formatDate(addDays(calendar, -4)));
-         	dateMap.put(dateKeys.get(i), list1);
+         	windowDays.add(dateKeys.get(i));
+         	windowDays.add(DateUtils.formatDate(addDays(calendar, -1)));
+         	windowDays.add(DateUtils.formatDate(addDays(calendar, -2)));
+         	windowDays.add(DateUtils.formatDate(addDays(calendar, -3)));
+         	windowDays.add(DateUtils.formatDate(addDays(calendar, -4)));
+         	dateMap.put(dateKeys.get(i), windowDays);
 		}
         selectedCalendar = currentCalendar;
     }
@@ -1051,15 +1051,15 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					pullingDown=false;
 					selectedCalendar=addDays(selectedCalendar, -5);
-					Calendar today1=addDays(today, -90);
+					Calendar oldestDay=addDays(today, -90);
 					if (eventList.size() > 0) {
-				    	if (!(eventList.get(eventList.size()-1).Date.equals(DateUtils.formatDate(today1)))) {
+				    	if (!(eventList.get(eventList.size()-1).Date.equals(DateUtils.formatDate(oldestDay)))) {
 					   	   getEventDate(selectedCalendar,5);
 						   loadFinish();
 					   }else{
 						   // At the 90-day limit, selectedCalendar is pinned to the oldest window
 						   // start, 85 days back.
-						   selectedCalendar = addDays(today1, 5);	
+						   selectedCalendar = addDays(oldestDay, 5);	
 			    		   listView.onRefreshComplete();
 			    		   return;
 					   }
@@ -1294,16 +1294,16 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
   }
 
   /**保存数据**/
-  private void saveEventData(final Calendar Calendar) {
+  private void saveEventData(final Calendar windowStart) {
 	  // Prefetches only windows between 90 days ago and today. Each missing window is fetched as 5
 	  // days and cached under its start date without touching the list.
-	  if (!Calendar.after(today) && !Calendar.before(addDays(today, -90))) {
+	  if (!windowStart.after(today) && !windowStart.before(addDays(today, -90))) {
 		  //判断是否有缓存
-		  String date=DateUtils.formatDate(Calendar);
+		  String date=DateUtils.formatDate(windowStart);
 		  if (cacheManager.get(date)== null) {
 			    EventLayerRequest layerRequest = new EventLayerRequest();
 			    layerRequest.days = 5;
-			    layerRequest.Time = DateUtils.formatDate(Calendar);
+			    layerRequest.Time = DateUtils.formatDate(windowStart);
 			    final BaseRequestCallback<List<Map<String, List<TimeLayerRsp>>>> callBack = new BaseRequestCallback<List<Map<String, List<TimeLayerRsp>>>>(activity, false, false) {
 
 				@Override
@@ -1347,19 +1347,19 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 								date = DateUtils.formatDate(addDays(parseDate(date), -1));
 								if (list.size() != 0) {
 									for (int i = 0; i < list.size(); i ++) {
-									   TimeLayerRsp data2 = list.get(i);
+									   TimeLayerRsp eventItem = list.get(i);
 									   if(toggle){
-										   data2.setEventPosition(TimeLayerRsp.EventPosition.RIGHT);
+										   eventItem.setEventPosition(TimeLayerRsp.EventPosition.RIGHT);
 										   toggle = false;
 									   }else{
-										   data2.setEventPosition(TimeLayerRsp.EventPosition.LEFT);
+										   eventItem.setEventPosition(TimeLayerRsp.EventPosition.LEFT);
 										   toggle = true;
 									   }
-									   data2.setDate(date);
-									   data2.setType(TimeLayerRsp.Type.HASEVENT);
-									   datalist.add(data2);
-									   if (!eventCache.contains(data2)) {
-								           eventCache.add(data2);
+									   eventItem.setDate(date);
+									   eventItem.setType(TimeLayerRsp.Type.HASEVENT);
+									   datalist.add(eventItem);
+									   if (!eventCache.contains(eventItem)) {
+								           eventCache.add(eventItem);
 							           }
 									}
 								}  else {
@@ -1379,7 +1379,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 						}
 						PrefCache.getInstance(activity).setEventMapAcache(eventCache);
 						 //事件列表
-						cacheManager.put(DateUtils.formatDate(Calendar), datalist); 
+						cacheManager.put(DateUtils.formatDate(windowStart), datalist); 
 					} else if (code == 0) {
 						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 					}
