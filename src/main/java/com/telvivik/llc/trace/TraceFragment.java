@@ -176,8 +176,8 @@ public class TraceFragment extends BaseFragment implements
 	 * "default_car_change" clears them, so only the next reload of today runs without progress or
 	 * error display.
 	 */
-	private boolean fullReload = true;//今日轨迹请求是否显示进度
-	private boolean reloadEvents = true;//今日轨迹请求是否提示错误
+	private boolean showTodayProgress = true;//今日轨迹请求是否显示进度
+	private boolean showTodayErrors = true;//今日轨迹请求是否提示错误
 
 	/***其他***/
 	//格式化日期
@@ -309,11 +309,11 @@ public class TraceFragment extends BaseFragment implements
         }
     }
 	//切换轨迹/群组标题栏
-	private void changeTitle(boolean vip) {
+	private void changeTitle(boolean traceMode) {
 		// groupMode is the inverse of the argument: true shows the trace title, false the group
 		// title and the whole-team button.
-		groupMode = !vip;
-		if (!vip) {
+		groupMode = !traceMode;
+		if (!traceMode) {
 			teamTitleButton.setVisibility(View.VISIBLE);
 			dateRadioGroup.setVisibility(View.GONE);
 			dateLayout.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class TraceFragment extends BaseFragment implements
 			if (formatDate(selectedDate).equals(formatDate(today))) {
 				// Today is fetched every time and never cached (cache is false). VIP users also
 				// prefetch the three previous days.
-				showTraceDate(today, false, fullReload, reloadEvents);
+				showTraceDate(today, false, showTodayProgress, showTodayErrors);
 				if (UserSession.isVIP(getActivity())) {
 					storeTraceData(addDays(today, -1));
 					storeTraceData(addDays(today, -2));
@@ -978,8 +978,8 @@ public class TraceFragment extends BaseFragment implements
 					public void onFailure(HttpException e, String data) {
 						// Both flags go back to true on either outcome, so a quiet reload affects
 						// one request only.
-						fullReload = true;
-						reloadEvents = true;
+						showTodayProgress = true;
+						showTodayErrors = true;
 						if (progressDialog != null
 								&& progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -1010,8 +1010,8 @@ public class TraceFragment extends BaseFragment implements
 					}
 					@Override
 					public void onSuccess(ArrayList<TimeLayerRsp> rspList) {
-						fullReload = true;
-						reloadEvents = true;
+						showTodayProgress = true;
+						showTodayErrors = true;
 						if (progressDialog != null
 								&& progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -1202,8 +1202,8 @@ public class TraceFragment extends BaseFragment implements
 		} else if ("switch_tab_track".equals(type)) {
 			// "switch_tab_track" and "VIP" reload with progress and errors shown;
 			// "default_car_change" reloads quietly.
-			fullReload = true;
-			reloadEvents = true;
+			showTodayProgress = true;
+			showTodayErrors = true;
 			if (groupMode) {
 				showGroup(selectedGroup);
 			} else {
@@ -1213,8 +1213,8 @@ public class TraceFragment extends BaseFragment implements
 				getCurrentEventList();
 			}
 		} else if ("default_car_change".equals(type)) {
-			fullReload = false;
-			reloadEvents = false;
+			showTodayProgress = false;
+			showTodayErrors = false;
 			if (groupMode) {
 				showGroup(selectedGroup);
 			} else {
@@ -1512,10 +1512,10 @@ public class TraceFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onTick(long arg0) {
-			Log.i("i", "millisUntilFinished" + arg0);
+		public void onTick(long millisUntilFinished) {
+			Log.i("i", "millisUntilFinished" + millisUntilFinished);
 			// A tick with under a minute left does the same refresh and restart.
-			if (arg0 < 60 * 1000) {
+			if (millisUntilFinished < 60 * 1000) {
 				if (groupMode) {
 					showGroup(selectedGroup);
 				}
