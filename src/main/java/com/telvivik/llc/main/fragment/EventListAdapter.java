@@ -39,7 +39,7 @@ public class EventListAdapter extends BaseAdapter
 
     private ArrayList<TimeLayerRsp> events;
 
-    private String selectedDate;
+    private String oldestDate;
 
     private UserInfoRsp userInfo;
 
@@ -49,11 +49,11 @@ public class EventListAdapter extends BaseAdapter
     //判断是否已展开了事件的图标
     private boolean expanded = false;
 
-    public EventListAdapter(ArrayList<TimeLayerRsp> events, String selectedDate, Activity activity)
+    public EventListAdapter(ArrayList<TimeLayerRsp> events, String oldestDate, Activity activity)
     {
         this.events = events;
         this.activity = activity;
-        this.selectedDate = selectedDate;
+        this.oldestDate = oldestDate;
 
         if (UserSession.isVIP(activity))
         {
@@ -260,7 +260,7 @@ public class EventListAdapter extends BaseAdapter
 
                 String date = events.get(holder.position).Date.substring(5);
                 //非VIP时的最后一条或选中的日期显示充值入口
-                if (!UserSession.isVIP(activity) && holder.position == events.size() - 1 || event.Date.equals(selectedDate))
+                if (!UserSession.isVIP(activity) && holder.position == events.size() - 1 || event.Date.equals(oldestDate))
                 {
                     holder.dateText.setClickable(true);
                     if (UserSession.isVIP(activity))
