@@ -52,7 +52,7 @@ public class EventMapActivity extends BaseActivity implements BaiduMap.OnMapLoad
 	@ViewInject(R.id.radioGroup_date)
 	private RadioGroup tabDate;
 	@ViewInject(R.id.radio2)
-	private RadioButton tabCard;
+	private RadioButton radioToday;
 	@ViewInject(R.id.radioGroup_right)
 	private RadioGroup radioGroup;
 	@ViewInject(R.id.title_parent)
@@ -207,7 +207,7 @@ public class EventMapActivity extends BaseActivity implements BaiduMap.OnMapLoad
 		initTitleBar(getString(R.string.common_getLocation));
 		titleBar.setVisibility(View.VISIBLE);
 		setUpMap();
-		tabCard.setTextColor(Color.BLACK);
+		radioToday.setTextColor(Color.BLACK);
 		leftButton.setVisibility(View.VISIBLE);
 		rightButton.setVisibility(View.VISIBLE);
 		// Requires the "events" extra. The "index" extra defaults to 0 and must point into that
