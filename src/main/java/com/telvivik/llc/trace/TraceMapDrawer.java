@@ -201,14 +201,14 @@ public class TraceMapDrawer {
 				}
 			});
 
-			int selfIcon;
+			int memberIcon;
 			// The small fallback icon marks the signed-in user apart from other members.
 			if (UserSession.isSameUser(textureMapView.getContext(), positionRsps.get(i).MemberId)) {
 				icon.setImageResource(R.drawable.item_me_1);
-				selfIcon = R.drawable.item_me_1;
+				memberIcon = R.drawable.item_me_1;
 			} else {
 				icon.setImageResource(R.drawable.item_other);
-				selfIcon = R.drawable.item_other;
+				memberIcon = R.drawable.item_other;
 			}
 			image.setImageResource(drawableId);
 			state.setText(stateMessageId);
@@ -219,7 +219,7 @@ public class TraceMapDrawer {
 			if (groupViewShown.get(i)) {
 				bitmapDescriptor = BitmapDescriptorFactory.fromView(markers);
 			} else {
-				bitmapDescriptor = BitmapDescriptorFactory.fromResource(selfIcon);
+				bitmapDescriptor = BitmapDescriptorFactory.fromResource(memberIcon);
 			}
 			textureMapView.getMap().addOverlay(
 					new MarkerOptions().position(ll).icon(bitmapDescriptor).zIndex(9).extraInfo(bundle).draggable(false).anchor(0.5f, 1f));
