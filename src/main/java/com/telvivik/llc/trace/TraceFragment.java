@@ -1417,7 +1417,7 @@ public class TraceFragment extends BaseFragment implements
 	}
 
 	@OnClick({ R.id.btn_trace_next, R.id.btn_calendar_last })
-	public void onPreviousBtnClick(View v) {
+	public void onDayArrowClick(View v) {
 		if (R.id.btn_calendar_last == v.getId()) {
 			// Dates outside the window are clamped by getCurrentEventList.
 			selectedDate.add(Calendar.DAY_OF_MONTH, -1);
