@@ -176,8 +176,8 @@ public class TraceFragment extends BaseFragment implements
 	 * "default_car_change" clears them, so only the next reload of today runs without progress or
 	 * error display.
 	 */
-	private boolean fullReload = true;//今日轨迹请求是否显示进度
-	private boolean reloadEvents = true;//今日轨迹请求是否提示错误
+	private boolean showTodayProgress = true;//今日轨迹请求是否显示进度
+	private boolean showTodayErrors = true;//今日轨迹请求是否提示错误
 
 	/***其他***/
 	//格式化日期
@@ -309,11 +309,11 @@ public class TraceFragment extends BaseFragment implements
         }
     }
 	//切换轨迹/群组标题栏
-	private void changeTitle(boolean vip) {
+	private void changeTitle(boolean traceMode) {
 		// groupMode is the inverse of the argument: true shows the trace title, false the group
 		// title and the whole-team button.
-		groupMode = !vip;
-		if (!vip) {
+		groupMode = !traceMode;
+		if (!traceMode) {
 			teamTitleButton.setVisibility(View.VISIBLE);
 			dateRadioGroup.setVisibility(View.GONE);
 			dateLayout.setVisibility(View.GONE);
@@ -354,13 +354,13 @@ public class TraceFragment extends BaseFragment implements
             int selectedMonth = this.selectedDate.get(Calendar.MONTH);
             // get(0) on each page requires caculateDateList to have filled the lists, which the
             // check above ensures.
-            int monthMonth = ((CalendarDate) this.monthDays.get(0)).calendar.get(Calendar.MONTH);
-            int prevMonth = ((CalendarDate) this.prevMonthDays.get(0)).calendar.get(Calendar.MONTH);
-            int prevPreMonth = ((CalendarDate) this.prevPrevMonthDays.get(0)).calendar.get(Calendar.MONTH);
+            int monthMonth = this.monthDays.get(0).calendar.get(Calendar.MONTH);
+            int prevMonth = this.prevMonthDays.get(0).calendar.get(Calendar.MONTH);
+            int prevPreMonth = this.prevPrevMonthDays.get(0).calendar.get(Calendar.MONTH);
             // Without a fourth page, the branch below is skipped.
             int oldestMonth = 0;
             if (this.oldestMonthDays.size() > 0) {
-                oldestMonth = ((CalendarDate) this.oldestMonthDays.get(0)).calendar.get(Calendar.MONTH);
+                oldestMonth = this.oldestMonthDays.get(0).calendar.get(Calendar.MONTH);
             }
             if (selectedMonth == monthMonth) {
                 setCalendarView(this.monthDays);
@@ -439,7 +439,7 @@ public class TraceFragment extends BaseFragment implements
 			if (formatDate(selectedDate).equals(formatDate(today))) {
 				// Today is fetched every time and never cached (cache is false). VIP users also
 				// prefetch the three previous days.
-				showTraceDate(today, false, fullReload, reloadEvents);
+				showTraceDate(today, false, showTodayProgress, showTodayErrors);
 				if (UserSession.isVIP(getActivity())) {
 					storeTraceData(addDays(today, -1));
 					storeTraceData(addDays(today, -2));
@@ -747,7 +747,7 @@ public class TraceFragment extends BaseFragment implements
         // Rebuilding clears and refills the same list objects, so list and the page fields still
         // match by identity afterwards.
         caculateDateList(this.eventDates);
-        this.monthText.setText(monthNames[((CalendarDate) list.get(0)).calendar.get(Calendar.MONTH)]);
+        this.monthText.setText(monthNames[list.get(0).calendar.get(Calendar.MONTH)]);
         this.currentDays = list;
         // The _g arrow images are used on the end pages: the current month on the right, the
         // oldest page on the left.
@@ -978,8 +978,8 @@ public class TraceFragment extends BaseFragment implements
 					public void onFailure(HttpException e, String data) {
 						// Both flags go back to true on either outcome, so a quiet reload affects
 						// one request only.
-						fullReload = true;
-						reloadEvents = true;
+						showTodayProgress = true;
+						showTodayErrors = true;
 						if (progressDialog != null
 								&& progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -1010,8 +1010,8 @@ public class TraceFragment extends BaseFragment implements
 					}
 					@Override
 					public void onSuccess(ArrayList<TimeLayerRsp> rspList) {
-						fullReload = true;
-						reloadEvents = true;
+						showTodayProgress = true;
+						showTodayErrors = true;
 						if (progressDialog != null
 								&& progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -1202,8 +1202,8 @@ public class TraceFragment extends BaseFragment implements
 		} else if ("switch_tab_track".equals(type)) {
 			// "switch_tab_track" and "VIP" reload with progress and errors shown;
 			// "default_car_change" reloads quietly.
-			fullReload = true;
-			reloadEvents = true;
+			showTodayProgress = true;
+			showTodayErrors = true;
 			if (groupMode) {
 				showGroup(selectedGroup);
 			} else {
@@ -1213,8 +1213,8 @@ public class TraceFragment extends BaseFragment implements
 				getCurrentEventList();
 			}
 		} else if ("default_car_change".equals(type)) {
-			fullReload = false;
-			reloadEvents = false;
+			showTodayProgress = false;
+			showTodayErrors = false;
 			if (groupMode) {
 				showGroup(selectedGroup);
 			} else {
@@ -1417,7 +1417,7 @@ public class TraceFragment extends BaseFragment implements
 	}
 
 	@OnClick({ R.id.btn_trace_next, R.id.btn_calendar_last })
-	public void onPreviousBtnClick(View v) {
+	public void onDayArrowClick(View v) {
 		if (R.id.btn_calendar_last == v.getId()) {
 			// Dates outside the window are clamped by getCurrentEventList.
 			selectedDate.add(Calendar.DAY_OF_MONTH, -1);
@@ -1512,10 +1512,10 @@ public class TraceFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onTick(long arg0) {
-			Log.i("i", "millisUntilFinished" + arg0);
+		public void onTick(long millisUntilFinished) {
+			Log.i("i", "millisUntilFinished" + millisUntilFinished);
 			// A tick with under a minute left does the same refresh and restart.
-			if (arg0 < 60 * 1000) {
+			if (millisUntilFinished < 60 * 1000) {
 				if (groupMode) {
 					showGroup(selectedGroup);
 				}

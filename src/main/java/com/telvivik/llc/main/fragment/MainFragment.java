@@ -227,7 +227,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     private List<CalendarDate> previousMonthDates = new ArrayList<CalendarDate>();
     
     /**再前一个月数据**/
-    private List<CalendarDate> nextMonthDates = new ArrayList<CalendarDate>();
+    private List<CalendarDate> olderMonthDates = new ArrayList<CalendarDate>();
     
     /**多余天数数据**/
     private List<CalendarDate> extraDates = new ArrayList<CalendarDate>();
@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     	// every call.
     	currentMonthDates.clear();
     	previousMonthDates.clear();
-    	nextMonthDates.clear();
+    	olderMonthDates.clear();
     	extraDates.clear();
     	int year = today.get(Calendar.YEAR);
         int month = today.get(Calendar.MONTH);
@@ -351,42 +351,42 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
         }
         
         //计算再前一个月
-        int nextYear = previousYear;
-        int nextMonth = previousMonth == 1 ? 12 : previousMonth - 1;
-        nextYear = previousMonth == 1 ? nextYear - 1: nextYear;
-        int maxDaysnextMonth = DateUtils.daysInMonth(nextYear, nextMonth);
-        for (int i = 1; i <= maxDaysnextMonth; i++) {
-        	Calendar nextCalendar = Calendar.getInstance();
-        	nextCalendar.set(nextYear, nextMonth, i);
+        int olderYear = previousYear;
+        int olderMonth = previousMonth == 1 ? 12 : previousMonth - 1;
+        olderYear = previousMonth == 1 ? olderYear - 1: olderYear;
+        int maxDaysOlderMonth = DateUtils.daysInMonth(olderYear, olderMonth);
+        for (int i = 1; i <= maxDaysOlderMonth; i++) {
+        	Calendar olderCalendar = Calendar.getInstance();
+        	olderCalendar.set(olderYear, olderMonth, i);
         	CalendarDate date = new CalendarDate();
-        	date.calendar = nextCalendar;
+        	date.calendar = olderCalendar;
         	
         	// Trims the oldest month so the total stays at 90. For example, with day 30, a 31-day
         	// previous month and a 31-day older month, 31 + 30 + 31 = 92. Days 1..2 become out of
         	// range (31 - 29 = 2), which leaves 29 days and 31 + 30 + 29 = 90.
-        	if (previousMonthDates.size() + day + maxDaysnextMonth > 90) {
-        		if (i <= maxDaysnextMonth - (90 - day - previousMonthDates.size())) {
+        	if (previousMonthDates.size() + day + maxDaysOlderMonth > 90) {
+        		if (i <= maxDaysOlderMonth - (90 - day - previousMonthDates.size())) {
         			date.isOutOfRange = true;
         		} else {
         			date.isOutOfRange = false;
         		}
         	}
         	
-        	if (dateList.contains(DateUtils.formatDate(nextCalendar))) {
+        	if (dateList.contains(DateUtils.formatDate(olderCalendar))) {
         		date.hasEvent = true;
         	}
-        	nextMonthDates.add(date);
+        	olderMonthDates.add(date);
         }
         
         // Counts the older month in full, even when part of it is out of range. The extra month is
         // built only when this is under 90; otherwise extraDates stays empty.
-        int totalDays = previousMonthDates.size() + day + nextMonthDates.size();
+        int totalDays = previousMonthDates.size() + day + olderMonthDates.size();
         
         if (totalDays < 90) {
             //不足90天时再计算前一个月
-            int extraYear = nextYear;
-            int extraMonth = nextMonth == 1 ? 12 : nextMonth - 1;
-            extraYear = nextMonth == 1 ? extraYear - 1: extraYear;
+            int extraYear = olderYear;
+            int extraMonth = olderMonth == 1 ? 12 : olderMonth - 1;
+            extraYear = olderMonth == 1 ? extraYear - 1: extraYear;
             int maxDaysExtraMonth = DateUtils.daysInMonth(extraYear, extraMonth);
             for (int i = 1; i <= maxDaysExtraMonth; i++) {
             	Calendar extraCalendar = Calendar.getInstance();
@@ -411,7 +411,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
             List<CalendarDate> allDates = new ArrayList<CalendarDate>();
             allDates.addAll(currentMonthDates);
             allDates.addAll(previousMonthDates);
-            allDates.addAll(nextMonthDates);
+            allDates.addAll(olderMonthDates);
             allDates.addAll(extraDates);
         }
     }
@@ -437,7 +437,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     
     /**点击日历**/
     @OnClick(R.id.ll_calendar)
-    public void onCLickCalendar(View v) {
+    public void onCalendarClick(View v) {
     	// The picker opens only for VIP users after timeline data has loaded at least once.
     	if (dataLoaded) {
     		if(UserSession.isVIP(getActivity())){
@@ -475,7 +475,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     
     /**点击缩放**/
     @OnClick(R.id.btn_up)
-    public void onClic(View v) {
+    public void onExpandClick(View v) {
     	if (this.expanded) {
     		this.expanded = false;
     		expandButton.setImageResource(R.drawable.btn_packup_nor);
@@ -696,7 +696,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 			if (!isAdded()) {
 				return;
 			}
-			int iscartype = -1;
+			int carType = -1;
 			boolean refreshing = listView.f();
 			if (refreshing) {
 				listView.onRefreshComplete();
@@ -713,7 +713,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 				int code = jsonResp.getInt("Code");
 				JSONObject dataJson = new JSONObject(dataText);
 				if (!dataJson.isNull("CarType")) {
-					iscartype = dataJson.getInt("CarType");
+					carType = dataJson.getInt("CarType");
 				}
 				if (code == 1) {
 					JSONArray jsonArray = new JSONArray(dataJson.getString("List"));
@@ -742,19 +742,19 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 							date = DateUtils.formatDate(addDays(parseDate(date), -1));
 							if (list.size() != 0) {
 								for (int i = 0; i < list.size(); i ++) {
-								   TimeLayerRsp data2 = list.get(i);
+								   TimeLayerRsp eventItem = list.get(i);
 								   if(toggle){
-									   data2.setEventPosition(TimeLayerRsp.EventPosition.RIGHT);
+									   eventItem.setEventPosition(TimeLayerRsp.EventPosition.RIGHT);
 									   toggle = false;
 								   }else{
-									   data2.setEventPosition(TimeLayerRsp.EventPosition.LEFT);
+									   eventItem.setEventPosition(TimeLayerRsp.EventPosition.LEFT);
 									   toggle = true;
 								   }
-								   data2.setDate(date);
-								   data2.setType(TimeLayerRsp.Type.HASEVENT);
-								   eventList.add(data2);
-								   if (!eventCache.contains(data2)) {
-							           eventCache.add(data2);
+								   eventItem.setDate(date);
+								   eventItem.setType(TimeLayerRsp.Type.HASEVENT);
+								   eventList.add(eventItem);
+								   if (!eventCache.contains(eventItem)) {
+							           eventCache.add(eventItem);
 						           }
 								}
 							}  else {
@@ -791,7 +791,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
                     // When the user picked a date other than the window start, scroll to the row
                     // just after that date's DATE row.
                     if (currentCalendar != selectedCalendar) {
-                 	   ((ListView)listView.getRefreshableView()).setSelection(indexOfDate(currentCalendar, eventList) + 1);
+                 	   listView.getRefreshableView().setSelection(indexOfDate(currentCalendar, eventList) + 1);
 					}
                     // A pull whose window was not cached ends here, now that the rows are in.
                     if (refreshing) {
@@ -823,8 +823,8 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 					typeImage.setClickable(false);
 					// CarType 0 hides the "click to set" link and disables the second icon.
 					// Missing CarType stays -1 and keeps both active.
-					clickToSetText.setVisibility(iscartype == 0 ? View.GONE : View.VISIBLE);
-					typeImage1.setEnabled(iscartype == 0 ? false : true);
+					clickToSetText.setVisibility(carType == 0 ? View.GONE : View.VISIBLE);
+					typeImage1.setEnabled(carType == 0 ? false : true);
 					//点击未绑定的事件
 					clickToSetText.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -863,13 +863,13 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 		if (eventList.size()>0) {
 			listView.onRefreshComplete();
 			if(pullingDown){
-				((ListView)listView.getRefreshableView()).setSelection(eventList.size() - 1);
+				listView.getRefreshableView().setSelection(eventList.size() - 1);
 				// Reads the date five rows from the end, so the list must hold at least five rows
 				// here.
 				currentCalendar = addDays(parseDate(eventList.get(eventList.size() - 5).getDate()), 1);
 			}else{
-				((ListView)listView.getRefreshableView()).setSelection(0);
-				int first = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
+				listView.getRefreshableView().setSelection(0);
+				int first = listView.getRefreshableView().getFirstVisiblePosition();
 				// The header shows the first visible row's date plus one day, undoing the shift
 				// made at load.
 				currentCalendar = addDays(parseDate(eventList.get(first).getDate()), 1);
@@ -979,14 +979,14 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
         // Each key maps to itself and the four days before it. The 18 windows of 5 days cover 90
         // days, and each date falls in exactly one window.
         for (int i = 0; i < dateKeys.size(); i++) {
-         	List<String> list1 = new ArrayList<String>();
+         	List<String> windowDays = new ArrayList<String>();
          	Calendar calendar = parseDate(dateKeys.get(i));
-         	list1.add(dateKeys.get(i));
-         	list1.add(DateUtils.formatDate(addDays(calendar, -1)));
-         	list1.add(DateUtils.formatDate(addDays(calendar, -2)));
-         	list1.add(DateUtils.formatDate(addDays(calendar, -3)));
-         	list1.add(DateUtils.formatDate(addDays(calendar, -4)));
-         	dateMap.put(dateKeys.get(i), list1);
+         	windowDays.add(dateKeys.get(i));
+         	windowDays.add(DateUtils.formatDate(addDays(calendar, -1)));
+         	windowDays.add(DateUtils.formatDate(addDays(calendar, -2)));
+         	windowDays.add(DateUtils.formatDate(addDays(calendar, -3)));
+         	windowDays.add(DateUtils.formatDate(addDays(calendar, -4)));
+         	dateMap.put(dateKeys.get(i), windowDays);
 		}
         selectedCalendar = currentCalendar;
     }
@@ -1051,15 +1051,15 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					pullingDown=false;
 					selectedCalendar=addDays(selectedCalendar, -5);
-					Calendar today1=addDays(today, -90);
+					Calendar oldestDay=addDays(today, -90);
 					if (eventList.size() > 0) {
-				    	if (!(eventList.get(eventList.size()-1).Date.equals(DateUtils.formatDate(today1)))) {
+				    	if (!(eventList.get(eventList.size()-1).Date.equals(DateUtils.formatDate(oldestDay)))) {
 					   	   getEventDate(selectedCalendar,5);
 						   loadFinish();
 					   }else{
 						   // At the 90-day limit, selectedCalendar is pinned to the oldest window
 						   // start, 85 days back.
-						   selectedCalendar = addDays(today1, 5);	
+						   selectedCalendar = addDays(oldestDay, 5);	
 			    		   listView.onRefreshComplete();
 			    		   return;
 					   }
@@ -1081,7 +1081,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int currentItem = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
+				int currentItem = listView.getRefreshableView().getFirstVisiblePosition();
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || 
 						scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 	                   if ( eventList.size() > 0) {
@@ -1123,7 +1123,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 			}
 		}else if ("switch_tab_llc".equals(event)) {
 			if (eventList.size() > 0) {
-				((ListView)listView.getRefreshableView()).setSelection(0);
+				listView.getRefreshableView().setSelection(0);
 			}
 			autoRefresh();
 		}
@@ -1161,19 +1161,19 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     
     /**滑动右GridView**/
     private void rightGridView() {
-    	  // Steps toward the current month: extraDates → nextMonthDates → previousMonthDates →
-    	  // currentMonthDates. nextMonthDates holds the month before previousMonthDates, as built
+    	  // Steps toward the current month: extraDates → olderMonthDates → previousMonthDates →
+    	  // currentMonthDates. olderMonthDates holds the month before previousMonthDates, as built
     	  // in caculateDateList.
     	  if (extraDates.size() > 0) {
     		 if (currentDates == extraDates ) {
-    			 setCalendarView(nextMonthDates);
-    		 } else if (currentDates == nextMonthDates) {
+    			 setCalendarView(olderMonthDates);
+    		 } else if (currentDates == olderMonthDates) {
     			 setCalendarView(previousMonthDates);
     		 } else if (currentDates == previousMonthDates) {
     			 setCalendarView(currentMonthDates);
     		 } 
     	  } else {
-    		    if (currentDates == nextMonthDates) {
+    		    if (currentDates == olderMonthDates) {
       			   setCalendarView(previousMonthDates);
       		    } else if (currentDates == previousMonthDates) {
       			   setCalendarView(currentMonthDates);
@@ -1185,12 +1185,12 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     /**滑动左GridView**/
     private void leftGridView() {
     	// Steps toward older months. It stops at extraDates when it exists, otherwise at
-    	// nextMonthDates.
+    	// olderMonthDates.
     	if (currentDates == currentMonthDates) {
 			 setCalendarView(previousMonthDates);
 		} else if (currentDates == previousMonthDates){
-			 setCalendarView(nextMonthDates);
-		}  else if (currentDates == nextMonthDates  && extraDates.size() > 0){
+			 setCalendarView(olderMonthDates);
+		}  else if (currentDates == olderMonthDates  && extraDates.size() > 0){
 			 setCalendarView(extraDates);
 		} 
     }
@@ -1212,7 +1212,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 	     		lastButton.setImageResource(R.drawable.ic_left_arrow);
 	     	}
     	} else {
-	        if (calendarDates == nextMonthDates) {
+	        if (calendarDates == olderMonthDates) {
 	        	lastButton.setImageResource(R.drawable.ic_left_arrow_gray);
 	     	} else {
 	     		lastButton.setImageResource(R.drawable.ic_left_arrow);
@@ -1242,13 +1242,13 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 				} 
 				selectedCalendar = parseDate(date);
 				if (currentCalendar == today) {
-					((ListView)listView.getRefreshableView()).setSelection(0);
+					listView.getRefreshableView().setSelection(0);
 				} else {
 					eventList.clear();
 					if (cacheManager.get(date) != null) {
 			            eventList = (ArrayList<TimeLayerRsp>) cacheManager.get(date);
 						listView.setAdapter(new EventListAdapter(eventList, DateUtils.formatDate(addDays(today, -90)), activity));
-					   ((ListView)listView.getRefreshableView()).setSelection(indexOfDate(currentCalendar, eventList) + 1);
+					   listView.getRefreshableView().setSelection(indexOfDate(currentCalendar, eventList) + 1);
 						for (TimeLayerRsp item : eventList) {
 							if(item.type == TimeLayerRsp.Type.HASEVENT && !(eventCache.contains(item))){
 								eventCache.add(item);
@@ -1274,36 +1274,36 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
     	  calendarViewLayout.setVisibility(View.VISIBLE);
     	  //根据当前日历获得数据集合
           int currentMonth = currentCalendar.get(Calendar.MONTH);
-          int monthS = currentMonthDates.get(0).calendar.get(Calendar.MONTH);
-          int monthT = previousMonthDates.get(0).calendar.get(Calendar.MONTH);
-          int monthU = nextMonthDates.get(0).calendar.get(Calendar.MONTH);
-          int monthV = 0;
+          int thisMonth = currentMonthDates.get(0).calendar.get(Calendar.MONTH);
+          int previousMonth = previousMonthDates.get(0).calendar.get(Calendar.MONTH);
+          int olderMonth = olderMonthDates.get(0).calendar.get(Calendar.MONTH);
+          int extraMonth = 0;
           if (extraDates.size() > 0) {
-        	  monthV = extraDates.get(0).calendar.get(Calendar.MONTH);
+        	  extraMonth = extraDates.get(0).calendar.get(Calendar.MONTH);
           }
-          if (currentMonth == monthS) {
+          if (currentMonth == thisMonth) {
        	     setCalendarView(currentMonthDates);
-          } else if (currentMonth == monthT) {
+          } else if (currentMonth == previousMonth) {
        	     setCalendarView(previousMonthDates);
-          } else if (currentMonth == monthU) {
-       	     setCalendarView(nextMonthDates);
-          } else if (currentMonth == monthV && extraDates.size() > 0) {
+          } else if (currentMonth == olderMonth) {
+       	     setCalendarView(olderMonthDates);
+          } else if (currentMonth == extraMonth && extraDates.size() > 0) {
        	     setCalendarView(extraDates);
           } 
 	  }
   }
 
   /**保存数据**/
-  private void saveEventData(final Calendar Calendar) {
+  private void saveEventData(final Calendar windowStart) {
 	  // Prefetches only windows between 90 days ago and today. Each missing window is fetched as 5
 	  // days and cached under its start date without touching the list.
-	  if (!Calendar.after(today) && !Calendar.before(addDays(today, -90))) {
+	  if (!windowStart.after(today) && !windowStart.before(addDays(today, -90))) {
 		  //判断是否有缓存
-		  String date=DateUtils.formatDate(Calendar);
+		  String date=DateUtils.formatDate(windowStart);
 		  if (cacheManager.get(date)== null) {
 			    EventLayerRequest layerRequest = new EventLayerRequest();
 			    layerRequest.days = 5;
-			    layerRequest.Time = DateUtils.formatDate(Calendar);
+			    layerRequest.Time = DateUtils.formatDate(windowStart);
 			    final BaseRequestCallback<List<Map<String, List<TimeLayerRsp>>>> callBack = new BaseRequestCallback<List<Map<String, List<TimeLayerRsp>>>>(activity, false, false) {
 
 				@Override
@@ -1347,19 +1347,19 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 								date = DateUtils.formatDate(addDays(parseDate(date), -1));
 								if (list.size() != 0) {
 									for (int i = 0; i < list.size(); i ++) {
-									   TimeLayerRsp data2 = list.get(i);
+									   TimeLayerRsp eventItem = list.get(i);
 									   if(toggle){
-										   data2.setEventPosition(TimeLayerRsp.EventPosition.RIGHT);
+										   eventItem.setEventPosition(TimeLayerRsp.EventPosition.RIGHT);
 										   toggle = false;
 									   }else{
-										   data2.setEventPosition(TimeLayerRsp.EventPosition.LEFT);
+										   eventItem.setEventPosition(TimeLayerRsp.EventPosition.LEFT);
 										   toggle = true;
 									   }
-									   data2.setDate(date);
-									   data2.setType(TimeLayerRsp.Type.HASEVENT);
-									   datalist.add(data2);
-									   if (!eventCache.contains(data2)) {
-								           eventCache.add(data2);
+									   eventItem.setDate(date);
+									   eventItem.setType(TimeLayerRsp.Type.HASEVENT);
+									   datalist.add(eventItem);
+									   if (!eventCache.contains(eventItem)) {
+								           eventCache.add(eventItem);
 							           }
 									}
 								}  else {
@@ -1379,7 +1379,7 @@ public class MainFragment extends BaseFragment implements BaseSliderView.OnSlide
 						}
 						PrefCache.getInstance(activity).setEventMapAcache(eventCache);
 						 //事件列表
-						cacheManager.put(DateUtils.formatDate(Calendar), datalist); 
+						cacheManager.put(DateUtils.formatDate(windowStart), datalist); 
 					} else if (code == 0) {
 						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 					}
