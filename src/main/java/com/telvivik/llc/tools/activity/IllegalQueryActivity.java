@@ -30,10 +30,10 @@ public class IllegalQueryActivity extends BaseActivity {
     }
 
     /**
-     * Click handler bound by xUtils. The literal id is routed here but has no case in the switch,
-     * so it does nothing.
+     * Click handler bound by xUtils. btn_illegal_query is routed here but has no case in the
+     * switch, so it does nothing.
      */
-    @OnClick({R.id.iv_driving_license, R.id.iv_driving_license1, R.id.tv_select_province, R.id.ll_select_city, 2131493205})
+    @OnClick({R.id.iv_driving_license, R.id.iv_driving_license1, R.id.tv_select_province, R.id.ll_select_city, R.id.btn_illegal_query})
     private void onClick(View view){
         switch(view.getId()) {
             case R.id.tv_select_province: // 显示省份

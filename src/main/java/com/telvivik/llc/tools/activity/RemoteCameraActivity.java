@@ -104,7 +104,7 @@ public class RemoteCameraActivity extends BaseActivity
 		recordVideoIcon.setBackgroundResource(R.drawable.video_btn1);
 	}
 
-	@OnClick({ R.id.rl_tabRemoteTakePicture, R.id.rl_tabRemoteRecodeVideo, 2131493470 })
+	@OnClick({ R.id.rl_tabRemoteTakePicture, R.id.rl_tabRemoteRecodeVideo, R.id.ll_remote_tabs })
 	public void onClick(View v)
 	{
 		// Tab taps only move the pager. The page listener then restyles the tabs.

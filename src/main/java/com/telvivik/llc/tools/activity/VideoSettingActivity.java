@@ -410,9 +410,9 @@ public class VideoSettingActivity extends BaseActivity {
         initSet();
     }
 
-    @OnClick({2131493880, 2131493881, 2131493882, 2131493883, 2131493884, 2131493276, 2131493277, 2131493278,
-            2131493279, 2131493280, 2131493281, 2131493282, 2131493283, 2131493284, 2131493285, 2131493286, 2131493287,
-            2131493288, 2131493289, 2131493290})
+    @OnClick({R.id.ll_shot_duration, R.id.tv_shot_5s, R.id.tv_shot_10s, R.id.tv_shot_15s, R.id.tv_shot_defalut, R.id.ll_shot_delay, R.id.tv_delay_defalut, R.id.tv_delay_5,
+            R.id.tv_delay_10, R.id.tv_delay_20, R.id.tv_delay_30, R.id.ll_shot_camera, R.id.tv_camera_defalut, R.id.tv_camera_front, R.id.tv_camera_rear, R.id.ll_shot_rate, R.id.tv_rate_defalut,
+            R.id.tv_rate_100, R.id.tv_rate_200, R.id.tv_rate_300})
     public void onPopViewClick(View v) {
         // Tapping an overlay or its "defalut" row closes that picker without changing request.
         // Choosing an option sets the code, updates both labels, and then closes the picker.
