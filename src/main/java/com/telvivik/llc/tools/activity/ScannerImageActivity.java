@@ -92,7 +92,7 @@ public class ScannerImageActivity extends FragmentActivity
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					// Only the connect step has a 6000 ms limit.
 					conn.setConnectTimeout(6000);
-					if (conn.getResponseCode() == 200)
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					{
 						InputStream is = conn.getInputStream();
 						String name = randomString(10);

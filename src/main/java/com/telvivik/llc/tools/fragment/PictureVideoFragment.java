@@ -306,7 +306,7 @@ public class PictureVideoFragment extends Fragment {
                 if (Wechat.NAME.equals(platform.getName()) || WechatMoments.NAME.equals(platform.getName()) || WechatFavorite.NAME.equals(platform.getName())) {
                     paramsToShare.setText(getString(R.string.remote_video_share_content));
                     paramsToShare.setTitle(getString(R.string.tools_remote_take_picture));
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setImagePath(video.getSmallUrl());
                     paramsToShare.setImageUrl(video.getSmallUrl());
                     paramsToShare.setUrl(shortLink);
