@@ -317,7 +317,7 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                         String response = gson.toJson(rsp.getData());
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            int abroadCommand = jsonObject.optInt("CarType");
+                            int carType = jsonObject.optInt("CarType");
                             // The early return happens only when both keys read as empty. An empty
                             // array does not count here and is handled by the per-branch size
                             // checks. The pull header has already been completed above, so it does
@@ -359,7 +359,7 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                                             unPostItem.setmShowInfo(false);
                                             unPostItem.setmShotTYpe(2);
                                             unPostItem.setmUnPostShotInfoBean(taskList.get(i));
-                                            unPostItem.setCarType(abroadCommand);
+                                            unPostItem.setCarType(carType);
                                             unPostItems.add(unPostItem);
                                         }
                                     }
@@ -377,7 +377,7 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                                             postItem.setmShotTYpe(1);
                                             postItem.setmShotInfobean(shotInfoList.get(i));
                                             postItem.setmShowInfo(false);
-                                            postItem.setCarType(abroadCommand);
+                                            postItem.setCarType(carType);
                                             postItems.add(postItem);
                                         }
                                     }
@@ -426,7 +426,7 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                                             itemInfo.setmShotTYpe(1);
                                             itemInfo.setmShotInfobean(shotInfoList.get(i));
                                             itemInfo.setmShowInfo(false);
-                                            itemInfo.setCarType(abroadCommand);
+                                            itemInfo.setCarType(carType);
                                             shotItems.add(itemInfo);
                                         }
 
@@ -457,7 +457,7 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
                                             itemInfo.setmShotTYpe(1);
                                             itemInfo.setmShotInfobean(shotInfoList.get(i));
                                             itemInfo.setmShowInfo(false);
-                                            itemInfo.setCarType(abroadCommand);
+                                            itemInfo.setCarType(carType);
                                             if (shotItems.size() > 0) {
                                                 shotItems.add(shotItems.size(), itemInfo);
                                             } else {
@@ -542,13 +542,13 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
         @Override
         public void create(SwipeMenu menu) {
             if (menu.c() == 0) {
-                oneMenu(menu);
+                uncollectedMenu(menu);
             } else if (menu.c() == 1) {
-                twoMenu(menu);
+                collectedMenu(menu);
             }
         }
 
-        private void oneMenu(SwipeMenu menu) {
+        private void uncollectedMenu(SwipeMenu menu) {
             SwipeMenuItem shareItem = new SwipeMenuItem(getApplicationContext());
             shareItem.setWidth(DensityUtils.dip2px(context, 80));
             shareItem.setHeigth(DensityUtils.dip2px(context, 83));
@@ -560,7 +560,7 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
             menu.addMenuItem(shareItem);
         }
 
-        private void twoMenu(SwipeMenu menu) {
+        private void collectedMenu(SwipeMenu menu) {
             SwipeMenuItem shareItem = new SwipeMenuItem(getApplicationContext());
             shareItem.setWidth(DensityUtils.dip2px(context, 80));
             shareItem.setHeigth(DensityUtils.dip2px(context, 83));
@@ -715,58 +715,58 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
     /**
      * 设置镜头类型
      */
-    private void setCameraType(ShotRequest request, ShotRequest shotType) {
+    private void setCameraType(ShotRequest request, ShotRequest settings) {
         if (classify.equals("1001")) {
             if (carInfo.hsjFront > 0 && carInfo.hsjRear > 0) {
-                request.setCameraType(shotType.CameraType);
+                request.setCameraType(settings.CameraType);
             } else if (carInfo.hsjFront > 0 && carInfo.hsjRear <= 0) {
-                if (shotType.CameraType.equals("1")) {
-                    request.setCameraType(shotType.CameraType);
+                if (settings.CameraType.equals("1")) {
+                    request.setCameraType(settings.CameraType);
                 } else {
                     request.setCameraType("1");
                 }
 
             } else if (carInfo.hsjFront <= 0 && carInfo.hsjRear > 0) {
-                if (shotType.CameraType.equals("1")) {
+                if (settings.CameraType.equals("1")) {
                     request.setCameraType("2");
                 } else {
-                    request.setCameraType(shotType.CameraType);
+                    request.setCameraType(settings.CameraType);
                 }
             } else {
                 request.setCameraType("1");
             }
         } else if (classify.equals("3001")) {
             if (carInfo.centerFront > 0 && carInfo.centerRear > 0) {
-                request.setCameraType(shotType.CameraType);
+                request.setCameraType(settings.CameraType);
             } else if (carInfo.centerFront > 0 && carInfo.centerRear <= 0) {
-                if (shotType.CameraType.equals("1")) {
-                    request.setCameraType(shotType.CameraType);
+                if (settings.CameraType.equals("1")) {
+                    request.setCameraType(settings.CameraType);
                 } else {
                     request.setCameraType("1");
                 }
             } else if (carInfo.centerFront <= 0 && carInfo.centerRear > 0) {
-                if (shotType.CameraType.equals("1")) {
+                if (settings.CameraType.equals("1")) {
                     request.setCameraType("2");
                 } else {
-                    request.setCameraType(shotType.CameraType);
+                    request.setCameraType(settings.CameraType);
                 }
             } else {
                 request.setCameraType("1");
             }
         } else if (classify.equals("4001")) {
             if (carInfo.dvrFront > 0 && carInfo.dvrRear > 0) {
-                request.setCameraType(shotType.CameraType);
+                request.setCameraType(settings.CameraType);
             } else if (carInfo.dvrFront > 0 && carInfo.dvrRear <= 0) {
-                if (shotType.CameraType.equals("1")) {
-                    request.setCameraType(shotType.CameraType);
+                if (settings.CameraType.equals("1")) {
+                    request.setCameraType(settings.CameraType);
                 } else {
                     request.setCameraType("1");
                 }
             } else if (carInfo.dvrFront <= 0 && carInfo.dvrRear > 0) {
-                if (shotType.CameraType.equals("1")) {
+                if (settings.CameraType.equals("1")) {
                     request.setCameraType("2");
                 } else {
-                    request.setCameraType(shotType.CameraType);
+                    request.setCameraType(settings.CameraType);
                 }
             } else {
                 request.setCameraType("1");
@@ -1233,14 +1233,14 @@ public class NewRemoteCameraActivity extends BaseActivity implements PlatformAct
      * 拍照步骤监听
      */
     public void onEventMainThread(UpdateRemoteStep step) {
-        int newPhotoStep = Integer.parseInt(step.Step);
+        int newStep = Integer.parseInt(step.Step);
         if (step.Type.equals("001")) {
-            if (photoStep < newPhotoStep) {
+            if (photoStep < newStep) {
                 pageNo = 1;
                 getLongRange(timeRange, 1, pageSize, true, step);
             }
         } else if (step.Type.equals("002")) {
-            if (videoStep < newPhotoStep) {
+            if (videoStep < newStep) {
                 pageNo = 1;
                 getLongRange(timeRange, 1, pageSize, true, step);
             }
