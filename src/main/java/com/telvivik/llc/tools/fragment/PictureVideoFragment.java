@@ -104,14 +104,14 @@ public class PictureVideoFragment extends Fragment {
                     }
                     listView.onRefreshComplete();
                     Gson gson = new Gson();
-                    GetPictureVideoRsp buginRsp = gson.fromJson(responseInfo.result, GetPictureVideoRsp.class);
-                    if (buginRsp != null) {
-                        if (buginRsp.Code == 1) {
+                    GetPictureVideoRsp rsp = gson.fromJson(responseInfo.result, GetPictureVideoRsp.class);
+                    if (rsp != null) {
+                        if (rsp.Code == 1) {
                             // The list and the cache are cleared only after a reply with Code 1,
                             // so a failed or rejected request leaves the cached rows on screen.
                             videos.clear();
                             PrefCache.getInstance(getContext()).clearVideo();
-                            List<RemotePictureVideo> list = gson.fromJson(gson.toJson(buginRsp.getData()), new TypeToken<List<RemotePictureVideo>>() {}.getType());
+                            List<RemotePictureVideo> list = gson.fromJson(gson.toJson(rsp.getData()), new TypeToken<List<RemotePictureVideo>>() {}.getType());
                             videos.addAll(list);
                             PrefCache.getInstance(getContext()).setVideoAcache(list);
                             adapter.setmDatas(videos);
@@ -395,10 +395,10 @@ public class PictureVideoFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(GetShortLinkRsp responseInfo) {
+            public void onSuccess(GetShortLinkRsp rsp) {
                 // The link is stored before showShare runs, because every platform branch reads
                 // the field.
-                shortLink = responseInfo.ShortLink;
+                shortLink = rsp.ShortLink;
                 showShare(remotePictureVideo);
             }
         });
@@ -417,17 +417,17 @@ public class PictureVideoFragment extends Fragment {
                 }
                 listView.onRefreshComplete();
                 Gson gson = new Gson();
-                GetPictureVideoRsp buginRsp = gson.fromJson(responseInfo.result, GetPictureVideoRsp.class);
+                GetPictureVideoRsp rsp = gson.fromJson(responseInfo.result, GetPictureVideoRsp.class);
 
-                if (buginRsp != null) {
-                    if (buginRsp.Code == 1) {
+                if (rsp != null) {
+                    if (rsp.Code == 1) {
                         // Page 1 is a refresh and replaces the rows. Any other page is appended to
                         // them.
                         if (page == 1) {
                             videos.clear();
                         }
 
-                        List<RemotePictureVideo> list = gson.fromJson(gson.toJson(buginRsp.getData()), new TypeToken<List<RemotePictureVideo>>() {}.getType());
+                        List<RemotePictureVideo> list = gson.fromJson(gson.toJson(rsp.getData()), new TypeToken<List<RemotePictureVideo>>() {}.getType());
                         // A page fetched again (pull-up after a short last page) replaces its rows instead of adding them twice.
                         videos.subList(Math.min(videos.size(), (page - 1) * pageSize), videos.size()).clear();
                         videos.addAll(list);
@@ -440,7 +440,7 @@ public class PictureVideoFragment extends Fragment {
                     } else {
                         // Any Code other than 1 is treated as a server-side refusal, and the
                         // server's own message is shown.
-                        Toast.makeText(getContext(), buginRsp.Msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), rsp.Msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
