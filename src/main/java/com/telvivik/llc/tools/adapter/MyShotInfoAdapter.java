@@ -144,7 +144,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
      * Task type "001" (photo) is sent as type "1". Anything else is sent as "2". The old task
      * token tells the server which interrupted task is being resumed.
      */
-    private void recoveryTask(final ShotListItem item, String type) {
+    private void recoveryTask(final ShotListItem item, String classify) {
 
         final Activity mActivity = (Activity) context;
         ShotRequest request = new ShotRequest();
@@ -153,7 +153,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
         } else {
             request.setType("2");
         }
-        request.setClassify(type);
+        request.setClassify(classify);
         request.setOldTaskToken(item.getUnPostShotInfo().getTaskToken());
         request.setAppDeviceId(Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
 
