@@ -170,10 +170,10 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
      * 点击item事件
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list view reports positions with one leading row before the first result, so result
         // i arrives as position i + 1 and is shifted back here to index poiList.
-        PoiInfo poiInfo = poiList.get(arg2 - 1);
+        PoiInfo poiInfo = poiList.get(position - 1);
         destinationLatLng = new LatLng(poiInfo.location.latitude, poiInfo.location.longitude);
         destinationAddress = poiInfo.address;
 
@@ -271,12 +271,12 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
                     }
                     
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         locationButton.setEnabled(true);
                         GetCarCurrentLocationRsp response = null;
                         // The raw JSON is parsed here; a null parse or a Code other than 1 falls
                         // back to the saved coordinates.
-                        response = GsonUtil.getGson().fromJson(arg0.result, GetCarCurrentLocationRsp.class);
+                        response = GsonUtil.getGson().fromJson(responseInfo.result, GetCarCurrentLocationRsp.class);
                         if (response == null) {
                             Toast.makeText(activity, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                             setDefaultLocation();
@@ -294,12 +294,12 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
                                 final double currentLat = Double.parseDouble(currentLocation.getLatitude());
                                 final double currentLng = Double.parseDouble(currentLocation.getLongitude());
                                 currentLatLng = new LatLng(currentLat, currentLng);
-                                final String string = searchInput.getText().toString();
+                                final String searchText = searchInput.getText().toString();
 
                                 final String defaultString = getString(R.string.tools_cloud_search_hint);
 
                                 //搜索框为空且显示默认提示时
-                                if (TextUtils.isEmpty(string) && searchInput.getHint().equals(defaultString)) {
+                                if (TextUtils.isEmpty(searchText) && searchInput.getHint().equals(defaultString)) {
                                     if (destinationLatLng != null) {
                                         //当有目的地有数据的时候，获取当前位置到目的地的规划路线
                                         routePlan(currentLatLng, destinationLatLng);
@@ -326,7 +326,7 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
                                 getStartLocationAddress(currentLat, currentLng);
                         		// The base handling runs only on this path; the fallback and error
                         		// branches above skip it.
-                        		super.onSuccess(arg0);
+                        		super.onSuccess(responseInfo);
                             } else {
                             	setDefaultLocation();
                             }
