@@ -227,8 +227,8 @@ public class MeetFriendsActivity extends BaseActivity implements BaiduMap.OnMark
 	private void setDefaultLocation() {
 		// The fallback coordinates apply only when no position has been saved under these keys.
 		float lat = PrefCache.getInstance(this).getFloat("Latitude", 39.932907f);
-		float log = PrefCache.getInstance(this).getFloat("Longitude", 116.469734f);
-		MyLocationData locData = new MyLocationData.Builder().latitude(lat).longitude(log).build();
+		float lng = PrefCache.getInstance(this).getFloat("Longitude", 116.469734f);
+		MyLocationData locData = new MyLocationData.Builder().latitude(lat).longitude(lng).build();
 		mapView.getMap().setMyLocationData(locData);
 	   	// 设置缩放比例和到中央
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(locData.latitude, locData.longitude), 15f);

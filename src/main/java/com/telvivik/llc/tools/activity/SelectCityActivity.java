@@ -157,7 +157,7 @@ public class SelectCityActivity extends BaseActivity {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
-            CitySelect car = cities.get(position);
+            CitySelect city = cities.get(position);
             if(view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_car_brand, null);
@@ -176,7 +176,7 @@ public class SelectCityActivity extends BaseActivity {
             if(position == getPositionForSection(section)) {
                 holder.letterText.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.VISIBLE);
-                holder.letterText.setText(car.getmLetterCity());
+                holder.letterText.setText(city.getmLetterCity());
             } else {
                 holder.letterText.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.GONE);

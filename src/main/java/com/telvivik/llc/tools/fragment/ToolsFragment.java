@@ -280,7 +280,7 @@ public class ToolsFragment extends BaseFragment
         /**
          * True only while flinging; idle and touch scrolling both clear it.
          */
-        private boolean scrolling;
+        private boolean flinging;
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState)
@@ -288,15 +288,15 @@ public class ToolsFragment extends BaseFragment
             switch (scrollState)
             {
             case SCROLL_STATE_IDLE:
-                scrolling = false;
+                flinging = false;
                 break;
 
             case SCROLL_STATE_TOUCH_SCROLL:
-                scrolling = false;
+                flinging = false;
                 break;
 
             case SCROLL_STATE_FLING:
-                scrolling = true;
+                flinging = true;
                 break;
             }
         }
@@ -308,7 +308,7 @@ public class ToolsFragment extends BaseFragment
             // An empty list has no rows to track.
             if (totalItemCount == 0) return;
             // ignore scroll events while flinging
-            if (scrolling) return;
+            if (flinging) return;
 
             if (isSameFirstItem(firstVisibleItem))
             {
@@ -323,10 +323,10 @@ public class ToolsFragment extends BaseFragment
                     // it.
                     if (lastOffset > firstChildTop)
                     {
-                        setAddBtnAnimation(true);
+                        setAddButtonVisible(true);
                     } else
                     {
-                        setAddBtnAnimation(false);
+                        setAddButtonVisible(false);
                     }
                 }
                 lastOffset = firstChildTop;
@@ -335,10 +335,10 @@ public class ToolsFragment extends BaseFragment
                 // A higher first visible index shows the button, a lower one hides it.
                 if (firstVisibleItem > lastFirstVisible)
                 {
-                    setAddBtnAnimation(true);
+                    setAddButtonVisible(true);
                 } else
                 {
-                    setAddBtnAnimation(false);
+                    setAddButtonVisible(false);
                 }
                 // Resets the pixel baseline to the new first row so the next same-row comparison
                 // does not measure against a different row.
@@ -364,7 +364,7 @@ public class ToolsFragment extends BaseFragment
     /**
      * Only switches visibility: true makes the button VISIBLE, false makes it GONE.
      */
-    private void setAddBtnAnimation(boolean show)
+    private void setAddButtonVisible(boolean show)
     {
         if (show) {
             addButton.setVisibility(View.VISIBLE);
