@@ -22,7 +22,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationData;
@@ -231,8 +230,7 @@ public class MeetFriendsActivity extends BaseActivity implements BaiduMap.OnMark
 		MyLocationData locData = new MyLocationData.Builder().latitude(lat).longitude(lng).build();
 		mapView.getMap().setMyLocationData(locData);
 	   	// 设置缩放比例和到中央
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(locData.latitude, locData.longitude), 15f);
-		mapView.getMap().animateMapStatus(u, 500);
+		mapView.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(locData.latitude, locData.longitude), 15f), 500);
 	}
 
 	/**

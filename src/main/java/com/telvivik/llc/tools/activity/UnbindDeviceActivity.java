@@ -46,8 +46,7 @@ public class UnbindDeviceActivity extends BaseActivity {
 		switch (view.getId()) {
 			case R.id.rl_check_again:
 				final LoadingDialog loadingDialog = new LoadingDialog(activity);
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (loadingDialog.isDialogShowing()) {

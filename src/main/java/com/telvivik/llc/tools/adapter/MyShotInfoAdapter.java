@@ -55,8 +55,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            int index = msg.arg1;
-            updateData(index);
+            updateData(msg.arg1);
         }
     };
 
@@ -293,8 +292,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
                             shotTimeText.setText(formatTime(item.getShotInfo().getAddTime()));//显示添加时间
                         }
                         //显示定格的分辨率
-                        String rateStr = item.getShotInfo().getDefinition();
-                        switch (rateStr) {
+                        switch (item.getShotInfo().getDefinition()) {
                             case "1":
                                 rateText.setText(context.getResources().getStringArray(R.array.Rate)[0]);
                                 break;
@@ -309,10 +307,9 @@ public class MyShotInfoAdapter extends BaseAdapter {
                                 break;
                         }
                         //显示定格的录像时长
-                        String timeStr = item.getShotInfo().getDuration();
                         // Duration "1" to "3" picks Duration[0] to Duration[2]. Any other value
                         // falls back to Duration[0].
-                        switch (timeStr) {
+                        switch (item.getShotInfo().getDuration()) {
                             case "1":
                                 durationText.setText(context.getResources().getStringArray(R.array.Duration)[0]);
                                 break;

@@ -1,7 +1,6 @@
 package com.telvivik.llc.tools.bean;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -76,9 +75,7 @@ public abstract class OverlayController implements
 				if (overlay instanceof Marker)
 					builder.include(((Marker) overlay).getPosition());
 			}
-			MapStatusUpdate setMapStatus = MapStatusUpdateFactory
-					.newLatLngBounds(builder.build());
-			map.setMapStatus(setMapStatus);
+			map.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
 		}
 	}
 }

@@ -194,8 +194,7 @@ public class PictureVideoFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The pull-up handler requests the page getNextPage reports for the rows already
                 // loaded.
-                int page = getNextPage(videos);
-                getVideoList(page, pageSize);
+                getVideoList(getNextPage(videos), pageSize);
             }
         });
         listView.setAdapter(adapter);

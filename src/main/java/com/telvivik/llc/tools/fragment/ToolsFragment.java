@@ -316,8 +316,7 @@ public class ToolsFragment extends BaseFragment
                 // The 3 pixel threshold is checked per scroll event, not summed, and the baseline
                 // moves on every event, so a slow drag of 3 pixels or less per event never toggles
                 // the button.
-                boolean needHideAddBtn = Math.abs(lastOffset - firstChildTop) > 3;
-                if (needHideAddBtn)
+                if (Math.abs(lastOffset - firstChildTop) > 3)
                 {
                     // The first row's top got smaller, which shows the button; a larger top hides
                     // it.
