@@ -62,7 +62,7 @@ public class RemoteCameraActivity extends BaseActivity
 			public void onPageSelected(int position)
 			{
 				if (position == 0)
-					showTakePitueTab();
+					showTakePictureTab();
 				else if (position == 1)
 				{
 					showRecordVideoTab();
@@ -93,7 +93,7 @@ public class RemoteCameraActivity extends BaseActivity
 
 	}
 
-	private void showTakePitueTab()
+	private void showTakePictureTab()
 	{
 		titleBar.setTitle(getString(R.string.tools_remote_take_picture));
 		takePictureTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_blue_selector));
@@ -147,7 +147,7 @@ public class RemoteCameraActivity extends BaseActivity
 		// The tab is styled directly because setCurrentItem on the page already shown does not
 		// fire onPageSelected.
 		if (initialIndex == 0)
-			showTakePitueTab();
+			showTakePictureTab();
 		else
 			showRecordVideoTab();
 		viewPager.setCurrentItem(initialIndex);
