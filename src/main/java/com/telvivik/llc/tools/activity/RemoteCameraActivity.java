@@ -86,7 +86,7 @@ public class RemoteCameraActivity extends BaseActivity
 		titleBar.setTitle(getString(R.string.activity_title_remote_camera));
 		recordVideoTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_blue_selector));
 		takePictureTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_gray));
-		takePictureText.setTextColor(Color.parseColor("#ffffffff"));
+		takePictureText.setTextColor(Color.WHITE);
 		recordVideoText.setTextColor(Color.WHITE);
 		takePictureIcon.setBackgroundResource(R.drawable.camare_btn1);
 		recordVideoIcon.setBackgroundResource(R.drawable.video_btn3);
@@ -98,7 +98,7 @@ public class RemoteCameraActivity extends BaseActivity
 		titleBar.setTitle(getString(R.string.tools_remote_take_picture));
 		takePictureTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_blue_selector));
 		recordVideoTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_gray));
-		recordVideoText.setTextColor(Color.parseColor("#ffffffff"));
+		recordVideoText.setTextColor(Color.WHITE);
 		takePictureText.setTextColor(Color.WHITE);
 		takePictureIcon.setBackgroundResource(R.drawable.camare_btn3);
 		recordVideoIcon.setBackgroundResource(R.drawable.video_btn1);
