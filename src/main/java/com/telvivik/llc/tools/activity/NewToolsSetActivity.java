@@ -127,7 +127,7 @@ public class NewToolsSetActivity extends BaseActivity {
 				hsjCrashCheckBox.setChecked(toolsSetBean.isHsjCrash());
 				// The "event" checkbox is backed by the Note flag (isHsjNote, setHSJNote). The zk
 				// and DVR groups follow the same mapping.
-				hsjEventCheckBox.setChecked(toolsSetBean.isHsjNote());;
+				hsjEventCheckBox.setChecked(toolsSetBean.isHsjNote());
 				hsjCloudCheckBox.setChecked(toolsSetBean.isHsjCloud());
 				hsjFriendCheckBox.setChecked(toolsSetBean.isHsjFriend());
 				hsjAntiTheftCheckBox.setChecked(toolsSetBean.isHsjAntiTheft());
@@ -138,7 +138,7 @@ public class NewToolsSetActivity extends BaseActivity {
 				zkSetLayout.setVisibility(View.VISIBLE);
 				zkShotCheckBox.setChecked(toolsSetBean.isZkShot());
 				zkCrashCheckBox.setChecked(toolsSetBean.isZkCrash());
-				zkEventCheckBox.setChecked(toolsSetBean.isZkNote());;
+				zkEventCheckBox.setChecked(toolsSetBean.isZkNote());
 				zkCloudCheckBox.setChecked(toolsSetBean.isZkCloud());
 				zkFriendCheckBox.setChecked(toolsSetBean.isZkFriend());
 				zkAntiTheftCheckBox.setChecked(toolsSetBean.isZkAntiTheft());
@@ -149,7 +149,7 @@ public class NewToolsSetActivity extends BaseActivity {
 				dvrSetLayout.setVisibility(View.VISIBLE);
 				dvrShotCheckBox.setChecked(toolsSetBean.isDvrShot());
 				dvrCrashCheckBox.setChecked(toolsSetBean.isDvrCrash());
-				dvrEventCheckBox.setChecked(toolsSetBean.isDvrNote());;
+				dvrEventCheckBox.setChecked(toolsSetBean.isDvrNote());
 				dvrAntiTheftCheckBox.setChecked(toolsSetBean.isDvrAntiTheft());
 			} else {
 				dvrSetLayout.setVisibility(View.GONE);
