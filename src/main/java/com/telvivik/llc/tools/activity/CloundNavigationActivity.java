@@ -508,7 +508,7 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 // Only the search action is consumed; other actions return false and keep their
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -531,7 +531,7 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
                         // When the city is unknown this returns false before the keyboard is
                         // closed.
                         if (TextUtils.isEmpty(city)) {
-                            return flag;
+                            return handled;
                         }
                         searchList.setVisibility(View.VISIBLE);
                         poiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(v.getText().toString())
@@ -539,9 +539,9 @@ public class CloundNavigationActivity extends BaseActivity implements OnItemClic
                         poiSearch.setOnGetPoiSearchResultListener(poiResultListener);
                     }
                     KeyboardUtils.closeSoftKeyboard(activity);
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
 
         });
