@@ -22,7 +22,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationData;
@@ -227,12 +226,11 @@ public class MeetFriendsActivity extends BaseActivity implements BaiduMap.OnMark
 	private void setDefaultLocation() {
 		// The fallback coordinates apply only when no position has been saved under these keys.
 		float lat = PrefCache.getInstance(this).getFloat("Latitude", 39.932907f);
-		float log = PrefCache.getInstance(this).getFloat("Longitude", 116.469734f);
-		MyLocationData locData = new MyLocationData.Builder().latitude(lat).longitude(log).build();
+		float lng = PrefCache.getInstance(this).getFloat("Longitude", 116.469734f);
+		MyLocationData locData = new MyLocationData.Builder().latitude(lat).longitude(lng).build();
 		mapView.getMap().setMyLocationData(locData);
 	   	// 设置缩放比例和到中央
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(locData.latitude, locData.longitude), 15f);
-		mapView.getMap().animateMapStatus(u, 500);
+		mapView.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(locData.latitude, locData.longitude), 15f), 500);
 	}
 
 	/**

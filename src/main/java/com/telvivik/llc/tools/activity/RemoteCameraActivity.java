@@ -62,7 +62,7 @@ public class RemoteCameraActivity extends BaseActivity
 			public void onPageSelected(int position)
 			{
 				if (position == 0)
-					showTakePitueTab();
+					showTakePictureTab();
 				else if (position == 1)
 				{
 					showRecordVideoTab();
@@ -86,25 +86,25 @@ public class RemoteCameraActivity extends BaseActivity
 		titleBar.setTitle(getString(R.string.activity_title_remote_camera));
 		recordVideoTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_blue_selector));
 		takePictureTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_gray));
-		takePictureText.setTextColor(Color.parseColor("#ffffffff"));
+		takePictureText.setTextColor(Color.WHITE);
 		recordVideoText.setTextColor(Color.WHITE);
 		takePictureIcon.setBackgroundResource(R.drawable.camare_btn1);
 		recordVideoIcon.setBackgroundResource(R.drawable.video_btn3);
 
 	}
 
-	private void showTakePitueTab()
+	private void showTakePictureTab()
 	{
 		titleBar.setTitle(getString(R.string.tools_remote_take_picture));
 		takePictureTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_blue_selector));
 		recordVideoTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_gray));
-		recordVideoText.setTextColor(Color.parseColor("#ffffffff"));
+		recordVideoText.setTextColor(Color.WHITE);
 		takePictureText.setTextColor(Color.WHITE);
 		takePictureIcon.setBackgroundResource(R.drawable.camare_btn3);
 		recordVideoIcon.setBackgroundResource(R.drawable.video_btn1);
 	}
 
-	@OnClick({ R.id.rl_tabRemoteTakePicture, R.id.rl_tabRemoteRecodeVideo, 2131493470 })
+	@OnClick({ R.id.rl_tabRemoteTakePicture, R.id.rl_tabRemoteRecodeVideo, R.id.ll_remote_tabs })
 	public void onClick(View v)
 	{
 		// Tab taps only move the pager. The page listener then restyles the tabs.
@@ -147,7 +147,7 @@ public class RemoteCameraActivity extends BaseActivity
 		// The tab is styled directly because setCurrentItem on the page already shown does not
 		// fire onPageSelected.
 		if (initialIndex == 0)
-			showTakePitueTab();
+			showTakePictureTab();
 		else
 			showRecordVideoTab();
 		viewPager.setCurrentItem(initialIndex);

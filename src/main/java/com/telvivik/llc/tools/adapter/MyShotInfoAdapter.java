@@ -55,8 +55,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            int index = msg.arg1;
-            updateData(index);
+            updateData(msg.arg1);
         }
     };
 
@@ -144,7 +143,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
      * Task type "001" (photo) is sent as type "1". Anything else is sent as "2". The old task
      * token tells the server which interrupted task is being resumed.
      */
-    private void recoveryTask(final ShotListItem item, String type) {
+    private void recoveryTask(final ShotListItem item, String classify) {
 
         final Activity mActivity = (Activity) context;
         ShotRequest request = new ShotRequest();
@@ -153,7 +152,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
         } else {
             request.setType("2");
         }
-        request.setClassify(type);
+        request.setClassify(classify);
         request.setOldTaskToken(item.getUnPostShotInfo().getTaskToken());
         request.setAppDeviceId(Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
 
@@ -293,8 +292,7 @@ public class MyShotInfoAdapter extends BaseAdapter {
                             shotTimeText.setText(formatTime(item.getShotInfo().getAddTime()));//显示添加时间
                         }
                         //显示定格的分辨率
-                        String rateStr = item.getShotInfo().getDefinition();
-                        switch (rateStr) {
+                        switch (item.getShotInfo().getDefinition()) {
                             case "1":
                                 rateText.setText(context.getResources().getStringArray(R.array.Rate)[0]);
                                 break;
@@ -309,10 +307,9 @@ public class MyShotInfoAdapter extends BaseAdapter {
                                 break;
                         }
                         //显示定格的录像时长
-                        String timeStr = item.getShotInfo().getDuration();
                         // Duration "1" to "3" picks Duration[0] to Duration[2]. Any other value
                         // falls back to Duration[0].
-                        switch (timeStr) {
+                        switch (item.getShotInfo().getDuration()) {
                             case "1":
                                 durationText.setText(context.getResources().getStringArray(R.array.Duration)[0]);
                                 break;
