@@ -207,13 +207,13 @@ public class MyCarFragment extends BaseFragment {
             equipmentList.clear();
             illegalList.clear();
             if (PrefCache.getInstance(getActivity()).getHomePage() != null) {
-                HomePageRsp homePage = PrefCache.getInstance(getActivity()).getHomePage();
+                HomePageRsp cachedHomePage = PrefCache.getInstance(getActivity()).getHomePage();
                 // The cached page is skipped right after a QR share so it does not redraw over the
                 // share dialog. The flag is cleared once fresh data arrives.
                 boolean car_share = PrefCache.getInstance(getActivity()).getBoolean("car_share",
                         false);
-                if (homePage.PrimaryCar != null && car_share == false) {
-                    setCarInfo1(homePage, false, 1);
+                if (cachedHomePage.PrimaryCar != null && car_share == false) {
+                    setCarInfo1(cachedHomePage, false, 1);
                 }
             }
             HttpApi.getHomePage(getActivity(), new BaseRequestBean(), new BaseRequestCallback<HomePageRsp>(
@@ -238,9 +238,9 @@ public class MyCarFragment extends BaseFragment {
             // devices tab is redrawn.
             equipmentList.clear();
             if (PrefCache.getInstance(getActivity()).getHomePage() != null) {
-                HomePageRsp homePage = PrefCache.getInstance(getActivity()).getHomePage();
-                if (homePage != null) {
-                    setCarInfo1(homePage, false, 3);
+                HomePageRsp cachedHomePage = PrefCache.getInstance(getActivity()).getHomePage();
+                if (cachedHomePage != null) {
+                    setCarInfo1(cachedHomePage, false, 3);
                 }
             }
             HttpApi.getHomePage(getActivity(), new BaseRequestBean(), new BaseRequestCallback<HomePageRsp>(
@@ -326,14 +326,13 @@ public class MyCarFragment extends BaseFragment {
         }
         illegalList.clear();
         if (PrefCache.getInstance(getActivity()).getHomePage() != null) {
-            // This local variable shadows the homePage field, which stays null until setCarInfo
-            // assigns it.
-            HomePageRsp homePage = PrefCache.getInstance(getActivity()).getHomePage();
+            // The homePage field stays null until setCarInfo assigns it.
+            HomePageRsp cachedHomePage = PrefCache.getInstance(getActivity()).getHomePage();
             // Cached data is drawn at once only for an ordinary load (defaultChanged false) that
             // has at least one car. After a change the stale cache is skipped, and the network
             // result below is the first thing shown.
-            if (!defaultChanged && homePage.SecondaryCar != null && homePage.SecondaryCar.size() > 0) {
-                setCarInfo(homePage, defaultChanged);
+            if (!defaultChanged && cachedHomePage.SecondaryCar != null && cachedHomePage.SecondaryCar.size() > 0) {
+                setCarInfo(cachedHomePage, defaultChanged);
             }
         }
         HttpApi.getHomePage(getActivity(), new BaseRequestBean(), new BaseRequestCallback<HomePageRsp>(
@@ -372,13 +371,13 @@ public class MyCarFragment extends BaseFragment {
             if (this.homePage.PrimaryCar.CarId != null) {
                 // 有主车
                 equipmentList.clear();
-                String primaryCar = PrefCache.getInstance(getActivity()).getString("Primary_carId", "");
-                if (emptyValidator.checkValidate(primaryCar)) {
+                String storedCarId = PrefCache.getInstance(getActivity()).getString("Primary_carId", "");
+                if (emptyValidator.checkValidate(storedCarId)) {
                     // Caches are wiped only when all three hold: a primary id was stored before,
                     // it differs from the server's primary id, and the caller passed
                     // defaultChanged. On first launch the stored id is empty, so nothing is
                     // cleared even though the primary car is "new".
-                    if (!this.homePage.PrimaryCar.CarId.equals(primaryCar)) {
+                    if (!this.homePage.PrimaryCar.CarId.equals(storedCarId)) {
                         if (defaultChanged) {
                             // 默认车改变，清空缓存
                             EventBus.getDefault().post("default_car_change");
@@ -489,9 +488,9 @@ public class MyCarFragment extends BaseFragment {
             equipmentList.clear();
             if (this.homePage.PrimaryCar.CarId != null) {
                 // 有主车
-                String primaryCar = PrefCache.getInstance(getActivity()).getString("Primary_carId", "");
-                if (emptyValidator.checkValidate(primaryCar)) {
-                    if (!this.homePage.PrimaryCar.CarId.equals(primaryCar)) {
+                String storedCarId = PrefCache.getInstance(getActivity()).getString("Primary_carId", "");
+                if (emptyValidator.checkValidate(storedCarId)) {
+                    if (!this.homePage.PrimaryCar.CarId.equals(storedCarId)) {
                         if (defaultChanged) {
                             // 默认车改变，清空缓存
                             EventBus.getDefault().post("default_car_change");
@@ -730,12 +729,12 @@ public class MyCarFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                CancelShareRequest mCancelShareRequest = new CancelShareRequest();
-                mCancelShareRequest.CarId = homePage.PrimaryCar.CarId;
-                mCancelShareRequest.PersonId = personId;
+                CancelShareRequest cancelShareRequest = new CancelShareRequest();
+                cancelShareRequest.CarId = homePage.PrimaryCar.CarId;
+                cancelShareRequest.PersonId = personId;
                 // The request takes the car type as text, e.g. Type 1 becomes "1".
-                mCancelShareRequest.Type = new StringBuilder().append(homePage.PrimaryCar.Type).toString();
-                HttpApi.cancelShare(getActivity(), mCancelShareRequest, new BaseRequestCallback<BaseResponseBean>(
+                cancelShareRequest.Type = new StringBuilder().append(homePage.PrimaryCar.Type).toString();
+                HttpApi.cancelShare(getActivity(), cancelShareRequest, new BaseRequestCallback<BaseResponseBean>(
                         getActivity(), true, true) {
 
                     @Override
@@ -776,9 +775,9 @@ public class MyCarFragment extends BaseFragment {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if (marker.getExtraInfo() != null) {
-                    Object obj = marker.getExtraInfo().getSerializable("info");
+                    Object extraInfo = marker.getExtraInfo().getSerializable("info");
                     // Markers without violation info, such as the location marker, are ignored.
-                    if (obj instanceof HomePageRsp.IllegalList) {
+                    if (extraInfo instanceof HomePageRsp.IllegalList) {
                         final HomePageRsp.IllegalList info = (HomePageRsp.IllegalList) marker.getExtraInfo()
                         .getSerializable("info");
                         if (info != null) {
@@ -803,11 +802,11 @@ public class MyCarFragment extends BaseFragment {
         scrollView.setHeaderView(headView);// 设置头视图
         scrollView.setZoomView(zoomView);
         scrollView.setZoomEnabled(true);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics); // 获取屏幕大小
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics); // 获取屏幕大小
+        int screenWidth = displayMetrics.widthPixels;
         // Header height is two thirds of the screen width, e.g. 1080 px wide gives 720 px.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (2.0F * (mScreenWidth / 3.0F)));
+        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(screenWidth, (int) (2.0F * (screenWidth / 3.0F)));
         scrollView.setHeaderLayoutParams(localObject);
 
         vipView = (ImageView) headView.findViewById(R.id.iv_user_vip);
@@ -832,16 +831,16 @@ public class MyCarFragment extends BaseFragment {
         ImageView ivZoomImage = (ImageView) zoomView.findViewById(R.id.iv_zoom);
         // A saved "mycar_bg" picks the header background. Otherwise a random index 0 to 6 is drawn
         // on each creation, so the picture can change between launches.
-        int i = PrefCache.getInstance(getActivity()).getInt("mycar_bg", -1);
-        if (i == -1) {
-            i = new Random().nextInt(7);
+        int bgIndex = PrefCache.getInstance(getActivity()).getInt("mycar_bg", -1);
+        if (bgIndex == -1) {
+            bgIndex = new Random().nextInt(7);
         }
         // The chosen index is stored under "avatar_index", not "mycar_bg". A random pick therefore
         // does not fix the background for later runs.
-        PrefCache.getInstance(getActivity()).storePref("avatar_index", i);
+        PrefCache.getInstance(getActivity()).storePref("avatar_index", bgIndex);
         // The drawable is resolved by name, e.g. index 3 loads "bg3". The resources bg0 to bg6
         // must exist.
-        ivZoomImage.setImageResource(getResources().getIdentifier("bg" + i, "drawable", getActivity()
+        ivZoomImage.setImageResource(getResources().getIdentifier("bg" + bgIndex, "drawable", getActivity()
         .getPackageName()));
 
     }
@@ -1185,7 +1184,7 @@ public class MyCarFragment extends BaseFragment {
                 bindTips.setText(getActivity().getString(R.string.mycar_no_device));
                 contentView.findViewById(R.id.btn_add_device).setVisibility(View.VISIBLE);
             }
-            LayoutInflater childInflater2 = getLayoutInflater(getArguments());
+            LayoutInflater deviceInflater = getLayoutInflater(getArguments());
             llMyDevicesList.removeAllViews();
             if (equipmentList != null) {
                 if (equipmentList.size() > 0) {
@@ -1193,8 +1192,8 @@ public class MyCarFragment extends BaseFragment {
                     llEmpty.setVisibility(View.GONE);
                     for (int i = 0; i < equipmentList.size(); i++) {
                         final int index = i;
-                        View deviceItem2 = childInflater2.inflate(R.layout.item_my_device, llMyDevicesList, false);
-                        TextView deviceType = (TextView) deviceItem2.findViewById(R.id.tv_hsj);
+                        View deviceItem = deviceInflater.inflate(R.layout.item_my_device, llMyDevicesList, false);
+                        TextView deviceType = (TextView) deviceItem.findViewById(R.id.tv_hsj);
                         String type = equipmentList.get(i).Classify;
                         // Each known Classify code maps to one label string. Any other code keeps
                         // the layout's default text for the row.
@@ -1207,7 +1206,7 @@ public class MyCarFragment extends BaseFragment {
                         } else if (type.equals("2001")) {
                             deviceType.setText(getString(R.string.mycar_device_obd));
                         }
-                        deviceItem2.setOnClickListener(new OnClickListener() {
+                        deviceItem.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent deviceInfo = new Intent(getActivity(), DeviceDetailActivity.class);
@@ -1218,7 +1217,7 @@ public class MyCarFragment extends BaseFragment {
                                 startActivity(deviceInfo);
                             }
                         });
-                        llMyDevicesList.addView(deviceItem2);
+                        llMyDevicesList.addView(deviceItem);
                     }
                 } else {
                     llMyDevicesList.setVisibility(View.GONE);
@@ -1235,12 +1234,12 @@ public class MyCarFragment extends BaseFragment {
 
     private void setDefaultLocation() {
         // Last stored coordinates. The literal defaults apply only when nothing was saved.
-        float ld = PrefCache.getInstance(getActivity()).getFloat("Latitude", 39.932907f);
-        float ld2 = PrefCache.getInstance(getActivity()).getFloat("Longitude", 116.469734f);
+        float latitude = PrefCache.getInstance(getActivity()).getFloat("Latitude", 39.932907f);
+        float longitude = PrefCache.getInstance(getActivity()).getFloat("Longitude", 116.469734f);
         // 设置定位数据
         MyLocationData locData = new MyLocationData.Builder()
-        .latitude(ld)
-        .longitude(ld2).build();
+        .latitude(latitude)
+        .longitude(longitude).build();
 
         locationMapView.getMap().setMyLocationData(locData);
         bigMapView.getMap().setMyLocationData(locData);
@@ -1383,77 +1382,77 @@ public class MyCarFragment extends BaseFragment {
                 startActivity(bindCarIntent);
                 break;
             case R.id.ll_car_number1:
-                Intent intent2 = new Intent(getActivity(), CommonInputActivity.class);
-                intent2.putExtra("title", getString(R.string.fragment_addMainCar_cardNumber));
-                intent2.putExtra("hint", getString(R.string.fragment_addMainCar_cardNumber));
-                startActivity(intent2);
+                Intent plateIntent = new Intent(getActivity(), CommonInputActivity.class);
+                plateIntent.putExtra("title", getString(R.string.fragment_addMainCar_cardNumber));
+                plateIntent.putExtra("hint", getString(R.string.fragment_addMainCar_cardNumber));
+                startActivity(plateIntent);
                 break;
             case R.id.ll_car_remarks:// 备注
-                Intent intent = new Intent(getActivity(), CommonInputActivity.class);
-                intent.putExtra("title", getString(R.string.mycar_remarks));
-                startActivity(intent);
+                Intent remarksIntent = new Intent(getActivity(), CommonInputActivity.class);
+                remarksIntent.putExtra("title", getString(R.string.mycar_remarks));
+                startActivity(remarksIntent);
                 break;
             case R.id.ll_car_illegal:// 违章
                 startActivity(new Intent(getActivity(), IllegalInfoActivity.class));
                 break;
             case R.id.ll_models:// 修改车型
-                Intent intent3 = new Intent(getActivity(), SelectSeriesActivity.class);
+                Intent seriesIntent = new Intent(getActivity(), SelectSeriesActivity.class);
                 // When the car has no stored brand id, the id is looked up by brand name in the
                 // local car table. carType 1 asks the selector for a series, carType 2 for a
                 // model.
                 if (!emptyValidator.checkValidate(brandId)) {
-                    intent3.putExtra("brandName", brandName);
-                    intent3.putExtra("brandId", CarDao.findCarTypeId(brandName));
+                    seriesIntent.putExtra("brandName", brandName);
+                    seriesIntent.putExtra("brandId", CarDao.findCarTypeId(brandName));
                 } else {
-                    intent3.putExtra("brandName", brandName);
-                    intent3.putExtra("brandId", brandId);
+                    seriesIntent.putExtra("brandName", brandName);
+                    seriesIntent.putExtra("brandId", brandId);
                 }
-                intent3.putExtra("carType", 1);
-                startActivity(intent3);
+                seriesIntent.putExtra("carType", 1);
+                startActivity(seriesIntent);
                 break;
 
             case R.id.ll_car:// 修改车型
-                Intent intent1 = new Intent(getActivity(), SelectSeriesActivity.class);
+                Intent modelIntent = new Intent(getActivity(), SelectSeriesActivity.class);
                 if (!emptyValidator.checkValidate(brandId)) {
-                    intent1.putExtra("brandName", brandName);
-                    intent1.putExtra("brandId", CarDao.findCarTypeId(brandName));
+                    modelIntent.putExtra("brandName", brandName);
+                    modelIntent.putExtra("brandId", CarDao.findCarTypeId(brandName));
                 } else {
-                    intent1.putExtra("brandName", brandName);
-                    intent1.putExtra("brandId", brandId);
+                    modelIntent.putExtra("brandName", brandName);
+                    modelIntent.putExtra("brandId", brandId);
                 }
                 // Same fallback as the brand: a missing series id is looked up by series name.
                 if (!emptyValidator.checkValidate(seriesId)) {
-                    intent1.putExtra("seriesName", seriesName);
-                    intent1.putExtra("seriesId", CarDao.findCarSeriesId(seriesName));
+                    modelIntent.putExtra("seriesName", seriesName);
+                    modelIntent.putExtra("seriesId", CarDao.findCarSeriesId(seriesName));
                 } else {
-                    intent1.putExtra("seriesName", seriesName);
-                    intent1.putExtra("seriesId", seriesId);
+                    modelIntent.putExtra("seriesName", seriesName);
+                    modelIntent.putExtra("seriesId", seriesId);
                 }
-                intent1.putExtra("carType", 2);
-                startActivity(intent1);
+                modelIntent.putExtra("carType", 2);
+                startActivity(modelIntent);
                 break;
             case R.id.ll_brand:// 修改车品牌
-                Intent intent4 = new Intent(getActivity(), SelectCarTypeActivity.class);
-                intent4.putExtra("mycarFragment", true);
-                startActivity(intent4);
+                Intent brandIntent = new Intent(getActivity(), SelectCarTypeActivity.class);
+                brandIntent.putExtra("mycarFragment", true);
+                startActivity(brandIntent);
                 break;
             case R.id.tv_frame_label:// vin码
-                Intent in8 = new Intent(getActivity(), CommonInputActivity.class);
-                in8.putExtra("title", getString(R.string.mycar_frame_label));
-                in8.putExtra("valid", ValidatorFactory.createNumberValidate());
-                in8.putExtra("hint", getString(R.string.mycar_addmaincar_number_hint));
-                startActivity(in8);
+                Intent frameIntent = new Intent(getActivity(), CommonInputActivity.class);
+                frameIntent.putExtra("title", getString(R.string.mycar_frame_label));
+                frameIntent.putExtra("valid", ValidatorFactory.createNumberValidate());
+                frameIntent.putExtra("hint", getString(R.string.mycar_addmaincar_number_hint));
+                startActivity(frameIntent);
                 break;
             case R.id.iv_frame_label_hint:// 车架号提示信息
             case R.id.iv_engine_number_hint:// 发动机号信息
                 new DrivingLicenseFragment().show(getActivity().getSupportFragmentManager(), null);
                 break;
             case R.id.tv_engine_number:// 引擎号
-                Intent in9 = new Intent(getActivity(), CommonInputActivity.class);
-                in9.putExtra("title", getString(R.string.mycar_engine_number));
-                in9.putExtra("valid", ValidatorFactory.createNumberValidate());
-                in9.putExtra("hint", getString(R.string.mycar_addmaincar_number_hint1));
-                startActivity(in9);
+                Intent engineIntent = new Intent(getActivity(), CommonInputActivity.class);
+                engineIntent.putExtra("title", getString(R.string.mycar_engine_number));
+                engineIntent.putExtra("valid", ValidatorFactory.createNumberValidate());
+                engineIntent.putExtra("hint", getString(R.string.mycar_addmaincar_number_hint1));
+                startActivity(engineIntent);
                 break;
             case R.id.tv_fuel_label:// 修改汽油类型
                 setTextByArray(1);
@@ -1568,12 +1567,12 @@ public class MyCarFragment extends BaseFragment {
 
         View contentView = View.inflate(getActivity(), R.layout.dialog_verifyphone, null);
         ImageView icon = (ImageView) contentView.findViewById(R.id.icon);
-        TextView id = (TextView) contentView.findViewById(R.id.title);
+        TextView titleView = (TextView) contentView.findViewById(R.id.title);
         final EditText input = (EditText) contentView.findViewById(R.id.input);
         final TextView getVerify = (TextView) contentView.findViewById(R.id.get_verify);
         icon.setImageResource(R.drawable.ic_dialog_unbind);
         getVerify.setVisibility(View.VISIBLE);
-        id.setText(new StringBuilder().append(getString(R.string.relieveCarTitle)).append(homePage.PrimaryCar.PlateNumber)
+        titleView.setText(new StringBuilder().append(getString(R.string.relieveCarTitle)).append(homePage.PrimaryCar.PlateNumber)
                 .toString());
         input.setHint(getString(R.string.input_code));
         verifyButton = getVerify;
