@@ -213,7 +213,7 @@ public class MyCarFragment extends BaseFragment {
                 boolean car_share = PrefCache.getInstance(getActivity()).getBoolean("car_share",
                         false);
                 if (cachedHomePage.PrimaryCar != null && car_share == false) {
-                    setCarInfo1(cachedHomePage, false, 1);
+                    setCarInfoOnTab(cachedHomePage, false, 1);
                 }
             }
             HttpApi.getHomePage(getActivity(), new BaseRequestBean(), new BaseRequestCallback<HomePageRsp>(
@@ -229,7 +229,7 @@ public class MyCarFragment extends BaseFragment {
                     PrefCache.getInstance(getActivity()).clearHomePage();
                     PrefCache.getInstance(getActivity()).setHomePage(homePage);
                     PrefCache.getInstance(getActivity()).storePref("car_share", false);
-                    setCarInfo1(homePage, false, 1);
+                    setCarInfoOnTab(homePage, false, 1);
                 }
 
             });
@@ -240,7 +240,7 @@ public class MyCarFragment extends BaseFragment {
             if (PrefCache.getInstance(getActivity()).getHomePage() != null) {
                 HomePageRsp cachedHomePage = PrefCache.getInstance(getActivity()).getHomePage();
                 if (cachedHomePage != null) {
-                    setCarInfo1(cachedHomePage, false, 3);
+                    setCarInfoOnTab(cachedHomePage, false, 3);
                 }
             }
             HttpApi.getHomePage(getActivity(), new BaseRequestBean(), new BaseRequestCallback<HomePageRsp>(
@@ -255,7 +255,7 @@ public class MyCarFragment extends BaseFragment {
                 public void onSuccess(HomePageRsp homePage) {
                     PrefCache.getInstance(getActivity()).clearHomePage();
                     PrefCache.getInstance(getActivity()).setHomePage(homePage);
-                    setCarInfo1(homePage, false, 3);
+                    setCarInfoOnTab(homePage, false, 3);
 
                 }
 
@@ -273,7 +273,7 @@ public class MyCarFragment extends BaseFragment {
                 public void onSuccess(HomePageRsp homePage) {
                     PrefCache.getInstance(getActivity()).clearHomePage();
                     PrefCache.getInstance(getActivity()).setHomePage(homePage);
-                    setCarInfo1(homePage, false, 2);
+                    setCarInfoOnTab(homePage, false, 2);
 
                 }
             });
@@ -472,7 +472,7 @@ public class MyCarFragment extends BaseFragment {
     }
 
     /** 切换tab与itemTab共用切换 */
-    private void setCarInfo1(HomePageRsp homePage, boolean defaultChanged, int type) {
+    private void setCarInfoOnTab(HomePageRsp homePage, boolean defaultChanged, int type) {
         // Same loading rules as setCarInfo, but the tab to show is given by type (1 info, 2
         // garage, 3 devices) instead of being read from the underlines.
         this.homePage = homePage;
