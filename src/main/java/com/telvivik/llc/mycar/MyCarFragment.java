@@ -806,8 +806,7 @@ public class MyCarFragment extends BaseFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics); // 获取屏幕大小
         int screenWidth = displayMetrics.widthPixels;
         // Header height is two thirds of the screen width, e.g. 1080 px wide gives 720 px.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(screenWidth, (int) (2.0F * (screenWidth / 3.0F)));
-        scrollView.setHeaderLayoutParams(localObject);
+        scrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(screenWidth, (int) (2.0F * (screenWidth / 3.0F))));
 
         vipView = (ImageView) headView.findViewById(R.id.iv_user_vip);
         messageCountView = (TextView) headView.findViewById(R.id.tv_message_count);
