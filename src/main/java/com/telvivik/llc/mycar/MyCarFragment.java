@@ -285,7 +285,7 @@ public class MyCarFragment extends BaseFragment {
             int unReadCount = unReadSystemCount + unReadFeedbackCount;
             if (unReadCount > 0) {
                 messageCountView.setVisibility(View.VISIBLE);
-                messageCountView.setText(new StringBuilder().append(unReadCount).toString());
+                messageCountView.setText(String.valueOf(unReadCount));
             } else {
                 messageCountView.setVisibility(View.GONE);
             }
@@ -733,7 +733,7 @@ public class MyCarFragment extends BaseFragment {
                 cancelShareRequest.CarId = homePage.PrimaryCar.CarId;
                 cancelShareRequest.PersonId = personId;
                 // The request takes the car type as text, e.g. Type 1 becomes "1".
-                cancelShareRequest.Type = new StringBuilder().append(homePage.PrimaryCar.Type).toString();
+                cancelShareRequest.Type = String.valueOf(homePage.PrimaryCar.Type);
                 HttpApi.cancelShare(getActivity(), cancelShareRequest, new BaseRequestCallback<BaseResponseBean>(
                         getActivity(), true, true) {
 
@@ -936,7 +936,7 @@ public class MyCarFragment extends BaseFragment {
 
             if (illegalList.size() > 0 && illegalList != null) {
                 illegalCountView.setVisibility(View.VISIBLE);
-                illegalCountView.setText(new StringBuilder().append(illegalList.size()).toString());
+                illegalCountView.setText(String.valueOf(illegalList.size()));
             } else {
                 illegalCountView.setVisibility(View.GONE);
             }
@@ -1139,7 +1139,7 @@ public class MyCarFragment extends BaseFragment {
                         PrefCache.getInstance(getActivity()).storePref("car_share", true);
                         TeamQrCodeDialog.newInstance(
                                 homePage.SecondaryCar.get(position).PlateNumber,
-                                "file:///"+ QrCodeUtils.createQrCodeImage(new StringBuilder().append(homePage.SecondaryCar.get(position).CarId).append("&").append(UserSession.getUserID(getActivity())).toString()),
+                                "file:///"+ QrCodeUtils.createQrCodeImage(homePage.SecondaryCar.get(position).CarId + "&" + UserSession.getUserID(getActivity())),
                                 getActivity().getString(R.string.fragment_carQRCode_message)).show(getChildFragmentManager(), null);
                     }
                 });
@@ -1468,7 +1468,7 @@ public class MyCarFragment extends BaseFragment {
                     // user's id is sent as PersonId. removeOtherCarDialog sends another sharer's
                     // id instead.
                     cancelShareRequest.PersonId = UserSession.getUserID(getActivity());
-                    cancelShareRequest.Type = new StringBuilder().append(homePage.PrimaryCar.Type).toString();
+                    cancelShareRequest.Type = String.valueOf(homePage.PrimaryCar.Type);
                     HttpApi.cancelShare(getActivity(), cancelShareRequest, new BaseRequestCallback<BaseResponseBean>(
                             getActivity(), false, true) {
 
@@ -1571,8 +1571,7 @@ public class MyCarFragment extends BaseFragment {
         final TextView getVerify = (TextView) contentView.findViewById(R.id.get_verify);
         icon.setImageResource(R.drawable.ic_dialog_unbind);
         getVerify.setVisibility(View.VISIBLE);
-        titleView.setText(new StringBuilder().append(getString(R.string.relieveCarTitle)).append(homePage.PrimaryCar.PlateNumber)
-                .toString());
+        titleView.setText(getString(R.string.relieveCarTitle) + homePage.PrimaryCar.PlateNumber);
         input.setHint(getString(R.string.input_code));
         verifyButton = getVerify;
         // The dialog is rebuilt on every open, but the countdown lives in the fragment. An open
@@ -1645,8 +1644,7 @@ public class MyCarFragment extends BaseFragment {
                 // as typed.
                 if (TextUtils.isEmpty(input.getText().toString().trim())) {
                     Toast.makeText(getActivity(),
-                            new StringBuilder().append(getString(R.string.code))
-                            .append(getString(R.string.toast_not_null)).toString(),
+                            getString(R.string.code) + getString(R.string.toast_not_null),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     RelieveCarsRequest relieveCarsRequest = new RelieveCarsRequest();
