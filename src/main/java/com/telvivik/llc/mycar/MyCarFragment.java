@@ -109,7 +109,7 @@ public class MyCarFragment extends BaseFragment {
     private int currentTab = 1; // 当前选项卡是第几个
     private List<HomePageRsp.IllegalList> illegalList = new ArrayList<HomePageRsp.IllegalList>();
     private HomePageRsp homePage; // 车辆主页信息实体类
-    private List<com.telvivik.llc.mycar.bean.HomePageRsp.EquipmentList> equipmentList = new ArrayList<HomePageRsp.EquipmentList>();
+    private List<HomePageRsp.EquipmentList> equipmentList = new ArrayList<HomePageRsp.EquipmentList>();
     private BaseValidate emptyValidator = new NotEmptyValidate(); // 非空校验验证器
 
     private ImageView illegalNextIcon;// 违章标识
