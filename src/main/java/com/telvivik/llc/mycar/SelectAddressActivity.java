@@ -136,9 +136,10 @@ public class SelectAddressActivity extends BaseActivity {
                                         });
                                     }
                                 });
-                                // -1 is MATCH_PARENT for width and height. true makes the popup
-                                // focusable, so it takes input over the activity.
-                                cityPopup = new PopupWindow(parentView, -1, -1, true);
+                                // Full screen; true makes the popup focusable, so it takes input
+                                // over the activity.
+                                cityPopup = new PopupWindow(parentView, ViewGroup.LayoutParams.MATCH_PARENT,
+                                        ViewGroup.LayoutParams.MATCH_PARENT, true);
                                 cityPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                                 cityPopup.setBackgroundDrawable(new ColorDrawable());
                                 // A tap on the popup's root, outside its list, closes only this
@@ -154,7 +155,8 @@ public class SelectAddressActivity extends BaseActivity {
                     });
                     // Assigned after the listener is built, but the listener only reads
                     // provincePopup when a click happens, by which time it is set.
-                    provincePopup = new PopupWindow(parentView, -1, -1, true);
+                    provincePopup = new PopupWindow(parentView, ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT, true);
                     provincePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     provincePopup.setBackgroundDrawable(new ColorDrawable());
                     parentView.setOnClickListener(new View.OnClickListener() {
