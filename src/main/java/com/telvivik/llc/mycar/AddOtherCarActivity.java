@@ -110,16 +110,16 @@ public class AddOtherCarActivity extends BaseActivity {
 							// "&" the whole text is QRCode and PersonId stays unset.
 							if (text.contains("llc") || text.contains("LLC")) {
 								if (text.contains("&")) {
-									String num1 = text.substring(0, text.indexOf("&"));
-									String num2 = text.substring(text.indexOf("&") + 1);
+									String firstPart = text.substring(0, text.indexOf("&"));
+									String secondPart = text.substring(text.indexOf("&") + 1);
 
-									Log.i("截取字符串", num1 + ";" + num2);
-									if (num1.contains("llc") || num1.contains("LLC")) {
-										addSecondaryCarRequest.QRCode = num1;
-										addSecondaryCarRequest.PersonId = num2;
+									Log.i("截取字符串", firstPart + ";" + secondPart);
+									if (firstPart.contains("llc") || firstPart.contains("LLC")) {
+										addSecondaryCarRequest.QRCode = firstPart;
+										addSecondaryCarRequest.PersonId = secondPart;
 									} else {
-										addSecondaryCarRequest.QRCode = num2;
-										addSecondaryCarRequest.PersonId = num1;
+										addSecondaryCarRequest.QRCode = secondPart;
+										addSecondaryCarRequest.PersonId = firstPart;
 									}
 								} else if (text.contains("llc") || text.contains("LLC")) {
 									addSecondaryCarRequest.QRCode = text;
