@@ -51,7 +51,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final CarType carType = carTypes.get(position);
 		ViewHolder viewHolder = null;
 		if (view == null) {
