@@ -96,7 +96,7 @@ public class SelectCarTypeActivity extends BaseActivity {
                 String name = brand.getName();
                 // A brand matches if the query appears anywhere in its name, or if its pinyin
                 // starts with the query. Both checks are case-sensitive.
-                if (name.indexOf(text.toString()) != -1 || pinyinHelper.toPinyin(name).startsWith(text.toString())) {
+                if (name.indexOf(text) != -1 || pinyinHelper.toPinyin(name).startsWith(text)) {
                     filteredList.add(brand);
                 }
             }
