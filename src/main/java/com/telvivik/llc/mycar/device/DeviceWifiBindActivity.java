@@ -6,9 +6,9 @@ import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -71,16 +71,12 @@ public class DeviceWifiBindActivity extends BaseActivity {
             emptyText.setVisibility(View.GONE);
             LayoutInflater layoutInflater = getLayoutInflater();
 
-            LinearLayout deviceLayout = deviceListLayout;
-
             for (int i = 0; i < deviceList.size(); i++) {
                 final BindInfo bindInfo = deviceList.get(i);
                 // WIFI1添加布局装入layout
-                ViewGroup item_view = deviceLayout;
-                LayoutInflater mInflater = layoutInflater;
                 // The parent is passed so the layout params apply. attachToRoot is false because
                 // addView below attaches the row exactly once.
-                View view = mInflater.inflate(R.layout.item_device_uuid, item_view, false);
+                View view = layoutInflater.inflate(R.layout.item_device_uuid, deviceListLayout, false);
 
                 TextView textView = (TextView) view.findViewById(R.id.tv_device_uuid);
                 TextView stateText = (TextView) view.findViewById(R.id.tv_bind_state);
@@ -119,7 +115,7 @@ public class DeviceWifiBindActivity extends BaseActivity {
                         bindDeviceDialog(bindInfo.getUuid());
                     }
                 });
-                deviceLayout.addView(view);
+                deviceListLayout.addView(view);
             }
         } else {
             deviceListLayout.setVisibility(View.GONE);
@@ -154,8 +150,7 @@ public class DeviceWifiBindActivity extends BaseActivity {
             }
         });
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // 17 equals Gravity.CENTER, the same placement as the unbind popup.
-        popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     @Override
