@@ -60,18 +60,18 @@ public class DeviceDetailActivity extends BaseActivity {
      * "123******9012". Shorter strings keep the last 3, e.g. "1234567" -> "123******567" and
      * "12345" -> "123******345", where head and tail overlap.
      */
-    private String maskPassword(String password) {
+    private String maskId(String id) {
 
-        String newPassword;
+        String maskedId;
 
         // This condition reduces to length > 8.
-        if (password.length() > 6 && (password.length() <= 6 || password.length() > 8)) {
-            newPassword = password.substring(0, 3) + "******" + password.substring(password.length() - 4);
+        if (id.length() > 6 && (id.length() <= 6 || id.length() > 8)) {
+            maskedId = id.substring(0, 3) + "******" + id.substring(id.length() - 4);
         } else {
-            newPassword = password.substring(0, 3) + "******" + password.substring(password.length() - 3);
+            maskedId = id.substring(0, 3) + "******" + id.substring(id.length() - 3);
         }
 
-        return newPassword;
+        return maskedId;
     }
 
     private void refreshDate() {
@@ -98,7 +98,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 deviceTypeText.setText(t.EquipmentType);
-                bindNumberText.setText(maskPassword(t.EquipmentId));
+                bindNumberText.setText(maskId(t.EquipmentId));
                 bindTimeText.setText(t.BandingTime);
                 // OnlineStat 0 means offline; every other value is shown as online.
                 onlineStateText.setText(t.OnlineStat == 0 ? getString(R.string.deviceinfo_offline) : getString(R.string.deviceinfo_online));
