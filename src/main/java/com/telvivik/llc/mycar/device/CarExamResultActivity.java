@@ -1,6 +1,7 @@
 package com.telvivik.llc.mycar.device;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -64,10 +65,9 @@ public class CarExamResultActivity extends BaseActivity {
 	}
 
 	private void checkReport() {
-		BaseRequestBean request = new BaseRequestBean();
 		HttpApi.checkReport(
 				activity,
-				request,
+				new BaseRequestBean(),
 				new BaseRequestCallback<CheckReportResponse>(activity, true,
 						true) {
 
@@ -102,7 +102,7 @@ public class CarExamResultActivity extends BaseActivity {
 									SpannableString warm = new SpannableString(
 											getString(R.string.carFaultTip_warn));
 									warm.setSpan(new ForegroundColorSpan(
-											0xFFFF0000), 0, warm.length(),
+											Color.RED), 0, warm.length(),
 											Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									faultCountText
 											.setText(getString(
