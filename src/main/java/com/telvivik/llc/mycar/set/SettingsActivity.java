@@ -63,8 +63,8 @@ public class SettingsActivity extends BaseActivity {
         SelectTrackPasswordRequest req = new SelectTrackPasswordRequest();
         HttpApi.selectTrackPassword(activity, req, new BaseRequestCallback<SelectTrackPasswordRsp>(activity, false, false) {
             @Override
-            public void onFailure(HttpException paramHttpException, String paramString) {
-                super.onFailure(paramHttpException, paramString);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 if (progressDialog != null) {
                     if (progressDialog.isDialogShowing()) {
                         progressDialog.dismiss();
@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException paramHttpException, String paramString) {
+            public void onFailure(HttpException error, String msg) {
                 // Defaults used when the settings cannot be fetched: system and APP messages on,
                 // SMS only for VIP users, track password off. They are cached, so the next open
                 // starts from them.
@@ -155,8 +155,8 @@ public class SettingsActivity extends BaseActivity {
             // A failed request always leaves the switch closed with Statu 0, whichever status was
             // asked for.
             @Override
-            public void onFailure(HttpException paramHttpException, String paramString) {
-                super.onFailure(paramHttpException, paramString);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 if (progressDialog != null) {
                     if (progressDialog.isDialogShowing()) {
                         progressDialog.dismiss();
@@ -448,8 +448,8 @@ public class SettingsActivity extends BaseActivity {
 
             // On failure nothing is cleared, so the user stays logged in.
             @Override
-            public void onFailure(HttpException paramHttpException, String paramString) {
-                super.onFailure(paramHttpException, paramString);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
 
             @Override
