@@ -80,9 +80,9 @@ public class MyTeamActivity extends BaseActivity {
 				getString(R.string.menu_myteam_join), new ScanCallback() {
 
 					@Override
-					public void onScanSuccess(ScanResult obj) {
-						Logger.e(obj.getContent());
-						onScanQRCode(obj);
+					public void onScanSuccess(ScanResult result) {
+						Logger.e(result.getContent());
+						onScanQRCode(result);
 					}
 
 					@Override
@@ -347,7 +347,7 @@ public class MyTeamActivity extends BaseActivity {
 						.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View contentView) {
+							public void onClick(View v) {
 								menuPopup.dismiss();
 								startActivityForResult(
 										new Intent(MyTeamActivity.this,
@@ -358,7 +358,7 @@ public class MyTeamActivity extends BaseActivity {
 						.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View contentView) {
+							public void onClick(View v) {
 								menuPopup.dismiss();
 								addTeam();
 							}
