@@ -141,8 +141,8 @@ public class MessageInfoActivity extends BaseActivity {
                     lvMessages.setAdapter(adapter);
                     if (!refreshing) {
                         if (page != 1) {
-                            int total = ((ListView) lvMessages.getRefreshableView()).getCount();
-                            ((ListView) lvMessages.getRefreshableView()).setSelection(total - 1);
+                            int total = lvMessages.getRefreshableView().getCount();
+                            lvMessages.getRefreshableView().setSelection(total - 1);
                         }
                     }
                 }

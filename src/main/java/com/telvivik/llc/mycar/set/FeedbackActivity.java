@@ -311,7 +311,7 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ReplyHolder holder;
-			b r = (b) conversation.a().get(position);
+			b r = conversation.a().get(position);
 			// Recycled rows reuse the holder stored in their tag instead of inflating again.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(FeedbackActivity.this).inflate(
