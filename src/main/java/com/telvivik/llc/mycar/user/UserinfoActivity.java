@@ -427,7 +427,7 @@ public class UserinfoActivity extends BaseActivity {
 									}
 									// BindActivity gets the code that was just accepted for the
 									// current phone, under "OldCode".
-									Intent intent = new Intent(new Intent(activity, BindActivity.class));
+									Intent intent = new Intent(activity, BindActivity.class);
 									intent.putExtra("OldCode", checkReq.Code);
 									startActivity(intent);
 									mPopupWindow.dismiss();
