@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,9 +40,9 @@ public class ResetBindPwdActivity extends BaseActivity {
     private void sureToChange() {
         final View view = View.inflate(this, R.layout.dialog_change_car, null);
         ((TextView) view.findViewById(R.id.tv_title)).setText(getString(R.string.deviceinfo_pwd_reset));
-        // Width and height of -1 are MATCH_PARENT, so the popup's view covers the whole window.
-        // The last argument makes it focusable.
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+        // The popup's view covers the whole window. The last argument makes it focusable.
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
         // The view fills the window, so a tap anywhere on it, including outside the dialog box,
         // closes the popup.
         view.setOnClickListener(new View.OnClickListener() {
