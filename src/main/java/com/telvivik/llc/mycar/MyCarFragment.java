@@ -1591,8 +1591,8 @@ public class MyCarFragment extends BaseFragment {
             public void onClick(View v) {
                 FetchValidCodeRequest request = new FetchValidCodeRequest();
                 request.Phone = UserSession.getUserPhone(getActivity());
-                request.Type = 1;
-                request.BizType = 8006;
+                request.Type = FetchValidCodeRequest.TYPE_REGISTER;
+                request.BizType = FetchValidCodeRequest.TYPE_NEW_RELEIVE_CAR;
                 HttpApi.fetchValidCode(getActivity(), request, new BaseRequestCallback<BaseResponseBean>(getActivity(), true, true) {
 
                     @Override

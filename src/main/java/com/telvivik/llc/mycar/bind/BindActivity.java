@@ -65,8 +65,8 @@ public class BindActivity extends BaseActivity implements TextWatcher {
 	public void onGetVerifyCode(View view) {
 		FetchValidCodeRequest request = new FetchValidCodeRequest();
 		request.Phone = phoneInput.getText().toString();
-		request.BizType = 8007;
-		request.Type = 1;
+		request.BizType = FetchValidCodeRequest.TYPE_NEW_BIND_NEW_PHONE;
+		request.Type = FetchValidCodeRequest.TYPE_REGISTER;
 		HttpApi.fetchValidCode(activity, request,
 				new BaseRequestCallback<BaseResponseBean>(activity, true, true) {
 

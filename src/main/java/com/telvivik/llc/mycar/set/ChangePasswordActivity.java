@@ -305,8 +305,8 @@ public class ChangePasswordActivity extends BaseActivity {
 	@OnClick(R.id.tv_get_verifyCode)
 	public void onGetVerifyCode(View view) {
 		final FetchValidCodeRequest request = new FetchValidCodeRequest();
-		request.Type = 1;
-		request.BizType = 8004;
+		request.Type = FetchValidCodeRequest.TYPE_REGISTER;
+		request.BizType = FetchValidCodeRequest.TYPE_NEW_CHANGE_PWD;
 		request.Phone = UserSession.getUserPhone(activity);
 		if (TextUtils.isEmpty(request.Phone)) {
 			Toast.makeText(activity,

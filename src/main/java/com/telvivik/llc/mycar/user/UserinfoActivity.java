@@ -459,8 +459,8 @@ public class UserinfoActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						final FetchValidCodeRequest request = new FetchValidCodeRequest();
-						request.Type = 1;
-						request.BizType = 8005;
+						request.Type = FetchValidCodeRequest.TYPE_REGISTER;
+						request.BizType = FetchValidCodeRequest.TYPE_NEW_BIND_NEW_PHONE_OLDCODE;
 						request.Phone = UserSession.getUserPhone(activity);
 
 						HttpApi.fetchValidCode(activity, request, new BaseRequestCallback<BaseResponseBean>(activity, true, true) {
